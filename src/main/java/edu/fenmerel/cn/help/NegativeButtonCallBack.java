@@ -1,0 +1,9 @@
+package edu.fenmerel.cn.help;
+
+/**
+ * One-button dialog callback.
+ */
+public interface NegativeButtonCallBack {
+    void onPositive();
+
+}

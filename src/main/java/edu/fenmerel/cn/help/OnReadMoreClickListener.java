@@ -1,0 +1,10 @@
+package edu.fenmerel.cn.help;
+
+/**
+ * Callbacks fired when text is expanded or folded.
+ */
+public interface OnReadMoreClickListener {
+    void onExpand();
+
+    void onFold();
+}
