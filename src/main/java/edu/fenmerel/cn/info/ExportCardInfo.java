@@ -1,0 +1,42 @@
+package edu.fenmerel.cn.info;
+
+import java.util.List;
+
+/**
+ * One page of card exports.
+ */
+public class ExportCardInfo {
+
+    private boolean hasnext;
+    private List<RetListInfo> retlist;
+
+    public boolean isHasnext() {
+        return hasnext;
+    }
+
+    public List<RetListInfo> getRetlist() {
+        return retlist;
+    }
+
+    /**
+     * One export: count, time and the exported cards.
+     */
+    public static class RetListInfo {
+
+        private int nums;
+        private String created_at;
+        private List<CardItems> cards;
+
+        public int getNums() {
+            return nums;
+        }
+
+        public String getCreated_at() {
+            return created_at;
+        }
+
+        public List<CardItems> getCards() {
+            return cards;
+        }
+    }
+}
