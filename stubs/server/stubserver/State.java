@@ -169,16 +169,25 @@ public class State {
 
     // ---- seed file ----------------------------------------------------------------------------
 
-    /** -Dstubserver.data=<file>, else classpath stubserver/data.json, else the file by the sources. */
+    /** -Dstubserver.data=<file>, else stubserver/data.json (see loadJson). */
     static JsonObject loadSeed() {
         try {
             String prop = System.getProperty("stubserver.data");
             if (prop != null) return parse(Files.readString(Path.of(prop)));
-            try (InputStream in = State.class.getResourceAsStream("/stubserver/data.json")) {
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return loadJson("data.json");
+    }
+
+    /** A data file of the stand-in: classpath stubserver/NAME, else the file by the sources. */
+    public static JsonObject loadJson(String name) {
+        try {
+            try (InputStream in = State.class.getResourceAsStream("/stubserver/" + name)) {
                 if (in != null) return parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             }
             for (Path dir = Path.of("").toAbsolutePath(); dir != null; dir = dir.getParent()) {
-                for (String rel : new String[] {"stubserver/data.json", "stubs/server/stubserver/data.json"}) {
+                for (String rel : new String[] {"stubserver/" + name, "stubs/server/stubserver/" + name}) {
                     Path p = dir.resolve(rel);
                     if (Files.isRegularFile(p)) return parse(Files.readString(p));
                 }
@@ -186,7 +195,7 @@ public class State {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        throw new IllegalStateException("stubserver/data.json not found (classpath or stubs/server/stubserver/)");
+        throw new IllegalStateException("stubserver/" + name + " not found (classpath or stubs/server/stubserver/)");
     }
 
     private static JsonObject parse(String s) {
