@@ -4,15 +4,16 @@ import android.app.Activity;
 import android.view.WindowManager;
 
 /**
- * Dims the screen behind a popup window and lights it up again.
+ * The popup windows dim the screen behind them when they show (lightUp) and restore it when they
+ * close (lightOff).
  */
 public class ViewUtils {
 
-    public static void lightOff(Activity activity) {
+    public static void lightUp(Activity activity) {
         setAlpha(activity, 0.5f);
     }
 
-    public static void lightUp(Activity activity) {
+    public static void lightOff(Activity activity) {
         setAlpha(activity, 1f);
     }
 
