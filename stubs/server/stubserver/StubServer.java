@@ -37,7 +37,6 @@ public class StubServer {
 
     public StubServer() {
         AuthApi.register(this);
-        // later: XxxApi.register(this);
     }
 
     // ---- registration -------------------------------------------------------------------------
@@ -118,6 +117,7 @@ public class StubServer {
             String path = trim(req.path);
             Handler h = byAction.get(path + "#" + req.param("action"));
             if (h == null) h = byPath.get(path);
+            if (h == null && path.startsWith(FilesApi.PREFIX)) h = FilesApi::serve;
             JsonObject out;
             int status = 200;
             if (h == null) {
