@@ -1,0 +1,124 @@
+// Stand-in for the app's backend (which can't be had), used by the tests and the start command.
+// Goods orders (student/order/ get_order_list, order_detail) and the sales of the logged-in user
+// (student/stats/ getcmasterorders), seeded from stubserver/orders.json.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
+
+import static stubserver.StubServer.fail;
+import static stubserver.StubServer.ok;
+
+final class OrdersApi {
+
+    static final int PAGE_SIZE = 10;
+
+    private final StubServer server;
+    /** The seeded orders: buyer and seller are the users' mobiles; thumb and wechat file names. */
+    private final List<JsonObject> orders = new ArrayList<>();
+
+    private OrdersApi(StubServer server) {
+        this.server = server;
+        for (JsonElement e : State.loadJson("orders.json").getAsJsonArray("orders")) {
+            orders.add(e.getAsJsonObject());
+        }
+        orders.sort(Comparator.comparing((JsonObject o) -> o.get("created_at").getAsString()).reversed());
+    }
+
+    static void register(StubServer s) {
+        OrdersApi api = new OrdersApi(s);
+        s.on("student/order", "get_order_list", api::orderList);
+        s.on("student/order", "order_detail", api::orderDetail);
+        s.on("student/stats", "getcmasterorders", api::saleList);
+    }
+
+    /** GET page: the user's orders, newest first, as OrderListInfo in data. */
+    JsonObject orderList(Req req) {
+        String mobile = req.user().mobile;
+        JsonArray rows = new JsonArray();
+        boolean hasnext = page(o -> mobile.equals(o.get("buyer").getAsString()), req.intParam("page", 1), o -> {
+            JsonObject row = new JsonObject();
+            row.add("id", o.get("id"));
+            row.add("created_at", o.get("created_at"));
+            row.add("sku__name", o.get("sku__name"));
+            row.add("sku__live_goods__goods__name", o.get("goods_name"));
+            row.addProperty("sku__live_goods__goods__thumb", thumb(o));
+            row.add("charge", o.get("charge"));
+            rows.add(row);
+        });
+        JsonObject out = ok();
+        out.add("data", pageJson(hasnext, rows));
+        return out;
+    }
+
+    /** GET order_no (the order's id, as the list gives it): one order of the user, OrderDetailInfo. */
+    JsonObject orderDetail(Req req) {
+        String mobile = req.user().mobile;
+        long id = req.longParam("order_no", -1);
+        for (JsonObject o : orders) {
+            if (o.get("id").getAsLong() == id && mobile.equals(o.get("buyer").getAsString())) {
+                JsonObject data = o.deepCopy();
+                data.remove("id");
+                data.remove("buyer");
+                data.remove("seller");
+                data.addProperty("thumb", thumb(o));
+                data.addProperty("wechat", FilesApi.url(server, o.get("wechat").getAsString()));
+                JsonObject out = ok();
+                out.add("data", data);
+                return out;
+            }
+        }
+        return fail(1, "订单不存在");
+    }
+
+    /** GET page: the goods the user sold, newest first, as SaleListInfo (its text is "message"). */
+    JsonObject saleList(Req req) {
+        String mobile = req.user().mobile;
+        JsonArray rows = new JsonArray();
+        boolean hasnext = page(o -> mobile.equals(o.get("seller").getAsString()), req.intParam("page", 1), o -> {
+            State.User buyer = server.state().userByMobile(o.get("buyer").getAsString());
+            JsonObject row = new JsonObject();
+            row.addProperty("user__nick_name", buyer == null ? "" : buyer.nick_name);
+            row.addProperty("user__avatar", buyer == null ? "" : buyer.avatar);
+            row.add("created_at", o.get("created_at"));
+            row.add("charge", o.get("charge"));
+            rows.add(row);
+        });
+        JsonObject out = ok();
+        out.addProperty("message", out.get("msg").getAsString());
+        out.add("data", pageJson(hasnext, rows));
+        return out;
+    }
+
+    /** Hands the rows of one page (1-based) of the matching orders to each; true if more follow. */
+    private boolean page(Predicate<JsonObject> match, int page, Consumer<JsonObject> each) {
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject o : orders) {
+            if (match.test(o)) mine.add(o);
+        }
+        int from = Math.max(0, (page - 1) * PAGE_SIZE);
+        for (int i = from; i < Math.min(mine.size(), from + PAGE_SIZE); i++) each.accept(mine.get(i));
+        return from + PAGE_SIZE < mine.size();
+    }
+
+    private static JsonObject pageJson(boolean hasnext, JsonArray rows) {
+        JsonObject data = new JsonObject();
+        data.addProperty("hasnext", hasnext);
+        data.add("retlist", rows);
+        return data;
+    }
+
+    /** The goods thumb as the app stores it: a JSON string holding the image's url. */
+    private String thumb(JsonObject o) {
+        JsonObject t = new JsonObject();
+        t.addProperty("url", FilesApi.url(server, o.get("thumb").getAsString()));
+        return t.toString();
+    }
+}
