@@ -166,7 +166,7 @@ public class SetAppNameActivity extends BaseMVPActivity<HomeContract.HomeView, H
         String phone = mEtContent.getText().toString();
         // The digest covers the phone number wrapped in fixed text, so it must be built from the
         // same string sent as the phone argument.
-        String md5 = MD5Util.ObtainMD5String("<SMS_SIGN_PREFIX>" + phone + "<SMS_SIGN_SUFFIX>");
+        String md5 = MD5Util.ObtainMD5String("yjyx_" + phone + "_smssign");
 
         NetApi.toSubscribe(RetrofitFactory.getInstance().API().sendcode(
                 phone, "MCHANGEPHONE", md5, mcc
