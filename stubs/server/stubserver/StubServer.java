@@ -38,6 +38,7 @@ public class StubServer {
     public StubServer() {
         AuthApi.register(this);
         OrdersApi.register(this);
+        SettingApi.register(this);
     }
 
     // ---- registration -------------------------------------------------------------------------
