@@ -1,7 +1,9 @@
 package edu.fenmerel.cn.common;
 
 import android.app.Application;
+import android.content.Context;
 
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zenbetec.base.view.LoginActivityManager;
@@ -19,6 +21,8 @@ public class MyApplication extends Application {
 
     public static IWXAPI mWXapi;
 
+    private HttpProxyCacheServer proxy;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -29,6 +33,17 @@ public class MyApplication extends Application {
 
     public static MyApplication getMyApplication() {
         return myApplication;
+    }
+
+    /**
+     * The video cache proxy, one per application.
+     */
+    public static HttpProxyCacheServer getProxy(Context context) {
+        MyApplication app = (MyApplication) context.getApplicationContext();
+        if (app.proxy == null) {
+            app.proxy = new HttpProxyCacheServer(app);
+        }
+        return app.proxy;
     }
 
     /**

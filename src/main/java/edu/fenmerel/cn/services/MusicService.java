@@ -158,9 +158,9 @@ public class MusicService extends Service {
 
     private void startForeground() {
         Intent intent = new Intent(this, MainActivity.class);
-        // FLAG_CANCEL_CURRENT replaces any earlier PendingIntent with the same request code 0. It
-        // sets neither FLAG_IMMUTABLE nor FLAG_MUTABLE.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        // FLAG_CANCEL_CURRENT replaces any earlier PendingIntent with the same request code 0.
+        // FLAG_IMMUTABLE is required from target SDK 31.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification builder = getNotification(pendingIntent);
         startForeground(NOTIFICATION_ID, builder);
     }
