@@ -1,0 +1,652 @@
+// Stand-in for GSYVideoPlayer (not served; a player, so no media): the control layer. The
+// controls are looked up by the library's id names in the player's layout (start, thumb,
+// surface_container, fullscreen, back, layout_top, layout_bottom, progress, current, total,
+// bottom_progressbar, lock_screen, loading, title); start, thumb, surface_container, fullscreen
+// and back are made in code when the layout has none. Progress is shown every 300 ms while
+// playing or paused.
+package com.shuyu.gsyvideoplayer.video.base;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
+import com.shuyu.gsyvideoplayer.listener.GSYVideoProgressListener;
+import com.shuyu.gsyvideoplayer.utils.CommonUtil;
+
+import java.io.File;
+
+public abstract class GSYVideoControlView extends GSYVideoView implements View.OnClickListener, View.OnTouchListener, SeekBar.OnSeekBarChangeListener {
+
+    private static final int PROGRESS_INTERVAL = 300;
+
+    protected int mSeekTimePosition;
+    protected int mShrinkImageRes = -1;
+    protected int mEnlargeImageRes = -1;
+    protected int mDismissControlTime = 2500;
+    protected float mSeekRatio = 1;
+    protected boolean mTouchingProgressBar = false;
+    protected boolean mHideKey = true;
+    protected boolean mNeedShowWifiTip = true;
+    protected boolean mIsTouchWiget = true;
+    protected boolean mIsTouchWigetFull = true;
+    protected boolean mThumbPlay;
+    protected boolean mLockCurScreen;
+    protected boolean mNeedLockFull;
+    protected boolean mPostProgress = false;
+    protected boolean mPostDismiss = false;
+
+    protected View mStartButton;
+    protected View mThumbImageView;
+    protected View mLoadingProgressBar;
+    protected SeekBar mProgressBar;
+    protected ImageView mFullscreenButton;
+    protected ImageView mBackButton;
+    protected ImageView mLockScreen;
+    protected TextView mCurrentTimeTextView, mTotalTimeTextView;
+    protected TextView mTitleTextView;
+    protected ViewGroup mTopContainer, mBottomContainer;
+    protected RelativeLayout mThumbImageViewLayout;
+    protected ProgressBar mBottomProgressBar;
+    protected GSYVideoProgressListener mGSYVideoProgressListener;
+
+    public GSYVideoControlView(@NonNull Context context) {
+        super(context);
+    }
+
+    public GSYVideoControlView(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public GSYVideoControlView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public GSYVideoControlView(Context context, Boolean fullFlag) {
+        super(context, fullFlag);
+    }
+
+    @Override
+    protected void init(Context context) {
+        super.init(context);
+        mStartButton = findByName("start");
+        mTitleTextView = (TextView) findByName("title");
+        mBackButton = (ImageView) findByName("back");
+        mFullscreenButton = (ImageView) findByName("fullscreen");
+        mProgressBar = (SeekBar) findByName("progress");
+        mCurrentTimeTextView = (TextView) findByName("current");
+        mTotalTimeTextView = (TextView) findByName("total");
+        mBottomContainer = (ViewGroup) findByName("layout_bottom");
+        mTopContainer = (ViewGroup) findByName("layout_top");
+        mBottomProgressBar = (ProgressBar) findByName("bottom_progressbar");
+        mThumbImageViewLayout = (RelativeLayout) findByName("thumb");
+        mLockScreen = (ImageView) findByName("lock_screen");
+        mLoadingProgressBar = findByName("loading");
+        makeMissingControls(context);
+
+        mStartButton.setOnClickListener(this);
+        mFullscreenButton.setOnClickListener(this);
+        mFullscreenButton.setOnTouchListener(this);
+        mTextureViewContainer.setOnClickListener(this);
+        mTextureViewContainer.setOnTouchListener(this);
+        mThumbImageViewLayout.setVisibility(GONE);
+        mThumbImageViewLayout.setOnClickListener(this);
+        mBackButton.setOnClickListener(this);
+        if (mProgressBar != null) {
+            mProgressBar.setOnSeekBarChangeListener(this);
+        }
+        if (mBottomContainer != null) {
+            mBottomContainer.setOnClickListener(this);
+        }
+        if (mThumbImageView != null && !mIfCurrentIsFullscreen) {
+            mThumbImageViewLayout.removeAllViews();
+            resolveThumbImage(mThumbImageView);
+        }
+        if (mLockScreen != null) {
+            mLockScreen.setVisibility(GONE);
+            mLockScreen.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mCurrentState == CURRENT_STATE_AUTO_COMPLETE || mCurrentState == CURRENT_STATE_ERROR) {
+                        return;
+                    }
+                    lockTouchLogic();
+                }
+            });
+        }
+    }
+
+    /** The controls the app's code reaches for, when the layout lacks them. */
+    private void makeMissingControls(Context context) {
+        if (mTextureViewContainer == null) {
+            mTextureViewContainer = new FrameLayout(context);
+            addView(mTextureViewContainer, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
+        if (mThumbImageViewLayout == null) {
+            mThumbImageViewLayout = new RelativeLayout(context);
+            addView(mThumbImageViewLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
+        if (mStartButton == null) {
+            mStartButton = new ImageView(context);
+            addView(mStartButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER));
+        }
+        if (mBackButton == null) {
+            mBackButton = new ImageView(context);
+            addView(mBackButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, android.view.Gravity.TOP | android.view.Gravity.START));
+        }
+        if (mFullscreenButton == null) {
+            mFullscreenButton = new ImageView(context);
+            addView(mFullscreenButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM | android.view.Gravity.END));
+        }
+    }
+
+    protected void resolveThumbImage(View thumb) {
+        mThumbImageViewLayout.addView(thumb);
+        ViewGroup.LayoutParams layoutParams = thumb.getLayoutParams();
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        thumb.setLayoutParams(layoutParams);
+    }
+
+    @Override
+    protected void setStateAndUi(int state) {
+        mCurrentState = state;
+        switch (mCurrentState) {
+            case CURRENT_STATE_NORMAL:
+                if (isCurrentMediaListener()) {
+                    cancelProgressTimer();
+                    GSYVideoManager.instance().releaseMediaPlayer();
+                    mBuffterPoint = 0;
+                    mSaveChangeViewTIme = 0;
+                }
+                break;
+            case CURRENT_STATE_PREPAREING:
+                resetProgressAndTime();
+                break;
+            case CURRENT_STATE_PLAYING:
+            case CURRENT_STATE_PAUSE:
+                startProgressTimer();
+                break;
+            case CURRENT_STATE_ERROR:
+                if (isCurrentMediaListener()) {
+                    GSYVideoManager.instance().releaseMediaPlayer();
+                }
+                break;
+            case CURRENT_STATE_AUTO_COMPLETE:
+                cancelProgressTimer();
+                if (mProgressBar != null) {
+                    mProgressBar.setProgress(100);
+                }
+                if (mCurrentTimeTextView != null && mTotalTimeTextView != null) {
+                    mCurrentTimeTextView.setText(mTotalTimeTextView.getText());
+                }
+                if (mBottomProgressBar != null) {
+                    mBottomProgressBar.setProgress(100);
+                }
+                break;
+        }
+        resolveUIState(state);
+        if (mGSYStateUiListener != null) {
+            mGSYStateUiListener.onStateChanged(state);
+        }
+    }
+
+    protected void resolveUIState(int state) {
+        switch (state) {
+            case CURRENT_STATE_NORMAL:
+                changeUiToNormal();
+                cancelDismissControlViewTimer();
+                break;
+            case CURRENT_STATE_PREPAREING:
+                changeUiToPreparingShow();
+                startDismissControlViewTimer();
+                break;
+            case CURRENT_STATE_PLAYING:
+                changeUiToPlayingShow();
+                startDismissControlViewTimer();
+                break;
+            case CURRENT_STATE_PAUSE:
+                changeUiToPauseShow();
+                cancelDismissControlViewTimer();
+                break;
+            case CURRENT_STATE_ERROR:
+                changeUiToError();
+                break;
+            case CURRENT_STATE_AUTO_COMPLETE:
+                changeUiToCompleteShow();
+                cancelDismissControlViewTimer();
+                break;
+            case CURRENT_STATE_PLAYING_BUFFERING_START:
+                changeUiToPlayingBufferingShow();
+                break;
+        }
+    }
+
+    @Override
+    public boolean setUp(String url, boolean cacheWithPlay, String title) {
+        return setUp(url, cacheWithPlay, (File) null, title);
+    }
+
+    @Override
+    public boolean setUp(String url, boolean cacheWithPlay, File cachePath, String title) {
+        if (super.setUp(url, cacheWithPlay, cachePath, title)) {
+            if (title != null && mTitleTextView != null) {
+                mTitleTextView.setText(title);
+            }
+            if (mIfCurrentIsFullscreen) {
+                mFullscreenButton.setImageResource(getShrinkImageRes());
+            } else {
+                mFullscreenButton.setImageResource(getEnlargeImageRes());
+                setViewShowState(mBackButton, GONE);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == mStartButton) {
+            clickStartIcon();
+        } else if (v == mThumbImageViewLayout) {
+            if (!mThumbPlay || TextUtils.isEmpty(mUrl)) {
+                return;
+            }
+            if (mCurrentState == CURRENT_STATE_NORMAL) {
+                startPlayLogic();
+            } else if (mCurrentState == CURRENT_STATE_AUTO_COMPLETE) {
+                onClickUiToggle(null);
+            }
+        } else if (v == mTextureViewContainer) {
+            if (mCurrentState == CURRENT_STATE_ERROR) {
+                if (mVideoAllCallBack != null) {
+                    mVideoAllCallBack.onClickStartError(mOriginUrl, mTitle, this);
+                }
+                prepareVideo();
+                return;
+            }
+            if (mVideoAllCallBack != null && isCurrentMediaListener()) {
+                if (mIfCurrentIsFullscreen) {
+                    mVideoAllCallBack.onClickBlankFullscreen(mOriginUrl, mTitle, this);
+                } else {
+                    mVideoAllCallBack.onClickBlank(mOriginUrl, mTitle, this);
+                }
+            }
+            onClickUiToggle(null);
+            startDismissControlViewTimer();
+        }
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        if (mIfCurrentIsFullscreen && mLockCurScreen && mNeedLockFull) {
+            onClickUiToggle(event);
+            startDismissControlViewTimer();
+            return true;
+        }
+        return false;
+    }
+
+    /** Start/pause/resume as the start button does. */
+    protected void clickStartIcon() {
+        if (TextUtils.isEmpty(mUrl)) {
+            return;
+        }
+        if (mCurrentState == CURRENT_STATE_NORMAL || mCurrentState == CURRENT_STATE_ERROR) {
+            startButtonLogic();
+        } else if (mCurrentState == CURRENT_STATE_PLAYING) {
+            GSYVideoManager.instance().pause();
+            mCurrentPosition = GSYVideoManager.instance().getCurrentPosition();
+            setStateAndUi(CURRENT_STATE_PAUSE);
+            if (mVideoAllCallBack != null && isCurrentMediaListener()) {
+                if (mIfCurrentIsFullscreen) {
+                    mVideoAllCallBack.onClickStopFullscreen(mOriginUrl, mTitle, this);
+                } else {
+                    mVideoAllCallBack.onClickStop(mOriginUrl, mTitle, this);
+                }
+            }
+        } else if (mCurrentState == CURRENT_STATE_PAUSE) {
+            if (mVideoAllCallBack != null && isCurrentMediaListener()) {
+                if (mIfCurrentIsFullscreen) {
+                    mVideoAllCallBack.onClickResumeFullscreen(mOriginUrl, mTitle, this);
+                } else {
+                    mVideoAllCallBack.onClickResume(mOriginUrl, mTitle, this);
+                }
+            }
+            if (isCurrentMediaListener()) {
+                GSYVideoManager.instance().start();
+                setStateAndUi(CURRENT_STATE_PLAYING);
+            } else {
+                startButtonLogic();
+            }
+        } else if (mCurrentState == CURRENT_STATE_AUTO_COMPLETE) {
+            startButtonLogic();
+        }
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+        mTouchingProgressBar = true;
+        cancelProgressTimer();
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        mTouchingProgressBar = false;
+        if (mVideoAllCallBack != null && isCurrentMediaListener()) {
+            if (mIfCurrentIsFullscreen) {
+                mVideoAllCallBack.onClickSeekbarFullscreen(mOriginUrl, mTitle, this);
+            } else {
+                mVideoAllCallBack.onClickSeekbar(mOriginUrl, mTitle, this);
+            }
+        }
+        if (isCurrentMediaListener() && mHadPlay) {
+            int time = seekBar.getProgress() * getDuration() / 100;
+            GSYVideoManager.instance().seekTo(time);
+        }
+        startProgressTimer();
+    }
+
+    @Override
+    public void onAutoCompletion() {
+        super.onAutoCompletion();
+        if (mLockCurScreen) {
+            lockTouchLogic();
+            setViewShowState(mLockScreen, GONE);
+        }
+    }
+
+    @Override
+    public void onError(int what, int extra) {
+        super.onError(what, extra);
+        if (mLockCurScreen) {
+            lockTouchLogic();
+            setViewShowState(mLockScreen, GONE);
+        }
+    }
+
+    protected void lockTouchLogic() {
+        mLockCurScreen = !mLockCurScreen;
+    }
+
+    private final Runnable progressTask = new Runnable() {
+        @Override
+        public void run() {
+            if (mCurrentState == CURRENT_STATE_PLAYING || mCurrentState == CURRENT_STATE_PAUSE) {
+                setTextAndProgress(0);
+            }
+            if (mPostProgress) {
+                postDelayed(this, PROGRESS_INTERVAL);
+            }
+        }
+    };
+
+    private final Runnable dismissControlTask = new Runnable() {
+        @Override
+        public void run() {
+            mPostDismiss = false;
+            if (mCurrentState != CURRENT_STATE_NORMAL && mCurrentState != CURRENT_STATE_ERROR
+                    && mCurrentState != CURRENT_STATE_AUTO_COMPLETE) {
+                hideAllWidget();
+                setViewShowState(mLockScreen, GONE);
+            }
+        }
+    };
+
+    protected void startProgressTimer() {
+        cancelProgressTimer();
+        mPostProgress = true;
+        postDelayed(progressTask, PROGRESS_INTERVAL);
+    }
+
+    protected void cancelProgressTimer() {
+        mPostProgress = false;
+        removeCallbacks(progressTask);
+    }
+
+    protected void startDismissControlViewTimer() {
+        cancelDismissControlViewTimer();
+        mPostDismiss = true;
+        postDelayed(dismissControlTask, mDismissControlTime);
+    }
+
+    protected void cancelDismissControlViewTimer() {
+        mPostDismiss = false;
+        removeCallbacks(dismissControlTask);
+    }
+
+    protected void setTextAndProgress(int secProgress) {
+        setTextAndProgress(secProgress, false);
+    }
+
+    protected void setTextAndProgress(int secProgress, boolean forceChange) {
+        int position = getCurrentPositionWhenPlaying();
+        int duration = getDuration();
+        int progress = position * 100 / (duration == 0 ? 1 : duration);
+        setProgressAndTime(Math.min(progress, 100), secProgress, position, duration, forceChange);
+    }
+
+    protected void setProgressAndTime(int progress, int secProgress, int currentTime, int totalTime, boolean forceChange) {
+        if (mGSYVideoProgressListener != null && mCurrentState == CURRENT_STATE_PLAYING) {
+            mGSYVideoProgressListener.onProgress(progress, secProgress, currentTime, totalTime);
+        }
+        if (mProgressBar == null || mTotalTimeTextView == null || mCurrentTimeTextView == null) {
+            return;
+        }
+        if (!mTouchingProgressBar && (progress != 0 || forceChange)) {
+            mProgressBar.setProgress(progress);
+        }
+        if (secProgress > 0) {
+            mProgressBar.setSecondaryProgress(secProgress);
+        }
+        mTotalTimeTextView.setText(CommonUtil.stringForTime(totalTime));
+        if (currentTime > 0) {
+            mCurrentTimeTextView.setText(CommonUtil.stringForTime(currentTime));
+        }
+        if (mBottomProgressBar != null && (progress != 0 || forceChange)) {
+            mBottomProgressBar.setProgress(progress);
+        }
+    }
+
+    protected void resetProgressAndTime() {
+        if (mProgressBar != null) {
+            mProgressBar.setProgress(0);
+            mProgressBar.setSecondaryProgress(0);
+        }
+        if (mCurrentTimeTextView != null) {
+            mCurrentTimeTextView.setText(CommonUtil.stringForTime(0));
+        }
+        if (mTotalTimeTextView != null) {
+            mTotalTimeTextView.setText(CommonUtil.stringForTime(0));
+        }
+        if (mBottomProgressBar != null) {
+            mBottomProgressBar.setProgress(0);
+            mBottomProgressBar.setSecondaryProgress(0);
+        }
+    }
+
+    protected void setViewShowState(View view, int visibility) {
+        if (view != null) {
+            view.setVisibility(visibility);
+        }
+    }
+
+    protected void onClickUiToggle(MotionEvent e) {
+        if (mIfCurrentIsFullscreen && mLockCurScreen && mNeedLockFull) {
+            setViewShowState(mLockScreen, VISIBLE);
+            return;
+        }
+        boolean shown = mBottomContainer != null && mBottomContainer.getVisibility() == VISIBLE;
+        if (mCurrentState == CURRENT_STATE_PREPAREING) {
+            if (shown) {
+                changeUiToPrepareingClear();
+            } else {
+                changeUiToPreparingShow();
+            }
+        } else if (mCurrentState == CURRENT_STATE_PLAYING) {
+            if (shown) {
+                changeUiToPlayingClear();
+            } else {
+                changeUiToPlayingShow();
+            }
+        } else if (mCurrentState == CURRENT_STATE_PAUSE) {
+            if (shown) {
+                changeUiToPauseClear();
+            } else {
+                changeUiToPauseShow();
+            }
+        } else if (mCurrentState == CURRENT_STATE_AUTO_COMPLETE) {
+            if (shown) {
+                changeUiToCompleteClear();
+            } else {
+                changeUiToCompleteShow();
+            }
+        } else if (mCurrentState == CURRENT_STATE_PLAYING_BUFFERING_START) {
+            if (shown) {
+                changeUiToPlayingBufferingClear();
+            } else {
+                changeUiToPlayingBufferingShow();
+            }
+        }
+    }
+
+    protected abstract void hideAllWidget();
+
+    protected abstract void changeUiToNormal();
+
+    protected abstract void changeUiToPreparingShow();
+
+    protected abstract void changeUiToPlayingShow();
+
+    protected abstract void changeUiToPauseShow();
+
+    protected abstract void changeUiToError();
+
+    protected abstract void changeUiToCompleteShow();
+
+    protected abstract void changeUiToPlayingBufferingShow();
+
+    protected abstract void changeUiToPrepareingClear();
+
+    protected abstract void changeUiToPlayingClear();
+
+    protected abstract void changeUiToPauseClear();
+
+    protected abstract void changeUiToPlayingBufferingClear();
+
+    protected abstract void changeUiToCompleteClear();
+
+    public ImageView getFullscreenButton() {
+        return mFullscreenButton;
+    }
+
+    public ImageView getBackButton() {
+        return mBackButton;
+    }
+
+    public View getStartButton() {
+        return mStartButton;
+    }
+
+    public TextView getTitleTextView() {
+        return mTitleTextView;
+    }
+
+    public View getThumbImageView() {
+        return mThumbImageView;
+    }
+
+    public RelativeLayout getThumbImageViewLayout() {
+        return mThumbImageViewLayout;
+    }
+
+    public void setThumbImageView(View view) {
+        mThumbImageView = view;
+        mThumbImageViewLayout.removeAllViews();
+        resolveThumbImage(view);
+    }
+
+    public void clearThumbImageView() {
+        mThumbImageViewLayout.removeAllViews();
+    }
+
+    public int getEnlargeImageRes() {
+        return mEnlargeImageRes == -1 ? 0 : mEnlargeImageRes;
+    }
+
+    public void setEnlargeImageRes(int mEnlargeImageRes) {
+        this.mEnlargeImageRes = mEnlargeImageRes;
+    }
+
+    public int getShrinkImageRes() {
+        return mShrinkImageRes == -1 ? 0 : mShrinkImageRes;
+    }
+
+    public void setShrinkImageRes(int mShrinkImageRes) {
+        this.mShrinkImageRes = mShrinkImageRes;
+    }
+
+    public void setThumbPlay(boolean thumbPlay) {
+        this.mThumbPlay = thumbPlay;
+    }
+
+    public boolean isTouchWiget() {
+        return mIsTouchWiget;
+    }
+
+    public void setIsTouchWiget(boolean isTouchWiget) {
+        this.mIsTouchWiget = isTouchWiget;
+    }
+
+    public void setIsTouchWigetFull(boolean isTouchWigetFull) {
+        this.mIsTouchWigetFull = isTouchWigetFull;
+    }
+
+    public boolean isNeedLockFull() {
+        return mNeedLockFull;
+    }
+
+    public void setNeedLockFull(boolean needLoadFull) {
+        this.mNeedLockFull = needLoadFull;
+    }
+
+    public int getDismissControlTime() {
+        return mDismissControlTime;
+    }
+
+    public void setDismissControlTime(int dismissControlTime) {
+        this.mDismissControlTime = dismissControlTime;
+    }
+
+    public void setNeedShowWifiTip(boolean needShowWifiTip) {
+        this.mNeedShowWifiTip = needShowWifiTip;
+    }
+
+    public void setHideKey(boolean hideKey) {
+        this.mHideKey = hideKey;
+    }
+
+    public void setSeekRatio(float seekRatio) {
+        this.mSeekRatio = seekRatio;
+    }
+
+    public void setGSYVideoProgressListener(GSYVideoProgressListener videoProgressListener) {
+        this.mGSYVideoProgressListener = videoProgressListener;
+    }
+}
