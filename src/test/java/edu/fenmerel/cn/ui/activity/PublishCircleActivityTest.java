@@ -1,0 +1,187 @@
+package edu.fenmerel.cn.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import edu.fenmerel.cn.Backend;
+import edu.fenmerel.cn.R;
+import edu.fenmerel.cn.utils.ShareUtils;
+
+/** F1: friend-circle materials, opened as the Mine page's tool grid opens it (no extras). */
+@RunWith(RobolectricTestRunner.class)
+public class PublishCircleActivityTest {
+
+    private PublishCircleActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        // ShareUtils keeps the context of its first caller for good: a screen of an earlier test
+        // would start the share intents there
+        java.lang.reflect.Field instance = ShareUtils.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Backend.login("13900009001");
+        activity = Robolectric.buildActivity(PublishCircleActivity.class).setup().get();
+        TabLayout tabs = activity.findViewById(R.id.tablayout);
+        Backend.await(() -> tabs.getTabCount() == 2 && list().getAdapter() != null && list().getAdapter().getItemCount() > 0);
+    }
+
+    /** The list of the page on screen. */
+    private RecyclerView list() {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.isMenuVisible() && f.getView() != null) {
+                return f.getView().findViewById(R.id.rv_content);
+            }
+        }
+        return activity.findViewById(R.id.rv_content);
+    }
+
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    private View row(int position) {
+        list().scrollToPosition(position);
+        settle();
+        return list().findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private String text(int position) {
+        return ((TextView) row(position).findViewById(R.id.tv_content)).getText().toString();
+    }
+
+    /** Whether a toast, plain or with an icon, said this. */
+    private static boolean shown(String text) {
+        for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            TextView custom = t.getView() == null ? null : t.getView().findViewById(R.id.tv_toast);
+            if (custom != null && text.equals(custom.getText().toString())) {
+                return true;
+            }
+        }
+        return ShadowToast.showedToast(text);
+    }
+
+    /** Rows of a gallery table. */
+    private int rows(android.net.Uri table) {
+        try (android.database.Cursor c = activity.getContentResolver().query(table, null, null, null, null)) {
+            return c == null ? 0 : c.getCount();
+        }
+    }
+
+    /** A finger pulls the list up at its end. */
+    private void pullUp(View refreshLayout) {
+        long t = SystemClock.uptimeMillis();
+        float x = 50;
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 400, 0));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, 300, 0));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, 0, 0));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, 0, 0));
+    }
+
+    @Test
+    public void browsesPostsByCategoryLabelAndSearchWord() {
+        TabLayout tabs = activity.findViewById(R.id.tablayout);
+        assertEquals("产品介绍", tabs.getTabAt(0).getText().toString());
+        assertEquals("学员见证", tabs.getTabAt(1).getText().toString());
+        assertEquals(10, list().getAdapter().getItemCount());
+        assertEquals("新品上市：21天口才训练营，每天15分钟，开口就是好口才。", text(0));
+
+        // load-more at the end of the first page brings the other 3 posts
+        row(9);
+        View refresh = ((View) list().getParent());
+        pullUp(refresh);
+        Backend.await(() -> list().getAdapter().getItemCount() == 13);
+
+        // label 限时活动 keeps its 6 posts
+        TextView label = (TextView) ((View) refresh.getParent().getParent()).findViewById(R.id.tv_choose_label);
+        label.performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView types = pop.getContentView().findViewById(R.id.rv_type);
+        settle();
+        types.findViewHolderForAdapterPosition(1).itemView.performClick();
+        pop.getContentView().findViewById(R.id.tv_confirm).performClick();
+        Backend.await(() -> list().getAdapter().getItemCount() == 6);
+        assertEquals("限时活动", label.getText().toString());
+        assertEquals("限时福利：本周报名立减100元，名额有限，先到先得！", text(0));
+
+        // a search word narrows the label's posts
+        activity.findViewById(R.id.iv_search).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_search).getVisibility());
+        ((TextView) activity.findViewById(R.id.et_search)).setText("直播");
+        Backend.await(() -> list().getAdapter().getItemCount() == 2);
+        assertEquals("直播预告：周六晚8点，老师带你拆解演讲结构。", text(0));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_delete).getVisibility());
+
+        activity.findViewById(R.id.iv_delete).performClick();
+        Backend.await(() -> list().getAdapter().getItemCount() == 6);
+    }
+
+    @Test
+    public void copiesTextSavesImagesAndVideoAndSharesToWechat() {
+        ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+
+        // row 3: text only, the download button copies it
+        row(3).findViewById(R.id.iv_download).performClick();
+        assertEquals("今日金句：表达不是天赋，而是可以练出来的能力。", cm.getText().toString());
+        assertTrue(shown(activity.getString(R.string.copy_text_to_local)));
+
+        // row 1: three pictures, all saved to the gallery
+        row(1).findViewById(R.id.iv_download).performClick();
+        Backend.await(() -> shown(activity.getString(R.string.image_protect)));
+        assertEquals(3, rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+
+        // row 2: the video is downloaded and handed to the gallery (VideoUtils)
+        row(2).findViewById(R.id.iv_download).performClick();
+        Backend.await(() -> shown(activity.getString(R.string.protect_to_album)));
+
+        // share the video to a WeChat chat: no WeChat here, so the app says so and hands the
+        // downloaded file to the share intent
+        row(2).findViewById(R.id.iv_share).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.ll_weixin).performClick();
+        Backend.await(() -> shown(activity.getString(R.string.no_weixin)));
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(share);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("video/*", share.getType());
+        assertEquals("com.tencent.mm", share.getComponent().getPackageName());
+        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("circle_video_3.mp4"));
+    }
+
+    @Test
+    public void aSearchWithoutMatchShowsTheEmptyView() {
+        activity.findViewById(R.id.iv_search).performClick();
+        ((TextView) activity.findViewById(R.id.et_search)).setText("没有这个词");
+        Backend.await(() -> list().getAdapter().getItemCount() == 0);
+        View page = (View) list().getParent().getParent();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_empty).getVisibility());
+    }
+}
