@@ -177,6 +177,29 @@ public class PublishCircleActivityTest {
     }
 
     @Test
+    public void viewsAPostsPicturesFullScreenSwipesAndSavesOne() {
+        // the second picture of the three-picture post opens the viewer on it
+        RecyclerView grid = row(1).findViewById(R.id.rv_image);
+        settle();
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PublishCircleImageActivity.class.getName(), open.getComponent().getClassName());
+        PublishCircleImageActivity viewer = Robolectric.buildActivity(PublishCircleImageActivity.class, open).setup().get();
+        androidx.viewpager.widget.ViewPager pager = viewer.findViewById(R.id.viewpager);
+        assertEquals(1, pager.getCurrentItem());
+
+        // swipe on to the third picture and save it
+        pager.setCurrentItem(2);
+        viewer.findViewById(R.id.tv_download).performClick();
+        Backend.await(() -> shown(viewer.getString(R.string.image_protect)));
+        try (android.database.Cursor c = viewer.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            assertTrue(c.getString(c.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME)).endsWith("circle_4.jpg"));
+        }
+    }
+
+    @Test
     public void aSearchWithoutMatchShowsTheEmptyView() {
         activity.findViewById(R.id.iv_search).performClick();
         ((TextView) activity.findViewById(R.id.et_search)).setText("没有这个词");
