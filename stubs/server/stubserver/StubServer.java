@@ -39,6 +39,7 @@ public class StubServer {
         AuthApi.register(this);
         OrdersApi.register(this);
         SettingApi.register(this);
+        CircleApi.register(this);
     }
 
     // ---- registration -------------------------------------------------------------------------
