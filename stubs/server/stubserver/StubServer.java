@@ -37,6 +37,7 @@ public class StubServer {
 
     public StubServer() {
         AuthApi.register(this);
+        WalletApi.register(this);
     }
 
     // ---- registration -------------------------------------------------------------------------

@@ -93,6 +93,8 @@ public class RemainVipFragment extends BaseMVPFragment<HomeContract.HomeView, Ho
         ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager(), mFragments, mTitles);
         mViewPager.setAdapter(adapter);
         mTabLayout.setupWithViewPager(mViewPager);
+        // A limit of 2 builds the export tab's view too, so an export can reload it at once.
+        mViewPager.setOffscreenPageLimit(2);
         // Loads only the summary counters; the page, 1 and 1 arguments match what SellCardFragment
         // sends for its first page, and the returned list is copied into mData but never shown
         // here.
