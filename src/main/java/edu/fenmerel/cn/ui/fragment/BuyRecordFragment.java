@@ -120,11 +120,11 @@ public class BuyRecordFragment extends BaseMVPFragment<HomeContract.HomeView, Ho
     }
 
     /**
-     * Setting the role loads at the current mPage, not page 1. If an earlier role had paged past
-     * 1, the rows are appended to those of the old role rather than replacing them.
+     * Setting the role loads its page 1, so the new role's rows replace those of the old role.
      */
     public void setRoleId(int roleId) {
         this.mRoleId = roleId;
+        mPage = 1;
         getcards();
     }
 

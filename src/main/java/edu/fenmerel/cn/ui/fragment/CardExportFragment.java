@@ -121,8 +121,8 @@ public class CardExportFragment extends BaseMVPFragment<HomeContract.HomeView, H
 
     public void setRoleId(int roleId) {
         mRoleId = roleId;
-        // Every role change fetches the current mPage; the page number is not reset here, so a
-        // role set after paging asks for that later page.
+        // Every role change starts again at page 1, so the new role's rows replace the old ones.
+        mPage = 1;
         getcards();
     }
 

@@ -103,11 +103,11 @@ public class SellTypeFragment extends BaseMVPFragment<HomeContract.HomeView, Hom
     }
 
     /**
-     * Requests with the current mPage; a role change after paging does not reset to page 1, so
-     * results would append to the previous role's rows.
+     * Loads the role's first page, which replaces the previous role's rows.
      */
     public void setRoleId(int roleId) {
         this.mRoleId = roleId;
+        mPage = 1;
         getcards();
     }
 
