@@ -40,6 +40,7 @@ public class StubServer {
         OrdersApi.register(this);
         SettingApi.register(this);
         CircleApi.register(this);
+        WalletApi.register(this);
     }
 
     // ---- registration -------------------------------------------------------------------------
