@@ -37,6 +37,9 @@ public class StubServer {
 
     public StubServer() {
         AuthApi.register(this);
+        SettingApi.register(this);
+        ProfileApi.register(this);
+        QiniuApi.register(this);
     }
 
     // ---- registration -------------------------------------------------------------------------
