@@ -41,6 +41,8 @@ public class StubServer {
         SettingApi.register(this);
         CircleApi.register(this);
         WalletApi.register(this);
+        ProfileApi.register(this);
+        QiniuApi.register(this);
     }
 
     // ---- registration -------------------------------------------------------------------------
