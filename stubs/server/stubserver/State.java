@@ -50,6 +50,7 @@ public class State {
         public String share_code = "";
         public String created_at = "";
         public transient String wechat_unionid = "";   // stand-in only (bandPhone); not in replies
+        public transient String cash_password;         // withdrawal password (set_pass); not in replies
     }
 
     private static final SecureRandom RANDOM = new SecureRandom();

@@ -37,6 +37,9 @@ public class StubServer {
 
     public StubServer() {
         AuthApi.register(this);
+        HelpApi.register(this);
+        WebPayApi.register(this);
+        WithdrawalApi.register(this);
     }
 
     // ---- registration -------------------------------------------------------------------------

@@ -469,7 +469,7 @@ public class WebviewActivity extends BaseMVPActivity<HomeContract.HomeView, Home
             return true;
         }
 
-        protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+        public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             mUploadMessage = uploadMsg;
 
             take();
