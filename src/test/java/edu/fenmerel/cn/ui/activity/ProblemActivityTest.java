@@ -1,0 +1,57 @@
+package edu.fenmerel.cn.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import edu.fenmerel.cn.Backend;
+import edu.fenmerel.cn.R;
+
+/** N1: read the FAQ, open an answer, call customer service from it. */
+@RunWith(RobolectricTestRunner.class)
+public class ProblemActivityTest {
+
+    @Test
+    public void anAnswerOpensFromTheListAndItsContactButtonDials() {
+        Backend.login("13500135021");
+        ProblemActivity list = Robolectric.buildActivity(ProblemActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rv_content);
+        Backend.await(() -> rows.getAdapter().getItemCount() == 10 && rows.getChildCount() > 0);
+        TextView first = rows.getChildAt(0).findViewById(R.id.tv_problem);
+        assertEquals("1.\t常见问题1：如何购买课程？", first.getText().toString());
+
+        rows.getChildAt(0).performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(ProblemDetailActivity.class.getName(), open.getComponent().getClassName());
+        ProblemDetailActivity detail = Robolectric.buildActivity(ProblemDetailActivity.class, open).setup().get();
+        assertEquals("常见问题1：如何购买课程？", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(((TextView) detail.findViewById(R.id.tv_note_content)).getText().toString().startsWith("第1条解答"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        detail.findViewById(R.id.tv_contact).performClick();
+        Backend.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TextView phone = popup.getContentView().findViewById(R.id.phone);
+        assertEquals("400-800-1234", phone.getText().toString());
+
+        phone.performClick();
+        Intent call = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:400-800-1234", call.getDataString());
+        assertFalse(popup.isShowing());
+    }
+}
