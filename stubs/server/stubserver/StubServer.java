@@ -43,6 +43,9 @@ public class StubServer {
         WalletApi.register(this);
         ProfileApi.register(this);
         QiniuApi.register(this);
+        HelpApi.register(this);
+        WebPayApi.register(this);
+        WithdrawalApi.register(this);
     }
 
     // ---- registration -------------------------------------------------------------------------
