@@ -37,6 +37,8 @@ public class StubServer {
 
     public StubServer() {
         AuthApi.register(this);
+        CourseApi.register(this);
+        VersionApi.register(this);
     }
 
     // ---- registration -------------------------------------------------------------------------
