@@ -322,10 +322,12 @@ public final class CourseApi {
             it.addProperty("name", c.get("name").getAsString());
             it.addProperty("sort", sort++);
             it.addProperty("stock", 999);
-            it.addProperty("charge", 99.0);
-            it.addProperty("original_charge", 199.0);
+            it.addProperty("charge", 9900);             // cents
+            it.addProperty("original_charge", 19900);
             it.addProperty("desc", c.get("desc").getAsString());
-            it.addProperty("thumb", file("course-" + c.get("id").getAsLong() + ".png"));
+            JsonObject thumb = new JsonObject();          // the app reads a JSON string here
+            thumb.addProperty("url", file("course-" + c.get("id").getAsLong() + ".png"));
+            it.addProperty("thumb", thumb.toString());
             it.addProperty("card_name", "VIP会员");
             items.add(it);
         }
