@@ -2,7 +2,8 @@
 // Cash-out (student/withdrawal): ccontract_status, get_withdrawal_money, withdrawal (checked
 // against the withdrawal password set_pass keeps on the user; it lowers the balance) and
 // withdrawal_list (paged, by status). Accounts (balance, card, fee, records, a first password)
-// are seeded per phone from stubserver/withdrawal.json; other users start with nothing.
+// are seeded per phone from stubserver/withdrawal.json; other users start with nothing. The card
+// is bound and changed by BankApi.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -42,6 +43,8 @@ public final class WithdrawalApi {
         public double percentage;      // fee, in percent of the amount
         public String card;            // bound card (masked), null when none
         public String card_name;
+        public String holder;          // the card holder's name (BankApi)
+        public String bank_mobile;     // the phone the card's bank keeps (BankApi)
         public List<Record> records = new ArrayList<>();  // newest first
     }
 

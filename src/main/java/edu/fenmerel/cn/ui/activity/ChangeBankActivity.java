@@ -107,5 +107,12 @@ public class ChangeBankActivity extends BaseMVPActivity {
         });
     }
 
-
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && requestCode == IS_UPDATE_BANK) {
+            setResult(RESULT_OK);
+            finish();
+        }
+    }
 }
