@@ -48,6 +48,7 @@ public class StubServer {
         WithdrawalApi.register(this);
         CourseApi.register(this);
         VersionApi.register(this);
+        BankApi.register(this);
     }
 
     // ---- registration -------------------------------------------------------------------------
