@@ -105,6 +105,7 @@ public final class TeamApi {
     private final Map<String, Flow> flows = new HashMap<>();      // by token
     private final Set<String> certified = new HashSet<>();        // mobiles
     private final Set<String> signed = new HashSet<>();           // mobiles
+    private boolean proxiesSeeded;
     private JsonObject seed;
 
     private TeamApi(StubServer server) {
@@ -144,6 +145,18 @@ public final class TeamApi {
         flows.clear();
         certified.clear();
         signed.clear();
+        proxiesSeeded = false;
+    }
+
+    /** The team of a phone number, made from the seed on first use (empty when not seeded). */
+    public synchronized Team team(String mobile) {
+        return teams.computeIfAbsent(mobile, m -> fromSeed(seed.getAsJsonObject("teams").getAsJsonObject(m)));
+    }
+
+    /** All sub-proxy accounts, newest first; the seeded ones are made on first use (their URLs need the port). */
+    private List<Proxy> proxies() {
+        if (proxiesSeeded) return proxies;
+        proxiesSeeded = true;
         for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("teams").entrySet()) {
             JsonObject s = e.getValue().getAsJsonObject();
             if (!s.has("proxies")) continue;
@@ -159,16 +172,12 @@ public final class TeamApi {
             }
         }
         proxies.sort(Comparator.comparing((Proxy p) -> p.student__studentagent__created_at).reversed());
-    }
-
-    /** The team of a phone number, made from the seed on first use (empty when not seeded). */
-    public synchronized Team team(String mobile) {
-        return teams.computeIfAbsent(mobile, m -> fromSeed(seed.getAsJsonObject("teams").getAsJsonObject(m)));
+        return proxies;
     }
 
     /** The sub-proxy account of a phone number, or null. */
     public synchronized Proxy proxy(String mobile) {
-        for (Proxy p : proxies) if (p.student__mobile.equals(mobile)) return p;
+        for (Proxy p : proxies()) if (p.student__mobile.equals(mobile)) return p;
         return null;
     }
 
@@ -260,7 +269,7 @@ public final class TeamApi {
         p.alipay_number = req.param("alipay_number").trim();
         p.alipay_name = req.param("alipay_name").trim();
         p.set_meal = meal;
-        proxies.add(0, p);
+        proxies().add(0, p);
         JsonObject o = ok("开户成功");
         o.addProperty("data", flow("seal", user.mobile, p));
         return o;
@@ -270,7 +279,7 @@ public final class TeamApi {
     synchronized JsonObject accounts(Req req, boolean authenticated) {
         String mobile = req.user().mobile;
         List<Proxy> rows = new ArrayList<>();
-        for (Proxy p : proxies) {
+        for (Proxy p : proxies()) {
             if (p.parent.equals(mobile) && (p.student__studentagent__status == AUTHENTICATED) == authenticated) rows.add(p);
         }
         JsonObject data = page(rows, req.intParam("page", 1));
