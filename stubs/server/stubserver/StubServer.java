@@ -49,6 +49,7 @@ public class StubServer {
         CourseApi.register(this);
         VersionApi.register(this);
         BankApi.register(this);
+        TeamApi.register(this);
     }
 
     // ---- registration -------------------------------------------------------------------------
