@@ -68,7 +68,8 @@ public class SuperStatusCardActivityTest {
         assertEquals(List.of("年卡会员", "超级会员卡", "体验卡"), rows(types));
         types.getChildAt(1).performClick();
         assertEquals("超级会员卡", text(title.getRootView(), R.id.tv_title));
-        Backend.await(() -> rows(sold).get(0).equals("总卡数(张) | 5 | 已售卡数(张) | 2") && rows(bought).size() == 3);
+        Backend.await(() -> rows(sold).get(0).equals("总卡数(张) | 5 | 已售卡数(张) | 2") && rows(bought).size() == 3
+                && rows(exported).size() == 1);
         assertEquals(2, rows(sold).size());
         assertTrue(rows(sold).get(1).startsWith("超级学员 | ") && rows(sold).get(1).endsWith(" | 2"));
         assertEquals(List.of("总卡数(张) | 5 | 已售卡数(张) | 2"), rows(exported));
