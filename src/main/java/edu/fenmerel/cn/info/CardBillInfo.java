@@ -19,8 +19,14 @@ public class CardBillInfo {
     }
 
     /**
-     * One image of a poster template tab.
+     * One image of a poster template tab: its url.
      */
     public static class CardBillImageItem {
+
+        private String url;
+
+        public String getUrl() {
+            return url;
+        }
     }
 }
