@@ -27,6 +27,8 @@ import static stubserver.StubServer.ok;
 public final class CourseApi {
 
     static final int PAGE_SIZE = 10;
+    /** The price of a VIP course card and the struck-through earlier one, in fen. */
+    static final int ROLE_CHARGE = 9900, ROLE_ORIGINAL_CHARGE = 19900;
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final Map<StubServer, CourseApi> BY_SERVER = new WeakHashMap<>();
 
@@ -322,8 +324,8 @@ public final class CourseApi {
             it.addProperty("name", c.get("name").getAsString());
             it.addProperty("sort", sort++);
             it.addProperty("stock", 999);
-            it.addProperty("charge", 9900);             // cents
-            it.addProperty("original_charge", 19900);
+            it.addProperty("charge", ROLE_CHARGE);             // cents
+            it.addProperty("original_charge", ROLE_ORIGINAL_CHARGE);
             it.addProperty("desc", c.get("desc").getAsString());
             JsonObject thumb = new JsonObject();          // the app reads a JSON string here
             thumb.addProperty("url", file("course-" + c.get("id").getAsLong() + ".png"));

@@ -48,6 +48,9 @@ public class StubServer {
         WithdrawalApi.register(this);
         CourseApi.register(this);
         VersionApi.register(this);
+        EsignApi.register(this);
+        RoleApi.register(this);
+        TeamApi.register(this);
     }
 
     // ---- registration -------------------------------------------------------------------------
