@@ -49,7 +49,10 @@ public class StubServer {
         CourseApi.register(this);
         VersionApi.register(this);
         BankApi.register(this);
+        EsignApi.register(this);
+        RoleApi.register(this);
         TeamApi.register(this);
+        InviteApi.register(this);
     }
 
     // ---- registration -------------------------------------------------------------------------
