@@ -127,7 +127,7 @@ public class AccountSafeActivity extends BaseMVPActivity<HomeContract.HomeView, 
         // The code request signs the mobile number by wrapping it in fixed prefix and suffix
         // strings and taking the MD5. It reads unique directly, which relies on the password row
         // being hidden when no login exists.
-        NetApi.toSubscribe(RetrofitFactory.getInstance().API().sendcode(unique.getMobile(),"MPASSWDCHG", MD5Util.ObtainMD5String("SIGN_PREFIX_PLACEHOLDER"+unique.getMobile()+"SIGN_SUFFIX_PLACEHOLDER"),unique.getMcc()), new BaseObserver<ReponseInfo>(this) {
+        NetApi.toSubscribe(RetrofitFactory.getInstance().API().sendcode(unique.getMobile(),"MPASSWDCHG", MD5Util.ObtainMD5String("yjyx_"+unique.getMobile()+"_smssign"),unique.getMcc()), new BaseObserver<ReponseInfo>(this) {
             @Override
             public void onDispose(Disposable d) {
             }
