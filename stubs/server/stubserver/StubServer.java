@@ -46,6 +46,7 @@ public class StubServer {
         HelpApi.register(this);
         WebPayApi.register(this);
         WithdrawalApi.register(this);
+        VipApi.register(this);
     }
 
     // ---- registration -------------------------------------------------------------------------
