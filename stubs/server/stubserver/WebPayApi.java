@@ -31,6 +31,8 @@ public final class WebPayApi {
         public String tradeNo;
         public String prepayId;
         public volatile boolean paid;
+        /** The resultStatus Alipay's cashier last answered for the order (null: never shown). */
+        public volatile String cashierAnswer;
         State state;
     }
 
@@ -117,7 +119,8 @@ public final class WebPayApi {
         }
         State.User buyer = order.state.userById(order.userId);
         if (!order.paid && buyer != null && ALIPAY_PAYS.remove(buyer.mobile)) markPaid(order);
-        o.addProperty("resultStatus", order.paid ? "9000" : "6001");
+        order.cashierAnswer = order.paid ? "9000" : "6001";
+        o.addProperty("resultStatus", order.cashierAnswer);
         o.addProperty("result", order.paid ? "out_trade_no=" + order.tradeNo + "&trade_status=TRADE_SUCCESS" : "");
         o.addProperty("memo", order.paid ? "支付成功" : "用户中途取消");
         return o;
