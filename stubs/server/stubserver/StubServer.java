@@ -46,6 +46,8 @@ public class StubServer {
         HelpApi.register(this);
         WebPayApi.register(this);
         WithdrawalApi.register(this);
+        LiveApi.register(this);
+        ImApi.register(this);
     }
 
     // ---- registration -------------------------------------------------------------------------
