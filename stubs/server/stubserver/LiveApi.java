@@ -41,7 +41,7 @@ public final class LiveApi {
         public List<Double> sku = new ArrayList<>();
     }
 
-    /** One live plan; field names as the app's LiveInfoItem. */
+    /** One live plan; field names as the app's LiveInfoItem (seeded images: file names). */
     public static class Plan {
         public String owner;
         public long id;
@@ -114,8 +114,6 @@ public final class LiveApi {
         }
         for (JsonElement e : seed.getAsJsonArray("plans")) {
             Plan plan = StubServer.GSON.fromJson(e, Plan.class);
-            plan.thumb = FilesApi.url(server, plan.thumb);
-            plan.poster = FilesApi.url(server, plan.poster);
             plan.created_at = plan.start_time;
             plans.put(plan.id, plan);
         }
@@ -153,7 +151,7 @@ public final class LiveApi {
             JsonObject row = new JsonObject();
             row.addProperty("id", plan.id);
             row.addProperty("theme", plan.theme);
-            row.addProperty("thumb", plan.thumb);
+            row.addProperty("thumb", url(plan.thumb));
             row.addProperty("start_time", plan.start_time);
             row.addProperty("status", plan.status);
             row.addProperty("live_types", plan.live_types);
@@ -186,11 +184,11 @@ public final class LiveApi {
         info.addProperty("live_types", plan.live_types);
         info.addProperty("is_custom", plan.is_custom);
         info.addProperty("desc", "");
-        info.addProperty("thumb", plan.thumb);
+        info.addProperty("thumb", url(plan.thumb));
         info.addProperty("detail", "");
         info.addProperty("start_time", plan.start_time);
         info.addProperty("room_id", plan.room_id);
-        info.addProperty("poster", plan.poster);
+        info.addProperty("poster", url(plan.poster));
         info.addProperty("qr_code", plan.qr_code);
         info.addProperty("created_at", plan.created_at);
         if (plan.live_types == 1) {
@@ -399,6 +397,11 @@ public final class LiveApi {
             rows.add(row);
         }
         return page(page * PAGE_SIZE < list.size(), rows);
+    }
+
+    /** A seeded image's file name as the stand-in serves it; an uploaded one's URL as it is. */
+    private String url(String image) {
+        return image.isEmpty() || image.startsWith("http") ? image : FilesApi.url(server, image);
     }
 
     /** The goods thumb as the app stores it: a JSON string holding the image's url. */

@@ -1,0 +1,73 @@
+package edu.fenmerel.cn.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import edu.fenmerel.cn.Backend;
+import edu.fenmerel.cn.R;
+import stubserver.LiveApi;
+
+/** J1: my live plans by status (MineFragment's live row opens LiveListActivity plainly). */
+@RunWith(RobolectricTestRunner.class)
+public class LiveListActivityTest {
+
+    private static final String PHONE = "13600136001";
+
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String name(RecyclerView list, int position) {
+        return ((TextView) row(list, position).findViewById(R.id.tv_name)).getText().toString();
+    }
+
+    private static Dialog dialog(LiveListActivity a) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment) {
+                return ((DialogFragment) f).getDialog();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void tabsFilterMyPlansAndAFinishedOneShowsItsStats() {
+        LiveApi.of(Backend.server()).reset();
+        Backend.login(PHONE);
+        LiveListActivity a = Robolectric.buildActivity(LiveListActivity.class).setup().visible().get();
+        RecyclerView list = a.findViewById(R.id.rv_content);
+        Backend.await(() -> list.getAdapter().getItemCount() == 4);
+        assertEquals(LiveApi.of(Backend.server()).plans(PHONE).get(0).theme, name(list, 0));
+
+        a.findViewById(R.id.tv_underway).performClick();
+        Backend.await(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("继续直播", ((TextView) row(list, 0).findViewById(R.id.tv_play)).getText().toString());
+
+        a.findViewById(R.id.tv_complete).performClick();
+        Backend.await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("护眼台灯专场", name(list, 0));
+        row(list, 0).performClick();
+        Backend.await(() -> dialog(a) != null);
+        Dialog dialog = dialog(a);
+        assertEquals("1520", ((TextView) dialog.findViewById(R.id.tv_admires)).getText().toString());
+        assertEquals("386", ((TextView) dialog.findViewById(R.id.tv_members)).getText().toString());
+    }
+}
