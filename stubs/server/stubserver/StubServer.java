@@ -54,6 +54,8 @@ public class StubServer {
         TeamApi.register(this);
         InviteApi.register(this);
         VipApi.register(this);
+        LiveApi.register(this);
+        ImApi.register(this);
     }
 
     // ---- registration -------------------------------------------------------------------------
