@@ -1,6 +1,7 @@
 // Stand-in for the app's backend (which can't be had), used by the tests and the start command.
 // Friend-circle materials (student/dynamic/): the categories with their labels
-// (get_college_classification, type 1) and the posts (get_wechat_list), seeded from circle.json.
+// (get_college_classification, type 1; type 2 are the business college's, whose items CollegeApi
+// lists) and the posts (get_wechat_list), seeded from circle.json.
 // Posts are listed newest first, PAGE_SIZE a page, filtered by category (a category id takes its
 // own posts, a label id the posts of that label) and by a search word in the text. Their images
 // and videos are the stand-in's own placeholder files.

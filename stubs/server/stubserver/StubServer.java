@@ -53,6 +53,7 @@ public class StubServer {
         RoleApi.register(this);
         TeamApi.register(this);
         InviteApi.register(this);
+        CollegeApi.register(this);
     }
 
     // ---- registration -------------------------------------------------------------------------
