@@ -56,6 +56,7 @@ public class StubServer {
         VipApi.register(this);
         LiveApi.register(this);
         ImApi.register(this);
+        CollegeApi.register(this);
     }
 
     // ---- registration -------------------------------------------------------------------------
