@@ -361,7 +361,7 @@ public final class CourseApi {
     }
 
     /** A chapter in the CharterItem shape, with the caller's last position when logged in. */
-    private JsonObject chapterItem(JsonObject ch, Req req) {
+    JsonObject chapterItem(JsonObject ch, Req req) {
         JsonObject o = new JsonObject();
         long id = ch.get("id").getAsLong();
         o.addProperty("id", id);

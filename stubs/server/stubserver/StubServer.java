@@ -57,6 +57,7 @@ public class StubServer {
         LiveApi.register(this);
         ImApi.register(this);
         CollegeApi.register(this);
+        ChapterApi.register(this);
     }
 
     // ---- registration -------------------------------------------------------------------------

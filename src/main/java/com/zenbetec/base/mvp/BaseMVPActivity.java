@@ -14,6 +14,8 @@ import pub.devrel.easypermissions.EasyPermissions;
 public abstract class BaseMVPActivity<V extends IView, P extends IPresenter<V>> extends AppCompatActivity {
 
     public P iPresenter;
+    /** 是否显示底部播放控件; a screen that plays audio itself sets it false */
+    protected boolean showBottomActivity;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {

@@ -213,11 +213,11 @@ public class StudyCardFragment extends BaseMVPFragment<HomeContract.HomeView,Hom
                         paymentTypePopwindow.showAtLocation(mIvShare, Gravity.BOTTOM, 0, 0);
 
                     } else {
-                        paymentTypePopwindow = new PaymentTypePopwindow(getActivity());
+                        paymentTypePopwindow = new PaymentTypePopwindow(getActivity(), 2);
                         paymentTypePopwindow.showAtLocation(mIvShare, Gravity.BOTTOM, 0, 0);
                         // The charge is in the smallest currency unit. For example, 19900 divided
                         // by 100.0 gives 199.0.
-                        paymentTypePopwindow.setTitleContent(2, DensityUtils.changeValue(vipRoleInfo.getCharge() / 100.0));
+                        paymentTypePopwindow.setTitleContent(2, DensityUtils.changeValue(vipRoleInfo.getCharge() / 100.0), null);
                         paymentTypePopwindow.setClick(new ClickTypeInterface() {
                             @Override
                             public void setType(int type) {
@@ -231,9 +231,9 @@ public class StudyCardFragment extends BaseMVPFragment<HomeContract.HomeView,Hom
                         activationPopwindow.showAtLocation(mIvShare, Gravity.BOTTOM, 0, 0);
 
                     } else {
-                        activationPopwindow = new ActivationYearCardPopwindow(getActivity());
+                        activationPopwindow = new ActivationYearCardPopwindow(getActivity(), 2);
                         activationPopwindow.showAtLocation(mIvShare, Gravity.BOTTOM, 0, 0);
-                        activationPopwindow.setTitleContent(2);
+                        activationPopwindow.setTitleContent(2, null);
                         activationPopwindow.setClickInterface(new ClickInterface() {
                             @Override
                             public void setOnClick() {
