@@ -314,7 +314,6 @@ public final class CourseApi {
 
     /** The VIP courses offered with the membership (CourseListFragment), paged. */
     JsonObject advantageCourses(Req req) {
-        req.user();
         JsonArray items = new JsonArray();
         int sort = 1;
         for (JsonElement e : courses(c -> c.get("is_role").getAsInt() == 1)) {
