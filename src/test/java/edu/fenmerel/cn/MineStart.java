@@ -1,0 +1,95 @@
+package edu.fenmerel.cn;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import com.zenbetec.base.view.SPUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+import edu.fenmerel.cn.ui.activity.MainActivity;
+import edu.fenmerel.cn.ui.activity.SplashActivity;
+import edu.fenmerel.cn.ui.fragment.MineFragment;
+import stubserver.State;
+
+/** The start as a logged-in user meets it: the launcher opens MainActivity; its Mine tab; popups. */
+public final class MineStart {
+
+    private MineStart() {
+    }
+
+    /** The stand-in's user of the phone (made when new) at a level, with or without live. */
+    public static State.User user(String phone, int level, int live) {
+        State st = Backend.server().state();
+        State.User u = st.userByMobile(phone);
+        if (u == null) {
+            u = st.createUser(phone, "86");
+        }
+        u.level = level;
+        u.is_live_permission = live;
+        u.newuser = 0;
+        return u;
+    }
+
+    /** Logs the phone in, then starts the launcher as on a later start: it opens MainActivity. */
+    public static MainActivity start(String phone) {
+        Application app = RuntimeEnvironment.getApplication();
+        String session = Backend.login(phone).getSessionid();
+        SPUtil.put(app, "hasPrivacy", true);
+        SPUtil.put(app, "hasGuide", true);
+        SPUtil.put(app, "hasSessionID", session);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, next(splash, MainActivity.class)).setup().get();
+    }
+
+    /** Taps the Mine tab and hands back its page. */
+    public static MineFragment mine(MainActivity main) {
+        main.findViewById(R.id.id_tab_mine).performClick();
+        Backend.await(() -> true);
+        return Screens.fragment(main.getSupportFragmentManager(), MineFragment.class, f -> f.isResumed());
+    }
+
+    /** The intent the screen started last, checked to open the class. */
+    public static Intent next(Activity from, Class<?> screen) {
+        Intent open = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), open.getComponent().getClassName());
+        return open;
+    }
+
+    /** The window shown now (popups too) that holds a view with the text, or null. */
+    public static View window(String text) {
+        List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (View root : roots) {
+            if (root.isAttachedToWindow() && holds(root, text)) {
+                return root;
+            }
+        }
+        return null;
+    }
+
+    private static boolean holds(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (holds(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
