@@ -17,6 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import edu.fenmerel.cn.ui.activity.MainActivity;
@@ -50,8 +54,13 @@ public final class MineStart {
         SPUtil.put(app, "hasPrivacy", true);
         SPUtil.put(app, "hasGuide", true);
         SPUtil.put(app, "hasSessionID", session);
+        shadowOf(app).clearNextStartedActivities();
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        return Robolectric.buildActivity(MainActivity.class, next(splash, MainActivity.class)).setup().get();
+        Intent main = next(splash, MainActivity.class);
+        while (shadowOf(splash).getNextStartedActivityForResult() != null) {
+            // the launcher's start of MainActivity, also kept among those for a result
+        }
+        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
     }
 
     /** Taps the Mine tab and hands back its page. */
@@ -66,6 +75,20 @@ public final class MineStart {
         Intent open = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), open.getComponent().getClassName());
         return open;
+    }
+
+    /** Presses the e-sign page's button as the browser posts it: the address it is sent on to. */
+    public static String pressPage(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setInstanceFollowRedirects(false);
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(url.substring(url.indexOf('?') + 1).getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(302, c.getResponseCode());
+        return c.getHeaderField("Location");
     }
 
     /** The window shown now (popups too) that holds a view with the text, or null. */
