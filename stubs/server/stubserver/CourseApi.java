@@ -29,7 +29,7 @@ public final class CourseApi {
     static final int PAGE_SIZE = 10;
     /** The price of a VIP course card and the struck-through earlier one, in fen. */
     static final int ROLE_CHARGE = 9900, ROLE_ORIGINAL_CHARGE = 19900;
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
     private static final Map<StubServer, CourseApi> BY_SERVER = new WeakHashMap<>();
 
     /** One watched chapter of a user on one day: the furthest position reached, in seconds. */
