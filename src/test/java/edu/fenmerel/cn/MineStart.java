@@ -15,12 +15,14 @@ import com.zenbetec.base.view.SPUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 import edu.fenmerel.cn.ui.activity.MainActivity;
@@ -31,7 +33,19 @@ import stubserver.State;
 /** The start as a logged-in user meets it: the launcher opens MainActivity; its Mine tab; popups. */
 public final class MineStart {
 
+    private static final List<ActivityController<MainActivity>> STARTED = new ArrayList<>();
+
     private MineStart() {
+    }
+
+    /** Closes the main screens started (they hold LoginActivityManager's slot 0 until then). */
+    public static void close() {
+        for (ActivityController<MainActivity> c : STARTED) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+        STARTED.clear();
     }
 
     /** The stand-in's user of the phone (made when new) at a level, with or without live. */
@@ -60,7 +74,9 @@ public final class MineStart {
         while (shadowOf(splash).getNextStartedActivityForResult() != null) {
             // the launcher's start of MainActivity, also kept among those for a result
         }
-        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, main).setup();
+        STARTED.add(c);
+        return c.get();
     }
 
     /** Taps the Mine tab and hands back its page. */

@@ -11,6 +11,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import stubserver.State;
 /** K1 invite with a poster, K2 invitation records, K5 the sub-proxy accounts: from the Mine page. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteFromMineTest {
+
+    @After
+    public void tearDown() {
+        MineStart.close();
+    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 

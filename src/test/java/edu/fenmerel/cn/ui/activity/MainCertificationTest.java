@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,11 @@ import stubserver.TeamApi;
 /** I1: the certification prompts at the start; I2: certify and sign from the Mine page. */
 @RunWith(RobolectricTestRunner.class)
 public class MainCertificationTest {
+
+    @After
+    public void tearDown() {
+        MineStart.close();
+    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import stubserver.VersionApi;
 /** L3: settings (about, check update) and account &amp; safety, from the Mine page. */
 @RunWith(RobolectricTestRunner.class)
 public class SetingFromMineTest {
+
+    @After
+    public void tearDown() {
+        MineStart.close();
+    }
 
     private static SetingActivity settings(String phone) {
         MainActivity main = MineStart.start(phone);

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,11 @@ import stubserver.State;
 /** B2: the Mine page by level, as the start opens it for a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
+
+    @After
+    public void tearDown() {
+        MineStart.close();
+    }
 
     private static final int[] LAYOUTS = {R.id.ll_c, R.id.ll_b, R.id.ll_head};
 

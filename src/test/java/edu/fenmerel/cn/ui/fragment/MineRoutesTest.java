@@ -12,6 +12,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,11 @@ import edu.fenmerel.cn.view.CustomUpPopWindow;
 /** Every entry of the Mine page opens its job's screen, which sets up against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MineRoutesTest {
+
+    @After
+    public void tearDown() {
+        MineStart.close();
+    }
 
     /** Taps the view; the screen it starts must be of the class and must set up and answer. */
     private static Intent opens(MainActivity main, View entry, Class<? extends Activity> screen) {
