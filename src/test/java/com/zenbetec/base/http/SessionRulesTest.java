@@ -52,6 +52,7 @@ public class SessionRulesTest {
     @Test
     public void retcode99ForcesALogout() throws Exception {
         Activity open = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginActivityManager.getInstance().clearAll(); // the registry is process-wide: a fresh one
         LoginActivityManager.getInstance().add(0, open);
         List<Intent> music = new ArrayList<>();
         Context app = RuntimeEnvironment.getApplication();
