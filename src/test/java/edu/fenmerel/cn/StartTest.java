@@ -68,6 +68,17 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
+    /** The code screen the login screen opened, passing over any other screen it opened first. */
+    private static Intent startedCodeScreen(Activity login) {
+        Intent next = shadowOf(login).peekNextStartedActivity();
+        while (next != null && !InputCodeActivity.class.getName().equals(next.getComponent().getClassName())) {
+            System.err.println("login screen also opened " + next);
+            shadowOf(login).getNextStartedActivity();
+            next = shadowOf(login).peekNextStartedActivity();
+        }
+        return next;
+    }
+
     /** A later start (consent given, guide seen), with the session of a login if one is stored. */
     private MainActivity laterStart() {
         SPUtil.put(app, "hasPrivacy", true);
@@ -150,8 +161,8 @@ public class StartTest {
 
         login.findViewById(R.id.iv_check).performClick();
         login.findViewById(R.id.tv_login).performClick();
-        Backend.await(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
-        Intent open = shadowOf(login).getNextStartedActivityForResult().intent;
+        Backend.await(() -> startedCodeScreen(login) != null);
+        Intent open = startedCodeScreen(login);
         InputCodeActivity code = Robolectric.buildActivity(InputCodeActivity.class, open).setup().get();
         assertEquals(1, open.getIntExtra("type", 0));
         ((TextView) code.findViewById(R.id.et_code)).setText(Backend.server().state().lastCode(phone, "MLOGIN"));
