@@ -1,0 +1,47 @@
+package edu.fenmerel.cn;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.zenbetec.base.view.SPUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import edu.fenmerel.cn.info.LoginInfo;
+import edu.fenmerel.cn.ui.activity.MainActivity;
+import edu.fenmerel.cn.ui.activity.SplashActivity;
+
+/** The app started by a logged-in user (consent given, guide seen), and the screens it opens next. */
+public final class LoggedInStart {
+
+    private LoggedInStart() {
+    }
+
+    /** Logs the phone in as the code screen stores it, starts the launcher and opens MainActivity. */
+    public static MainActivity main(String phone) {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginInfo info = Backend.login(phone);
+        SPUtil.put(app, "hasPrivacy", true);
+        SPUtil.put(app, "hasGuide", true);
+        SPUtil.put(app, "hasSessionID", info.getSessionid());
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        return open(MainActivity.class);
+    }
+
+    /** The screen the last one started, built from the intent it was started with. */
+    public static <T extends Activity> T open(Class<T> screen) {
+        return Robolectric.buildActivity(screen, next(screen)).setup().get();
+    }
+
+    /** The intent the last screen started the given screen with. */
+    public static Intent next(Class<?> screen) {
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), open.getComponent().getClassName());
+        return open;
+    }
+}
