@@ -72,6 +72,11 @@ public final class CourseApi {
         }
     }
 
+    /** The seeded courses, to which a test may add (reset() restores course.json). */
+    public synchronized JsonArray seedCourses() {
+        return seed.getAsJsonArray("courses");
+    }
+
     public synchronized List<Watch> watchesOf(long userId) {
         List<Watch> out = new ArrayList<>();
         for (Watch w : watches) if (w.user == userId) out.add(w);
@@ -377,7 +382,7 @@ public final class CourseApi {
         o.addProperty("is_show", 1);
         o.addProperty("short_description", ch.get("name").getAsString());
         o.addProperty("render_desc", "<p>" + ch.get("name").getAsString() + "</p>");
-        o.addProperty("created_at", "2023-10-01 08:00:00");
+        o.addProperty("created_at", "2023-10-01T08:00:00");
         o.addProperty("updated_at", "2023-10-01 08:00:00");
         o.addProperty("published_at", "2023-10-01 08:00:00");
         State.User u = req.userOrNull();
