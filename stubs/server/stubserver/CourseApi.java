@@ -29,7 +29,7 @@ public final class CourseApi {
     static final int PAGE_SIZE = 10;
     /** The price of a VIP course card and the struck-through earlier one, in fen. */
     static final int ROLE_CHARGE = 9900, ROLE_ORIGINAL_CHARGE = 19900;
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
     private static final Map<StubServer, CourseApi> BY_SERVER = new WeakHashMap<>();
 
     /** One watched chapter of a user on one day: the furthest position reached, in seconds. */
@@ -251,7 +251,8 @@ public final class CourseApi {
     /**
      * GET course_id, chapter_id, direction, page: the course's chapters from that chapter on
      * (direction 1, by sort; the chapter itself first), or back from it (any other direction).
-     * A chapter_id that is no chapter of the course is taken as a sort: the chapters after it.
+     * A chapter_id that is no chapter of the course is taken as a sort, as the catalogue and the
+     * continue-studying row send it: the chapter of that sort first.
      */
     JsonObject videos(Req req) {
         long course = req.longParam("course_id", -1);
@@ -261,13 +262,11 @@ public final class CourseApi {
         JsonObject from = null;
         for (JsonObject ch : all) if (ch.get("id").getAsLong() == id) from = ch;
         long sort = from != null ? from.get("sort").getAsLong() : id;
-        boolean inclusive = from != null;
         if (!forward) java.util.Collections.reverse(all);
         JsonArray items = new JsonArray();
         for (JsonObject ch : all) {
             long s = ch.get("sort").getAsLong();
-            boolean take = forward ? (inclusive ? s >= sort : s > sort) : (inclusive ? s <= sort : s < sort);
-            if (take) items.add(chapterItem(ch, req));
+            if (forward ? s >= sort : s <= sort) items.add(chapterItem(ch, req));
         }
         return dataList(req, items);
     }

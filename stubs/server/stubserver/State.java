@@ -135,7 +135,7 @@ public class State {
         StringBuilder share = new StringBuilder();
         for (int i = 0; i < 6; i++) share.append("ABCDEFGHJKLMNPQRSTUVWXYZ23456789".charAt(RANDOM.nextInt(32)));
         u.share_code = share.toString();
-        u.created_at = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        u.created_at = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date());
         users.put(u.id, u);
         return u;
     }
