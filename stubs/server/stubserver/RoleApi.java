@@ -38,6 +38,16 @@ public final class RoleApi {
         s.on("student/role", "getcode", api::code);
     }
 
+    /** Whether id is a card getroledetails shows (a VIP course), which normalpay sells too. */
+    static boolean isCard(StubServer s, String id) {
+        try {
+            JsonObject c = CourseApi.of(s).courseById(Long.parseLong(id.trim()));
+            return c != null && c.get("is_role").getAsInt() == 1;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     /** GET role_id: the card (CardDetailInfo); thumb and detail are JSON strings, as the app reads. */
     JsonObject roleDetails(Req req) {
         long id = req.longParam("role_id", -1);

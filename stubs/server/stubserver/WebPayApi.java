@@ -80,7 +80,8 @@ public final class WebPayApi {
         order.payfrom = req.intParam("payfrom", 0);
         if (order.goodsId.isEmpty()) return fail(1, "商品不存在");
         if (order.paytype != 1 && order.paytype != 2) return fail(1, "不支持的支付方式");
-        if (VipApi.GOODS_ROLE.equals(order.goodsType) && VipApi.role(order.goodsId) == null) return fail(1, "商品不存在");
+        if (VipApi.GOODS_ROLE.equals(order.goodsType) && VipApi.role(order.goodsId) == null
+                && !RoleApi.isCard(s, order.goodsId)) return fail(1, "商品不存在");
         order.tradeNo = "T" + System.currentTimeMillis() + hex(4);
         JsonObject o = ok("下单成功");
         if (order.paytype == 2) {

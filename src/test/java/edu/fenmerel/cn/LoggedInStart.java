@@ -22,9 +22,13 @@ public final class LoggedInStart {
     private LoggedInStart() {
     }
 
-    /** Logs the phone in as the code screen stores it, starts the launcher and opens MainActivity. */
+    /**
+     * Logs the phone in as the code screen stores it, starts the launcher and opens MainActivity.
+     * The user has logged in once before, so no new-user popup comes up over the screens.
+     */
     public static MainActivity main(String phone) {
         Application app = RuntimeEnvironment.getApplication();
+        Backend.login(phone);
         LoginInfo info = Backend.login(phone);
         SPUtil.put(app, "hasPrivacy", true);
         SPUtil.put(app, "hasGuide", true);
