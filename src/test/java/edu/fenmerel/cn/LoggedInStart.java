@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.zenbetec.base.view.LoginActivityManager;
 import com.zenbetec.base.view.SPUtil;
 
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ public final class LoggedInStart {
         SPUtil.put(app, "hasSessionID", info.getSessionid());
         Robolectric.buildActivity(SplashActivity.class).setup();
         return open(MainActivity.class);
+    }
+
+    /** Closes the screens the start left open (the activity manager is static: later tests use it). */
+    public static void close() {
+        LoginActivityManager.getInstance().clearAll();
     }
 
     /** The screen the last one started, built from the intent it was started with. */

@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +37,11 @@ public class CardDetailActivityTest {
         sheet.getContentView().findViewById(R.id.tv_pay_for).performClick();
         Backend.await(() -> WebPayApi.orders().size() > before);
         return WebPayApi.orders().get(before);
+    }
+
+    @After
+    public void tearDown() {
+        LoggedInStart.close();
     }
 
     @Test

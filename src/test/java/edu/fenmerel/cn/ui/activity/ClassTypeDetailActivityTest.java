@@ -32,6 +32,7 @@ public class ClassTypeDetailActivityTest {
     @After
     public void tearDown() {
         CourseApi.of(Backend.server()).reset();
+        LoggedInStart.close();
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -48,10 +49,13 @@ import edu.fenmerel.cn.view.SampleCoverVideo;
 public class CollegeDetailActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    /** The audio service, destroyed after the test: its receiver would hear later tests' players. */
+    private ServiceController<MusicService> music;
 
     @After
     public void tearDown() {
         GSYVideoManager.releaseAllVideos();
+        if (music != null) music.destroy();
     }
 
     private static void settle() {
@@ -116,8 +120,8 @@ public class CollegeDetailActivityTest {
         Intent open = next(CollegeAudioDetailActivity.class);
         String mp3 = Backend.server().baseUrl() + "stub/files/college_3.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(mp3)), new ShadowMediaPlayer.MediaInfo(150_000, 0));
-        MusicService service = Robolectric.buildService(MusicService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), service.onBind(open));
+        music = Robolectric.buildService(MusicService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), music.get().onBind(open));
         CollegeAudioDetailActivity audio = Robolectric.buildActivity(CollegeAudioDetailActivity.class, open).setup().get();
         settle();
         assertEquals("如何听出客户需求", Screens.text(audio.getWindow().getDecorView(), R.id.tv_name));

@@ -9,6 +9,7 @@ import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import edu.fenmerel.cn.ui.fragment.HomeFragment;
 /** C2: search from the home page: the hot words, a hot word's courses, a typed keyword. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSearchActivityTest {
+
+    @After
+    public void tearDown() {
+        LoggedInStart.close();
+    }
 
     @Test
     public void searchesByHotWordAndByKeyword() {

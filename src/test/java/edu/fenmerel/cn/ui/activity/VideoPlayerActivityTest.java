@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -51,10 +52,13 @@ import stubserver.CourseApi;
 public class VideoPlayerActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private ServiceController<MusicService> music;
 
     @After
     public void tearDown() {
         GSYVideoManager.releaseAllVideos();
+        if (music != null) music.destroy();
+        LoggedInStart.close();
     }
 
     private static void idle(int seconds) {
@@ -92,8 +96,8 @@ public class VideoPlayerActivityTest {
 
         String mp3 = Backend.server().baseUrl() + "stub/files/chapter-1013.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(mp3)), new ShadowMediaPlayer.MediaInfo(540_000, 0));
-        MusicService service = Robolectric.buildService(MusicService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), service.onBind(open));
+        music = Robolectric.buildService(MusicService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), music.get().onBind(open));
         VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, open).setup().get();
         RecyclerView list = player.findViewById(R.id.rv_class);
         Backend.await(() -> list.getAdapter().getItemCount() == 3);

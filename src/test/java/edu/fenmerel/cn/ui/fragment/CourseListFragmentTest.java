@@ -30,6 +30,7 @@ public class CourseListFragmentTest {
     @After
     public void tearDown() {
         CourseApi.of(Backend.server()).reset();
+        LoggedInStart.close();
     }
 
     @Test

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.youth.banner.Banner;
 import com.youth.banner.adapter.BannerAdapter;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,11 @@ import edu.fenmerel.cn.ui.activity.VideoPlayerActivity;
 public class HomeFragmentTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        LoggedInStart.close();
+    }
 
     @Test
     public void showsTheHomePageAndOpensWhatItsItemsLeadTo() {
