@@ -72,6 +72,11 @@ public final class CourseApi {
         }
     }
 
+    /** The seeded courses, to which a test may add (reset() restores course.json). */
+    public synchronized JsonArray seedCourses() {
+        return seed.getAsJsonArray("courses");
+    }
+
     public synchronized List<Watch> watchesOf(long userId) {
         List<Watch> out = new ArrayList<>();
         for (Watch w : watches) if (w.user == userId) out.add(w);
@@ -246,7 +251,8 @@ public final class CourseApi {
     /**
      * GET course_id, chapter_id, direction, page: the course's chapters from that chapter on
      * (direction 1, by sort; the chapter itself first), or back from it (any other direction).
-     * A chapter_id that is no chapter of the course is taken as a sort: the chapters after it.
+     * A chapter_id that is no chapter of the course is taken as a sort, as the catalogue and the
+     * continue-studying row send it: the chapter of that sort first.
      */
     JsonObject videos(Req req) {
         long course = req.longParam("course_id", -1);
@@ -256,13 +262,11 @@ public final class CourseApi {
         JsonObject from = null;
         for (JsonObject ch : all) if (ch.get("id").getAsLong() == id) from = ch;
         long sort = from != null ? from.get("sort").getAsLong() : id;
-        boolean inclusive = from != null;
         if (!forward) java.util.Collections.reverse(all);
         JsonArray items = new JsonArray();
         for (JsonObject ch : all) {
             long s = ch.get("sort").getAsLong();
-            boolean take = forward ? (inclusive ? s >= sort : s > sort) : (inclusive ? s <= sort : s < sort);
-            if (take) items.add(chapterItem(ch, req));
+            if (forward ? s >= sort : s <= sort) items.add(chapterItem(ch, req));
         }
         return dataList(req, items);
     }
@@ -376,7 +380,7 @@ public final class CourseApi {
         o.addProperty("is_show", 1);
         o.addProperty("short_description", ch.get("name").getAsString());
         o.addProperty("render_desc", "<p>" + ch.get("name").getAsString() + "</p>");
-        o.addProperty("created_at", "2023-10-01 08:00:00");
+        o.addProperty("created_at", "2023-10-01T08:00:00");
         o.addProperty("updated_at", "2023-10-01 08:00:00");
         o.addProperty("published_at", "2023-10-01 08:00:00");
         State.User u = req.userOrNull();
