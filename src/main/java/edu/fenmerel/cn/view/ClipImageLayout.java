@@ -28,7 +28,7 @@ public class ClipImageLayout extends RelativeLayout {
     private final Paint mShadePaint = new Paint();
     private final Paint mBorderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final ScaleGestureDetector mScaleDetector;
-    private final int mHorizontalPadding;
+    protected final int mHorizontalPadding;
     private Bitmap mBitmap;
     private float mMinScale = 1f;
     private float mLastX, mLastY;
@@ -72,6 +72,11 @@ public class ClipImageLayout extends RelativeLayout {
 
     /** The part of the image inside the frame (at most MAX_CLIP_SIZE square); null without an image. */
     public Bitmap clip() {
+        return clip(MAX_CLIP_SIZE);
+    }
+
+    /** The part of the image inside the frame, scaled down to maxSize at most; null without an image. */
+    protected Bitmap clip(int maxSize) {
         if (mBitmap == null) {
             return null;
         }
@@ -89,14 +94,14 @@ public class ClipImageLayout extends RelativeLayout {
         int width = Math.max(1, Math.min(mBitmap.getWidth() - left, Math.round(src.width())));
         int height = Math.max(1, Math.min(mBitmap.getHeight() - top, Math.round(src.height())));
         Bitmap clipped = Bitmap.createBitmap(mBitmap, left, top, width, height);
-        if (Math.max(width, height) > MAX_CLIP_SIZE) {
-            clipped = Bitmap.createScaledBitmap(clipped, MAX_CLIP_SIZE, MAX_CLIP_SIZE * height / width, true);
+        if (Math.max(width, height) > maxSize) {
+            clipped = Bitmap.createScaledBitmap(clipped, maxSize, maxSize * height / width, true);
         }
         return clipped;
     }
 
     /** The square crop frame: the width less the side paddings, centred vertically. */
-    private RectF frame() {
+    protected RectF frame() {
         float side = Math.max(1, Math.min(getWidth(), getHeight()) - mHorizontalPadding * 2);
         float left = (getWidth() - side) / 2;
         float top = (getHeight() - side) / 2;
@@ -190,6 +195,11 @@ public class ClipImageLayout extends RelativeLayout {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
+        drawFrame(canvas);
+    }
+
+    /** The shade around the frame and its border, over the image. */
+    protected void drawFrame(Canvas canvas) {
         RectF frame = frame();
         canvas.drawRect(0, 0, getWidth(), frame.top, mShadePaint);
         canvas.drawRect(0, frame.bottom, getWidth(), getHeight(), mShadePaint);
