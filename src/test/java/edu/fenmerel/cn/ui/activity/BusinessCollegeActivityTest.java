@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,15 +21,31 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import edu.fenmerel.cn.Backend;
+import edu.fenmerel.cn.MineStart;
 import edu.fenmerel.cn.R;
 import edu.fenmerel.cn.Rows;
 import edu.fenmerel.cn.Screens;
 
-/** E1: browse the business college by category and label, page by page (opened without extras). */
+/** E1: browse the business college by category and label, page by page (from the start, Mine's tool grid). */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessCollegeActivityTest {
 
     private BusinessCollegeActivity activity;
+
+    @After
+    public void tearDown() {
+        MineStart.close();
+    }
+
+    /** An agent starts the app, taps the Mine tab and its last tool, the business college. */
+    static BusinessCollegeActivity college(String phone) {
+        MainActivity main = MineStart.start(phone);
+        RecyclerView tools = MineStart.mine(main).getView().findViewById(R.id.rv_tool);
+        Backend.await(() -> tools.getAdapter().getItemCount() == 10);
+        Rows.row(tools, 9).findViewById(R.id.ll_content).performClick();
+        return Robolectric.buildActivity(BusinessCollegeActivity.class,
+                MineStart.next(main, BusinessCollegeActivity.class)).setup().get();
+    }
 
     /** The list of the category page on screen. */
     private RecyclerView list() {
@@ -46,8 +63,7 @@ public class BusinessCollegeActivityTest {
 
     @Test
     public void browsesItemsByCategoryLabelAndSearchWord() {
-        Backend.login("13900015001");
-        activity = Robolectric.buildActivity(BusinessCollegeActivity.class).setup().get();
+        activity = college("13800138000");
         TabLayout tabs = activity.findViewById(R.id.tablayout);
         Backend.await(() -> tabs.getTabCount() == 3 && count() > 0);
         assertEquals("销售技巧", tabs.getTabAt(0).getText().toString());

@@ -33,6 +33,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 
 import edu.fenmerel.cn.Backend;
+import edu.fenmerel.cn.MineStart;
 import edu.fenmerel.cn.R;
 import edu.fenmerel.cn.Rows;
 import edu.fenmerel.cn.Screens;
@@ -43,7 +44,8 @@ import edu.fenmerel.cn.view.SampleCoverVideo;
 
 /**
  * E1: study a picture-and-text item, then from its catalogue a video item (play, pause, on as
- * audio) and an audio item (play, seek, speed, pause).
+ * audio) and an audio item (play, seek, speed, pause); the college opened from the start as in
+ * {@link BusinessCollegeActivityTest}.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollegeDetailActivityTest {
@@ -56,6 +58,7 @@ public class CollegeDetailActivityTest {
     public void tearDown() {
         GSYVideoManager.releaseAllVideos();
         if (music != null) music.destroy();
+        MineStart.close();
     }
 
     private static void settle() {
@@ -85,8 +88,7 @@ public class CollegeDetailActivityTest {
 
     @Test
     public void studiesAnImageAVideoAndAnAudioItem() {
-        Backend.login("13900015002");
-        BusinessCollegeActivity college = Robolectric.buildActivity(BusinessCollegeActivity.class).setup().get();
+        BusinessCollegeActivity college = BusinessCollegeActivityTest.college("13800138000");
         Backend.await(() -> college.getSupportFragmentManager().getFragments().size() > 0
                 && ((RecyclerView) college.getSupportFragmentManager().getFragments().get(0).getView()
                 .findViewById(R.id.rv_content)).getAdapter().getItemCount() > 0);
