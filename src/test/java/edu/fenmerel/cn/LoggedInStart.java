@@ -4,18 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 
 import com.zenbetec.base.view.LoginActivityManager;
-import com.zenbetec.base.view.SPUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import edu.fenmerel.cn.info.LoginInfo;
 import edu.fenmerel.cn.ui.activity.MainActivity;
-import edu.fenmerel.cn.ui.activity.SplashActivity;
 
 /** The app started by a logged-in user (consent given, guide seen), and the screens it opens next. */
 public final class LoggedInStart {
@@ -28,18 +24,13 @@ public final class LoggedInStart {
      * The user has logged in once before, so no new-user popup comes up over the screens.
      */
     public static MainActivity main(String phone) {
-        Application app = RuntimeEnvironment.getApplication();
         Backend.login(phone);
-        LoginInfo info = Backend.login(phone);
-        SPUtil.put(app, "hasPrivacy", true);
-        SPUtil.put(app, "hasGuide", true);
-        SPUtil.put(app, "hasSessionID", info.getSessionid());
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        return open(MainActivity.class);
+        return MineStart.start(phone);
     }
 
     /** Closes the screens the start left open (the activity manager is static: later tests use it). */
     public static void close() {
+        MineStart.close();
         LoginActivityManager.getInstance().clearAll();
     }
 
