@@ -1,6 +1,5 @@
 package edu.fenmerel.cn;
 
-
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
