@@ -14,10 +14,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.net.URL;
@@ -30,6 +32,7 @@ import edu.fenmerel.cn.R;
 import edu.fenmerel.cn.http.RetrofitFactory;
 import edu.fenmerel.cn.info.CheckUpdateInfo;
 import edu.fenmerel.cn.utils.AppUtils;
+import edu.fenmerel.cn.utils.FileUtils;
 import edu.fenmerel.cn.view.UpdateAppPopwindow;
 import stubserver.VersionApi;
 
@@ -38,6 +41,14 @@ import stubserver.VersionApi;
 public class VersionManagerTest {
 
     private final VersionApi versions = VersionApi.of(Backend.server());
+
+    @Before
+    public void setUp() {
+        // FileUtils fixes its folder when its class loads, for the app's lifetime; under Robolectric
+        // each test has an app folder of its own
+        FileUtils.SDCardPathRoot = RuntimeEnvironment.getApplication().getExternalFilesDir(null).getAbsolutePath();
+        FileUtils.rootCacheFolderPath = FileUtils.SDCardPathRoot + FileUtils.dir + File.separator + "cache";
+    }
 
     @After
     public void tearDown() {
