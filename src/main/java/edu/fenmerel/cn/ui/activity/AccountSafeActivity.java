@@ -157,11 +157,11 @@ public class AccountSafeActivity extends BaseMVPActivity<HomeContract.HomeView, 
             switch (requestCode) {
                 case IS_CHANGE_PHONE:
                     if (data == null) return;
-                    // This local unique shadows the field and is re-read from the database so the
-                    // newly bound number appears. The field and mPhone keep the old value. The
-                    // number is shown without the dotPhoneNumber masking used at startup.
-                    LoginInfo unique = DBHelper.getInstance().getUserInfoDao().queryBuilder().unique();
-                    mTvPhone.setText(unique.getMobile());
+                    // The field and mPhone are re-read from the database so the newly bound number
+                    // appears, masked as at startup, and later taps use it.
+                    unique = DBHelper.getInstance().getUserInfoDao().queryBuilder().unique();
+                    mPhone = unique.getMobile();
+                    mTvPhone.setText(PhoneUtils.dotPhoneNumber(mPhone));
                     break;
             }
         }

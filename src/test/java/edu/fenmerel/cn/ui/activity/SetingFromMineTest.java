@@ -2,7 +2,10 @@ package edu.fenmerel.cn.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -18,6 +21,8 @@ import edu.fenmerel.cn.Backend;
 import edu.fenmerel.cn.MineStart;
 import edu.fenmerel.cn.R;
 import edu.fenmerel.cn.Screens;
+import edu.fenmerel.cn.db.DBHelper;
+import edu.fenmerel.cn.info.LoginInfo;
 import edu.fenmerel.cn.view.UpdateAppPopwindow;
 import stubserver.VersionApi;
 
@@ -62,7 +67,18 @@ public class SetingFromMineTest {
         safe.findViewById(R.id.rl_bank_manager).performClick();
         MineStart.next(safe, BankListActivity.class);
         safe.findViewById(R.id.rl_phone).performClick();
-        assertEquals("13800138000", MineStart.next(safe, BandPhoneActivity.class).getStringExtra("phone"));
+        Intent band = MineStart.next(safe, BandPhoneActivity.class);
+        assertEquals("13800138000", band.getStringExtra("phone"));
+
+        // a new number stored, as the code screen does: shown masked, and the next change starts from it
+        LoginInfo me = DBHelper.getInstance().getUserInfoDao().queryBuilder().unique();
+        me.setMobile("13800138011");
+        DBHelper.getInstance().getUserInfoDao().deleteAll();
+        DBHelper.getInstance().getUserInfoDao().insert(me);
+        shadowOf(safe).receiveResult(band, Activity.RESULT_OK, new Intent().putExtra("phone", "13800138011"));
+        assertEquals("138****8011", Screens.text(safe.getWindow().getDecorView(), R.id.tv_phone));
+        safe.findViewById(R.id.rl_phone).performClick();
+        assertEquals("13800138011", MineStart.next(safe, BandPhoneActivity.class).getStringExtra("phone"));
     }
 
     /** An up-to-date app is told so; a learner's account page has no bank rows. */
