@@ -333,8 +333,8 @@ public class MyLineChart extends View {
                 mMonthXAxis.add(month);
             }
         }
-        // This redraws but does not call requestLayout, so the measured width can stay stale when
-        // the number of points changes.
+        // The width follows the number of points, so the chart is measured again before the redraw.
+        requestLayout();
         postInvalidate();
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -16,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import edu.fenmerel.cn.Backend;
 import edu.fenmerel.cn.R;
@@ -45,6 +48,9 @@ public class StudyReportLineActivityTest {
         assertEquals("13.0", text(a, R.id.tv_hour3));   // longest day
         assertEquals("13.0", text(a, R.id.tv_hour4));   // in all
         assertEquals("2", text(a, R.id.tv_count));
+        // seven days' points 48dp apart with 24dp either side: the chart is measured again for them
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertEquals(336, a.findViewById(R.id.lineChart).getWidth());
 
         a.findViewById(R.id.iv_reply).performClick();
         PopupWindow pop = shadowOf(a.getApplication()).getLatestPopupWindow();
