@@ -436,8 +436,9 @@ public class LiveListActivity extends BaseMVPActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Reloads with the current mPage, not page 1.
+        // Reloads from page 1, so the new plan shows and no rows are doubled.
         if (resultCode == Activity.RESULT_OK && requestCode == IS_CREATE_LIVE) {
+            mPage = 1;
             getLiveList();
         }
     }
