@@ -177,6 +177,8 @@ public class ProblemActivity extends BaseMVPActivity {
 
             @Override
             protected void onSuccees(ProblemListInfo problemListInfo) throws Exception {
+                smartRefreshLayout.finishRefresh();
+                smartRefreshLayout.finishLoadmore();
                 if (problemListInfo.getRetcode() == 0) {
                     // Cleared only after a successful response, so a failed refresh keeps the old
                     // rows.
@@ -186,8 +188,6 @@ public class ProblemActivity extends BaseMVPActivity {
                     // hasnext is updated before rows are added, so the next load more uses this
                     // page's flag.
                     hasnext = problemListInfo.isHasnext();
-                    // The refresh and load more spinners are never finished on success or failure
-                    // here, so they stay up unless finished elsewhere.
                     mData.addAll(problemListInfo.getRetlist());
                     mAdapter.notifyDataSetChanged();
                 } else {

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import edu.fenmerel.cn.Backend;
 import edu.fenmerel.cn.R;
+import edu.fenmerel.cn.Rows;
 
 /** N1: read the FAQ, open an answer, call customer service from it. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +56,13 @@ public class ProblemActivityTest {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:400-800-1234", call.getDataString());
         assertFalse(popup.isShowing());
+
+        // each page that arrives stops its spinner, so the next pull starts one
+        Rows.pullUp(rows);
+        Backend.await(() -> rows.getAdapter().getItemCount() == 12);
+        assertTrue(((SmartRefreshLayout) list.findViewById(R.id.refreshLayout)).autoRefresh());
+        Backend.await(() -> rows.getAdapter().getItemCount() == 10);
+        Rows.pullUp(rows);
+        Backend.await(() -> rows.getAdapter().getItemCount() == 12);
     }
 }
