@@ -264,12 +264,12 @@ public class AddProxyActivity extends BaseMVPActivity<HomeContract.HomeView, Hom
     }
 
     /**
-     * The type list is handed over only when the popup is first created. If getOpenType has not
-     * returned yet, the popup holds the same list object that is filled later, not a copy taken
-     * here.
+     * The popup copies the type list, so it is handed the list again on every show: getOpenType
+     * may answer after the popup was first made.
      */
     private void showProxyType() {
         if (addProxyTypePopWindow != null) {
+            addProxyTypePopWindow.setmData(mTypeData);
             addProxyTypePopWindow.showAtLocation(mTvConfirm, Gravity.BOTTOM, 0, 0);
             return;
         }
@@ -356,8 +356,6 @@ public class AddProxyActivity extends BaseMVPActivity<HomeContract.HomeView, Hom
                     ToastUtils.showShort(AddProxyActivity.this, t.getMsg());
                     return;
                 }
-                // Clear then addAll keeps the same list instance, which the type popup may already
-                // hold.
                 mTypeData.clear();
                 mTypeData.addAll(t.getData());
             }

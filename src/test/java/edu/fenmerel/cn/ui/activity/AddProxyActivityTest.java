@@ -46,9 +46,14 @@ public class AddProxyActivityTest {
         team.reset();
     }
 
-    /** The form as ReplaceAccountActivity opens it, once the package types have come. */
+    /** The form as ReplaceAccountActivity opens it, its type popup tapped before the package types came. */
     private static AddProxyActivity openForm() throws Exception {
-        AddProxyActivity activity = Robolectric.buildActivity(AddProxyActivity.class).setup().get();
+        AddProxyActivity activity;
+        synchronized (TeamApi.of(Backend.server())) {   // getopentype waits for this block
+            activity = Robolectric.buildActivity(AddProxyActivity.class).setup().get();
+            activity.findViewById(R.id.rl_show_type).performClick();
+            latestPopup().dismiss();
+        }
         java.lang.reflect.Field types = AddProxyActivity.class.getDeclaredField("mTypeData");
         types.setAccessible(true);
         Backend.await(() -> {
