@@ -219,6 +219,7 @@ public class CardDetailActivity extends BaseMVPActivity implements View.OnClickL
            AppUtils.getLogin(this, mLoginInfo.getMobile(), new BaseCallback<LoginInfo>() {
                @Override
                public void onSuccess(LoginInfo loginInfo) {
+                   mLoginInfo = loginInfo;
                    setVipShow();
                    startActivity(new Intent(CardDetailActivity.this, PaySuccessActivity.class).putExtra("id", mCardDetailInfo.getId()));
                }
@@ -314,6 +315,7 @@ public class CardDetailActivity extends BaseMVPActivity implements View.OnClickL
 
                         @Override
                         public void onSuccess(LoginInfo loginInfo) {
+                            mLoginInfo = loginInfo;
                             setVipShow();
                             startActivity(new Intent(CardDetailActivity.this, PaySuccessActivity.class)
                                     .putExtra("id", mCardDetailInfo.getId()));
@@ -653,6 +655,7 @@ public class CardDetailActivity extends BaseMVPActivity implements View.OnClickL
                                                     AppUtils.getLogin(CardDetailActivity.this, mLoginInfo.getMobile(), new BaseCallback<LoginInfo>() {
                                                         @Override
                                                         public void onSuccess(LoginInfo loginInfo) {
+                                                            mLoginInfo = loginInfo;
                                                             startActivity(new Intent(CardDetailActivity.this, PaySuccessActivity.class)
                                                                     .putExtra("id", mCardDetailInfo.getId()));
                                                             setVipShow();
