@@ -164,13 +164,10 @@ public final class VipApi {
     }
 
     private static Date parse(String at) {
-        for (String format : new String[] {"yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm:ss"}) {
-            try {
-                return new SimpleDateFormat(format).parse(at);
-            } catch (ParseException | NullPointerException e) {
-                // try the next format
-            }
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(at);
+        } catch (ParseException | NullPointerException e) {
+            return null;
         }
-        return null;
     }
 }

@@ -48,7 +48,7 @@ public class ClassTypeDetailActivityTest {
             c.addProperty("is_role", 0);
             c.addProperty("recommend", false);
             c.addProperty("detail", "<p>健康小课</p>");
-            c.addProperty("updated_at", "2024-04-01 08:00:00");
+            c.addProperty("updated_at", "2024-04-01T08:00:00");
             CourseApi.of(Backend.server()).seedCourses().add(c);
         }
         MainActivity main = LoggedInStart.main("13700014103");

@@ -46,7 +46,7 @@ public class CourseListFragmentTest {
             c.addProperty("is_role", 1);
             c.addProperty("recommend", false);
             c.addProperty("detail", "<p>会员精品课</p>");
-            c.addProperty("updated_at", "2024-04-01 08:00:00");
+            c.addProperty("updated_at", "2024-04-01T08:00:00");
             CourseApi.of(Backend.server()).seedCourses().add(c);
         }
         MainActivity main = LoggedInStart.main("13700014104");

@@ -22,6 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.time.Instant;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+
 import edu.fenmerel.cn.Backend;
 import edu.fenmerel.cn.R;
 import edu.fenmerel.cn.Screens;
@@ -32,18 +37,18 @@ import stubserver.State;
 import stubserver.VipApi;
 import stubserver.WebPayApi;
 
-/** G1: buy the VIP year card with Alipay or WeChat Pay, or (agents) activate it with a card. */
+/** G1: buy the VIP year card with Alipay or WeChat Pay, or (agents) activate it with a card; a member sees the days left. */
 @RunWith(RobolectricTestRunner.class)
 public class VIPCenterFragmentTest {
 
-    /** The VIP tab of the logged-in phone, as MainActivity's pager holds it, once the price is in. */
-    private static View open(String phone) {
+    /** The VIP tab of the logged-in phone, as MainActivity's pager holds it, once it shows that money (price or days). */
+    private static View open(String phone, String money) {
         Backend.login(phone);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         VIPCenterFragment fragment = new VIPCenterFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         View root = fragment.getView();
-        Backend.await(() -> "365.00".equals(Screens.text(root, R.id.tv_money)));
+        Backend.await(() -> money.equals(Screens.text(root, R.id.tv_money)));
         return root;
     }
 
@@ -63,7 +68,7 @@ public class VIPCenterFragmentTest {
     @Test
     public void anAlipayOrderLeftUnpaidChangesNothingAndAPaidOneMakesTheLearnerAMember() {
         String phone = "13600136101";
-        View root = open(phone);
+        View root = open(phone, "365.00");
         root.findViewById(R.id.tv_limit_pay).performClick();
         PopupWindow sheet = Screens.latestPopup();
         assertEquals("365.00", Screens.text(sheet.getContentView(), R.id.tv_all_money));
@@ -97,7 +102,7 @@ public class VIPCenterFragmentTest {
     @Test
     public void aWeChatPaymentTheWeChatAppReportsPaidRefreshesTheMembership() {
         String phone = "13600136102";
-        View root = open(phone);
+        View root = open(phone, "365.00");
         root.findViewById(R.id.tv_limit_pay).performClick();
         PopupWindow sheet = Screens.latestPopup();
         WebPayApi.Order order = pay(root, sheet, R.id.rl_weixin);
@@ -132,7 +137,7 @@ public class VIPCenterFragmentTest {
     @Test
     public void anAgentActivatesTheVipWithACardNumberAndPassword() {
         String phone = "13600136001";   // vip.json: an agent (level 2) without the VIP
-        View root = open(phone);
+        View root = open(phone, "365.00");
         TextView button = root.findViewById(R.id.tv_limit_pay);
         assertEquals(root.getContext().getString(R.string.limit_activation), button.getText().toString());
 
@@ -156,5 +161,13 @@ public class VIPCenterFragmentTest {
         assertEquals(2, user.level);
         assertEquals(1, stored().getAuth_view());
         assertEquals(root.getContext().getString(R.string.limit_free), button.getText().toString());
+    }
+
+    @Test
+    public void theSeededMemberSeesTheDaysLeft() {
+        String expires = Backend.server().state().userByMobile("13800138000").role_expired_at;   // data.json
+        long days = Duration.between(Instant.now(), LocalDateTime.parse(expires).atZone(ZoneId.systemDefault())).toDays();
+        View root = open("13800138000", String.valueOf(days));
+        assertEquals(root.getContext().getString(R.string.limit_free), Screens.text(root, R.id.tv_limit_pay));
     }
 }
