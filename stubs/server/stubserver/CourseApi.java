@@ -1,7 +1,8 @@
 // Stand-in for the app's backend (which can't be had), used by the tests and the start command.
 // Courses and study (student/course/ actions, student/stats/ updatewatch, student/search/,
 // student/slider/, student/role/course_list/), on data seeded from stubserver/course.json: what a
-// user watches (updatewatch) is what the read history and the study report later show.
+// user watches (updatewatch) is what the read history and the study report later show. A VIP
+// course (is_role 1) is also a card: its "card" holds its name, prices (fen) and what it grants.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -27,8 +28,6 @@ import static stubserver.StubServer.ok;
 public final class CourseApi {
 
     static final int PAGE_SIZE = 10;
-    /** The price of a VIP course card and the struck-through earlier one, in fen. */
-    static final int ROLE_CHARGE = 9900, ROLE_ORIGINAL_CHARGE = 19900;
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
     private static final Map<StubServer, CourseApi> BY_SERVER = new WeakHashMap<>();
 
@@ -321,19 +320,19 @@ public final class CourseApi {
         JsonArray items = new JsonArray();
         int sort = 1;
         for (JsonElement e : courses(c -> c.get("is_role").getAsInt() == 1)) {
-            JsonObject c = e.getAsJsonObject();
+            JsonObject c = e.getAsJsonObject(), card = c.getAsJsonObject("card");
             JsonObject it = new JsonObject();
             it.addProperty("id", c.get("id").getAsInt());
             it.addProperty("name", c.get("name").getAsString());
             it.addProperty("sort", sort++);
             it.addProperty("stock", 999);
-            it.addProperty("charge", ROLE_CHARGE);             // cents
-            it.addProperty("original_charge", ROLE_ORIGINAL_CHARGE);
+            it.addProperty("charge", card.get("charge").getAsInt());   // cents
+            it.addProperty("original_charge", card.get("original_charge").getAsInt());
             it.addProperty("desc", c.get("desc").getAsString());
             JsonObject thumb = new JsonObject();          // the app reads a JSON string here
             thumb.addProperty("url", file("course-" + c.get("id").getAsLong() + ".png"));
             it.addProperty("thumb", thumb.toString());
-            it.addProperty("card_name", "VIP会员");
+            it.addProperty("card_name", card.get("card_name").getAsString());
             items.add(it);
         }
         return dataList(req, items);

@@ -1,9 +1,9 @@
 // Stand-in for the app's backend (which can't be had), used by the tests and the start command.
 // VIP course cards (student/role getroledetails) and the adviser's WeChat code shown after buying
 // one (student/role getcode), seeded from stubserver/role.json. A card is one of CourseApi's VIP
-// courses (is_role 1, the ids getadvantagecourselist lists), at the price that list shows; its
-// detail picture tabs come from role.json (a card not there has one untitled tab). getrolelist
-// is not here.
+// courses (is_role 1, the ids getadvantagecourselist lists), with the name and prices of its
+// "card" there; its detail picture tabs come from role.json (a card not there has one untitled
+// tab). getrolelist is not here.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -38,13 +38,13 @@ public final class RoleApi {
         s.on("student/role", "getcode", api::code);
     }
 
-    /** Whether id is a card getroledetails shows (a VIP course), which normalpay sells too. */
-    static boolean isCard(StubServer s, String id) {
+    /** The card getroledetails shows for id (a VIP course's "card"), which normalpay sells too; or null. */
+    static JsonObject card(StubServer s, String id) {
         try {
             JsonObject c = CourseApi.of(s).courseById(Long.parseLong(id.trim()));
-            return c != null && c.get("is_role").getAsInt() == 1;
+            return c != null && c.get("is_role").getAsInt() == 1 ? c.getAsJsonObject("card") : null;
         } catch (NumberFormatException e) {
-            return false;
+            return null;
         }
     }
 
@@ -53,13 +53,13 @@ public final class RoleApi {
         long id = req.longParam("role_id", -1);
         JsonObject c = CourseApi.of(server).courseById(id);
         if (c == null || c.get("is_role").getAsInt() != 1) return refuse("会员卡不存在");
-        JsonObject d = new JsonObject();
+        JsonObject d = new JsonObject(), card = c.getAsJsonObject("card");
         d.addProperty("id", id);
         d.addProperty("name", c.get("name").getAsString());
-        d.addProperty("card_name", "VIP会员");
+        d.addProperty("card_name", card.get("card_name").getAsString());
         d.addProperty("desc", c.get("desc").getAsString());
-        d.addProperty("charge", CourseApi.ROLE_CHARGE);
-        d.addProperty("original_charge", CourseApi.ROLE_ORIGINAL_CHARGE);
+        d.addProperty("charge", card.get("charge").getAsInt());
+        d.addProperty("original_charge", card.get("original_charge").getAsInt());
         JsonObject thumb = new JsonObject();
         thumb.addProperty("url", file("course-" + id + ".png"));
         d.addProperty("thumb", thumb.toString());

@@ -1,10 +1,10 @@
 // Stand-in for the app's backend (which can't be had), used by the tests and the start command.
 // VIP roles and cards (student/role): getrolelist (the roles on sale, by type), activation (a card's
 // number and password from vip.json, each card once), paika (VIP cards from the giver's stock in
-// the wallet stand-in to another registered phone). A paid role order (WebPayApi) or an activated
-// card gives the user its role: auth_view 1, the expiry moved on by the role's days (to the end of
-// that day), and a learner of level 0 the role's level. vip.json also seeds users of the levels the
-// VIP jobs need.
+// the wallet stand-in to another registered phone). A paid order (WebPayApi) for a role or a course
+// card, or an activated card, gives the user its role (or the course card's own days and level):
+// auth_view 1, the expiry moved on by the days (to the end of that day), and a learner of level 0
+// the level. vip.json also seeds users of the levels the VIP jobs need.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -25,7 +25,7 @@ import static stubserver.StubServer.ok;
 
 public final class VipApi {
 
-    /** goods_type of an order for a role. */
+    /** goods_type of an order for a role or a course card. */
     public static final String GOODS_ROLE = "1";
     public static final int PAGE_SIZE = 10;
 
@@ -67,11 +67,10 @@ public final class VipApi {
         return USED.contains(number);
     }
 
-    /** A paid order's goods: a role goes to its buyer. */
+    /** A paid order's goods: a role or a course card goes to its buyer. */
     static void delivered(State st, WebPayApi.Order order) {
-        JsonObject role = GOODS_ROLE.equals(order.goodsType) ? role(order.goodsId) : null;
         State.User u = st.userById(order.userId);
-        if (role != null && u != null) grant(st, u, role);
+        if (order.grants != null && u != null) grant(st, u, order.grants);
     }
 
     /** GET page, rtype: VipRoleListInfo, the roles of that type. */
@@ -147,7 +146,7 @@ public final class VipApi {
         return r;
     }
 
-    /** The role goes to the user: auth_view 1, days added to a running expiry, a level-0 learner its level. */
+    /** The role (or card) goes to the user: auth_view 1, days added to a running expiry, a level-0 learner its level. */
     private static void grant(State st, State.User u, JsonObject role) {
         synchronized (st) {
             Calendar end = Calendar.getInstance();

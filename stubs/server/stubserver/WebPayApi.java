@@ -3,7 +3,7 @@
 // (paytype 2) or an Alipay order string (paytype 1). An order is never marked paid here by itself:
 // a test marks it paid (markPaid, as WeChat's server would tell), or says that a buyer pays in
 // Alipay's cashier (alipayBuyerPays), which the Alipay PayTask stand-in reaches at stub/alipay (the
-// order string's "gateway"). A paid order delivers its goods (a VIP role: VipApi).
+// order string's "gateway"). A paid order delivers its goods (a VIP role or course card: VipApi).
 package stubserver;
 
 import com.google.gson.JsonObject;
@@ -33,6 +33,8 @@ public final class WebPayApi {
         public volatile boolean paid;
         /** The resultStatus Alipay's cashier last answered for the order (null: never shown). */
         public volatile String cashierAnswer;
+        /** What the paid order grants: the VIP role, or the course card (its days and level). */
+        JsonObject grants;
         State state;
     }
 
@@ -80,8 +82,10 @@ public final class WebPayApi {
         order.payfrom = req.intParam("payfrom", 0);
         if (order.goodsId.isEmpty()) return fail(1, "商品不存在");
         if (order.paytype != 1 && order.paytype != 2) return fail(1, "不支持的支付方式");
-        if (VipApi.GOODS_ROLE.equals(order.goodsType) && VipApi.role(order.goodsId) == null
-                && !RoleApi.isCard(s, order.goodsId)) return fail(1, "商品不存在");
+        if (VipApi.GOODS_ROLE.equals(order.goodsType)) {
+            order.grants = VipApi.role(order.goodsId) != null ? VipApi.role(order.goodsId) : RoleApi.card(s, order.goodsId);
+            if (order.grants == null) return fail(1, "商品不存在");
+        }
         order.tradeNo = "T" + System.currentTimeMillis() + hex(4);
         JsonObject o = ok("下单成功");
         if (order.paytype == 2) {

@@ -15,15 +15,19 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.List;
 
 import edu.fenmerel.cn.Backend;
 import edu.fenmerel.cn.LoggedInStart;
 import edu.fenmerel.cn.R;
 import edu.fenmerel.cn.Rows;
 import edu.fenmerel.cn.Screens;
+import edu.fenmerel.cn.info.LoginInfo;
 import edu.fenmerel.cn.ui.fragment.CourseListFragment;
+import edu.fenmerel.cn.utils.TimeUtils;
 import stubserver.WebPayApi;
 
 /** G2: a member course's card: its picture tabs, buying it (WeChat, Alipay), its share poster. */
@@ -45,7 +49,7 @@ public class CardDetailActivityTest {
     }
 
     @Test
-    public void showsTheCardsTabsLeavesItUnpaidAndMakesItsPoster() {
+    public void showsTheCardsTabsSellsItAndMakesItsPoster() {
         String phone = "13700014107";
         MainActivity main = LoggedInStart.main(phone);
         main.findViewById(R.id.id_tab_study).performClick();
@@ -84,6 +88,14 @@ public class CardDetailActivityTest {
         assertFalse(alipay.paid);
         assertTrue(sheet.isShowing());
         assertEquals(0, Backend.server().state().userByMobile(phone).level);
+        // this time the buyer pays: the card's year as a super member, kept by the screen
+        WebPayApi.alipayBuyerPays(phone);
+        WebPayApi.Order paid = pay(sheet, R.id.rl_ali);
+        Backend.await(() -> org.robolectric.Shadows.shadowOf(card).peekNextStartedActivity() != null);
+        assertTrue(paid.paid);
+        assertEquals(101, LoggedInStart.next(PaySuccessActivity.class).getIntExtra("id", 0));
+        LoginInfo user = ReflectionHelpers.getField(card, "mLoginInfo");
+        assertEquals(List.of(9, 1, 365L), List.of(user.getLevel(), user.getAuth_view(), TimeUtils.DateChangeVipDay(user.getRole_expired_at())));
 
         // the card's poster from the share sheet
         sheet.dismiss();

@@ -47,6 +47,7 @@ public class CourseListFragmentTest {
             c.addProperty("recommend", false);
             c.addProperty("detail", "<p>会员精品课</p>");
             c.addProperty("updated_at", "2024-04-01T08:00:00");
+            c.add("card", CourseApi.of(Backend.server()).seedCourses().get(0).getAsJsonObject().get("card"));
             CourseApi.of(Backend.server()).seedCourses().add(c);
         }
         MainActivity main = LoggedInStart.main("13700014104");
@@ -58,7 +59,7 @@ public class CourseListFragmentTest {
         assertEquals("高效沟通的十堂课", Screens.text(tab, R.id.tv_title1));
         assertEquals("学会表达，赢得信任", Screens.text(tab, R.id.tv_describe1));
         assertEquals("陪孩子读绘本", Rows.text(list, 2, R.id.tv_title2));
-        assertEquals("¥99.00", Rows.text(list, 2, R.id.tv_charge));
+        assertEquals("¥128.00", Rows.text(list, 2, R.id.tv_charge));   // course.json: 103's card
         Rows.pullUp(list);
         Backend.await(() -> list.getAdapter().getItemCount() == 16);
         assertEquals("会员精品课11", Rows.text(list, 15, R.id.tv_title2));
