@@ -245,7 +245,8 @@ public final class TeamApi {
 
     /**
      * kaihu mobile, nick_name, alipay_number, alipay_name, level, set_meal, platform: opens the
-     * account (waiting for the opener's seal) and hands out the page where the opener seals it.
+     * account (waiting for the opener's seal) with its package's cards and hands out the page where
+     * the opener seals it.
      */
     synchronized JsonObject kaihu(Req req) {
         State.User user = req.user();
@@ -255,9 +256,11 @@ public final class TeamApi {
         if (req.param("alipay_number").trim().isEmpty()) return fail(1, "请输入支付宝账号");
         if (req.param("alipay_name").trim().isEmpty()) return fail(1, "请输入支付宝实名");
         int meal = req.intParam("set_meal", -1);
-        boolean known = false;
-        for (JsonElement t : seed.getAsJsonArray("open_types")) known |= t.getAsJsonObject().get("id").getAsInt() == meal;
-        if (!known) return fail(1, "请选择开户类型");
+        JsonObject type = null;
+        for (JsonElement t : seed.getAsJsonArray("open_types")) {
+            if (t.getAsJsonObject().get("id").getAsInt() == meal) type = t.getAsJsonObject();
+        }
+        if (type == null) return fail(1, "请选择开户类型");
         if (mobile.equals(user.mobile) || proxy(mobile) != null) return fail(1, "该手机号已开通账户");
         State.User account = server.state().userByMobile(mobile);
         if (account == null) account = server.state().createUser(mobile, "86");
@@ -269,6 +272,11 @@ public final class TeamApi {
         p.alipay_number = req.param("alipay_number").trim();
         p.alipay_name = req.param("alipay_name").trim();
         p.set_meal = meal;
+        for (JsonElement e : type.getAsJsonArray("list")) {
+            JsonObject line = e.getAsJsonObject();
+            WalletApi.of(server).give(mobile, line.get("role_id").getAsInt(), line.get("nums").getAsInt());
+            p.card_count += line.get("nums").getAsInt();
+        }
         proxies().add(0, p);
         JsonObject o = ok("开户成功");
         o.addProperty("data", flow("seal", user.mobile, p));

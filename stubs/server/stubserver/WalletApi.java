@@ -258,6 +258,18 @@ public final class WalletApi {
         return ok("导出成功");
     }
 
+    /** An account opened with a package (TeamApi.kaihu): that many new cards of a type, bought (channel 6) now. */
+    synchronized void give(String mobile, int roleId, int nums) {
+        RoleCards role = wallet(mobile).role(roleId);
+        for (int i = 0; i < nums; i++) role.stock.add(newCard(roleId));
+        CardRecord r = new CardRecord();
+        r.stype = STYPE_BOUGHT;
+        r.nums = nums;
+        r.created_at = now();
+        r.channel = 6;
+        role.records.add(0, r);
+    }
+
     /** get_export_cards page: the exports, newest first, with their cards. */
     synchronized JsonObject getExportCards(Req req) {
         Wallet w = wallet(req.user().mobile);

@@ -30,6 +30,7 @@ import edu.fenmerel.cn.R;
 import edu.fenmerel.cn.Rows;
 import edu.fenmerel.cn.ui.fragment.WaitingSuccessFragment;
 import stubserver.TeamApi;
+import stubserver.WalletApi;
 
 /** K5: open an account for a sub-proxy; it is then listed under waiting. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +108,8 @@ public class AddProxyActivityTest {
         TeamApi.Proxy opened = team.proxy("13712345678");
         assertEquals(2, opened.set_meal);
         assertEquals("王新", opened.alipay_name);
+        WalletApi.Wallet cards = WalletApi.of(Backend.server()).wallet("13712345678");
+        assertEquals(List.of(22, 20, 2), List.of(opened.card_count, cards.role(1).stock.size(), cards.role(2).stock.size()));
 
         // the waiting tab of my accounts lists it
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
