@@ -14,14 +14,12 @@ public class RoomManager {
 
     private final Map<Integer, Room> mRooms = new LinkedHashMap<>();
 
-    /** One open room and the time of its last heartbeat. */
+    /** One open room. */
     static class Room {
         final String type;
-        long lastBeat;
 
         Room(String type) {
             this.type = type;
-            this.lastBeat = System.currentTimeMillis();
         }
     }
 
@@ -67,12 +65,7 @@ public class RoomManager {
     /** Records a heartbeat of the room; false if it is not open. */
     boolean beat(int roomId) {
         synchronized (mRooms) {
-            Room room = mRooms.get(roomId);
-            if (room == null) {
-                return false;
-            }
-            room.lastBeat = System.currentTimeMillis();
-            return true;
+            return mRooms.containsKey(roomId);
         }
     }
 }

@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -53,15 +52,9 @@ public class FileUtils {
 
     private static String rootPath() {
         Context context = LoginActivityManager.getInstance().getContext();
-        File root = null;
-        if (context != null) {
-            root = context.getExternalFilesDir(null);
-            if (root == null) {
-                root = context.getFilesDir();
-            }
-        }
+        File root = context.getExternalFilesDir(null);
         if (root == null) {
-            root = Environment.getExternalStorageDirectory();
+            root = context.getFilesDir();
         }
         return root.getAbsolutePath();
     }
