@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -165,15 +166,20 @@ public class StartTest {
         Intent open = startedCodeScreen(login);
         InputCodeActivity code = Robolectric.buildActivity(InputCodeActivity.class, open).setup().get();
         assertEquals(1, open.getIntExtra("type", 0));
+        assertEquals("137 0013 7102", Screens.text(code.getWindow().getDecorView(), R.id.tv_send_to_phone));
         ((TextView) code.findViewById(R.id.et_code)).setText(Backend.server().state().lastCode(phone, "MLOGIN"));
         Backend.await(code::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(code).getResultCode());
+        assertEquals(code.getString(R.string.code_right), Screens.text(ShadowToast.getLatestToast().getView(), R.id.tv_toast));
 
         shadowOf(login).receiveResult(open, Activity.RESULT_OK, null);
         assertTrue(login.isFinishing());
         next(MainActivity.class);
         LoginInfo stored = DBHelper.getInstance().getUserInfoDao().queryBuilder().unique();
         assertEquals(phone, stored.getMobile());
+        assertEquals(Backend.server().state().userByMobile(phone).nick_name, stored.getNick_name());
+        assertTrue(stored.getSessionid().startsWith("sessionid="));
+        assertEquals(stored.getSessionid(), ConstantUtils.SESSIONID);
         assertEquals(stored.getSessionid(), SPUtil.get(app, "hasSessionID", ""));
     }
 

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -28,11 +26,10 @@ import edu.fenmerel.cn.Backend;
 import edu.fenmerel.cn.R;
 import edu.fenmerel.cn.db.DBHelper;
 import edu.fenmerel.cn.http.RetrofitFactory;
-import edu.fenmerel.cn.info.LoginInfo;
 import edu.fenmerel.cn.utils.MD5Util;
 import stubserver.StubServer;
 
-/** A2: log in with the code sent by SMS, as LoginActivity opens the code screen. */
+/** A2: a wrong code and the resend on the code screen (the login itself: StartTest.logsInWithTheSmsCode). */
 @RunWith(RobolectricTestRunner.class)
 public class InputCodeActivityTest {
 
@@ -57,25 +54,6 @@ public class InputCodeActivityTest {
 
     private static String toastText() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
-    }
-
-    @Test
-    public void theCodeSentLogsInAndStoresTheUser() {
-        InputCodeActivity activity = openCodeScreen().get();
-        assertEquals("138 0013 8000", ((TextView) activity.findViewById(R.id.tv_send_to_phone)).getText().toString());
-
-        ((TextView) activity.findViewById(R.id.et_code)).setText(server.state().lastCode(PHONE, "MLOGIN"));
-        Backend.await(activity::isFinishing);
-
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        LoginInfo stored = DBHelper.getInstance().getUserInfoDao().queryBuilder().unique();
-        assertEquals(PHONE, stored.getMobile());
-        assertEquals(server.state().userByMobile(PHONE).nick_name, stored.getNick_name());
-        assertTrue(ConstantUtils.SESSIONID.startsWith("sessionid="));
-        assertEquals(ConstantUtils.SESSIONID, stored.getSessionid());
-        assertEquals(ConstantUtils.SESSIONID, activity.getSharedPreferences("share_data", Context.MODE_PRIVATE)
-                .getString("hasSessionID", null));
-        assertEquals(activity.getString(R.string.code_right), toastText());
     }
 
     @Test
