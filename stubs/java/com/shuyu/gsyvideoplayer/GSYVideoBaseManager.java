@@ -1,6 +1,6 @@
 // Stand-in for GSYVideoPlayer (not served): the one engine behind all players. It decodes no media:
 // it keeps the url, whether it is prepared and playing, the position (a clock that runs while
-// playing), mute and speed, and reports "prepared" to the view that asked, on the main thread.
+// playing) and mute, and reports "prepared" to the view that asked, on the main thread.
 // The duration of a stand-in video is unknown (0). A test may call the view's engine callbacks
 // (onAutoCompletion, onError...) as the engine would.
 package com.shuyu.gsyvideoplayer;
@@ -11,9 +11,7 @@ import android.os.SystemClock;
 
 import com.shuyu.gsyvideoplayer.listener.GSYMediaPlayerListener;
 
-import java.io.File;
 import java.lang.ref.WeakReference;
-import java.util.Map;
 
 public abstract class GSYVideoBaseManager {
 
@@ -21,19 +19,11 @@ public abstract class GSYVideoBaseManager {
 
     protected WeakReference<GSYMediaPlayerListener> listener;
 
-    protected WeakReference<GSYMediaPlayerListener> lastListener;
-
-    protected String playTag = "";
-
-    protected int playPosition = -22;
-
     protected boolean needMute = false;
 
     private String mUrl;
     private boolean mPrepared;
     private boolean mPlaying;
-    private boolean mLooping;
-    private float mSpeed = 1;
     private long mPosition;
     private long mStartedAt;
     private int mPrepareCount;
@@ -42,23 +32,13 @@ public abstract class GSYVideoBaseManager {
         return listener == null ? null : listener.get();
     }
 
-    public GSYMediaPlayerListener lastListener() {
-        return lastListener == null ? null : lastListener.get();
-    }
-
     public void setListener(GSYMediaPlayerListener listener) {
         this.listener = listener == null ? null : new WeakReference<>(listener);
     }
 
-    public void setLastListener(GSYMediaPlayerListener lastListener) {
-        this.lastListener = lastListener == null ? null : new WeakReference<>(lastListener);
-    }
-
     /** Opens the url; the current listener is told onPrepared on the main thread. */
-    public void prepare(final String url, Map<String, String> mapHeadData, boolean loop, float speed, boolean cache, File cachePath) {
+    public void prepare(final String url) {
         mUrl = url;
-        mLooping = loop;
-        mSpeed = speed;
         mPrepared = false;
         mPlaying = false;
         mPosition = 0;
@@ -94,11 +74,6 @@ public abstract class GSYVideoBaseManager {
         mPlaying = false;
     }
 
-    public void stop() {
-        pause();
-        mPosition = 0;
-    }
-
     public void seekTo(long time) {
         if (!mPrepared) {
             return;
@@ -131,7 +106,7 @@ public abstract class GSYVideoBaseManager {
         if (!mPlaying) {
             return mPosition;
         }
-        return mPosition + (long) ((SystemClock.uptimeMillis() - mStartedAt) * mSpeed);
+        return mPosition + SystemClock.uptimeMillis() - mStartedAt;
     }
 
     /** Unknown without media: 0. */
@@ -139,60 +114,7 @@ public abstract class GSYVideoBaseManager {
         return 0;
     }
 
-    public int getBufferedPercentage() {
-        return mPrepared ? 100 : 0;
-    }
-
-    public int getVideoWidth() {
-        return 0;
-    }
-
-    public int getVideoHeight() {
-        return 0;
-    }
-
-    public void setSpeed(float speed, boolean soundTouch) {
-        if (mPlaying) {
-            mPosition = getCurrentPosition();
-            mStartedAt = SystemClock.uptimeMillis();
-        }
-        mSpeed = speed;
-    }
-
-    public void setSpeedPlaying(float speed, boolean soundTouch) {
-        setSpeed(speed, soundTouch);
-    }
-
-    public boolean isLooping() {
-        return mLooping;
-    }
-
     public void setNeedMute(boolean needMute) {
         this.needMute = needMute;
-    }
-
-    public boolean isNeedMute() {
-        return needMute;
-    }
-
-    public String getPlayTag() {
-        return playTag;
-    }
-
-    public void setPlayTag(String playTag) {
-        this.playTag = playTag;
-    }
-
-    public int getPlayPosition() {
-        return playPosition;
-    }
-
-    public void setPlayPosition(int playPosition) {
-        this.playPosition = playPosition;
-    }
-
-    /** Whether the engine is on this url (stand-in: the url last opened and not released). */
-    public boolean isCacheFile() {
-        return false;
     }
 }

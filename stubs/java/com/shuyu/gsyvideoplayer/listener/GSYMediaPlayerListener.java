@@ -9,21 +9,11 @@ public interface GSYMediaPlayerListener {
 
     void onCompletion();
 
-    void onBufferingUpdate(int percent);
-
     void onSeekComplete();
 
     void onError(int what, int extra);
 
-    void onInfo(int what, int extra);
-
-    void onVideoSizeChanged();
-
-    void onBackFullscreen();
-
     void onVideoPause();
 
     void onVideoResume();
-
-    void onVideoResume(boolean seek);
 }

@@ -61,23 +61,7 @@ public class GSYSampleCallBack implements VideoAllCallBack {
     }
 
     @Override
-    public void onQuitSmallWidget(String url, Object... objects) {
-    }
-
-    @Override
     public void onEnterSmallWidget(String url, Object... objects) {
-    }
-
-    @Override
-    public void onTouchScreenSeekVolume(String url, Object... objects) {
-    }
-
-    @Override
-    public void onTouchScreenSeekPosition(String url, Object... objects) {
-    }
-
-    @Override
-    public void onTouchScreenSeekLight(String url, Object... objects) {
     }
 
     @Override

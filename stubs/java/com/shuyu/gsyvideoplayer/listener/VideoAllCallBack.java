@@ -31,15 +31,7 @@ public interface VideoAllCallBack {
 
     void onQuitFullscreen(String url, Object... objects);
 
-    void onQuitSmallWidget(String url, Object... objects);
-
     void onEnterSmallWidget(String url, Object... objects);
-
-    void onTouchScreenSeekVolume(String url, Object... objects);
-
-    void onTouchScreenSeekPosition(String url, Object... objects);
-
-    void onTouchScreenSeekLight(String url, Object... objects);
 
     void onPlayError(String url, Object... objects);
 

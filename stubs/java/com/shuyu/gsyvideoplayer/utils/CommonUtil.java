@@ -4,10 +4,6 @@ package com.shuyu.gsyvideoplayer.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.util.TypedValue;
-import android.view.View;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.ActionBar;
@@ -54,37 +50,6 @@ public class CommonUtil {
         return stringForTime((long) timeMs);
     }
 
-    public static int dip2px(Context context, float dpValue) {
-        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
-    }
-
-    public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
-    }
-
-    public static int getScreenHeight(Context context) {
-        return context.getResources().getDisplayMetrics().heightPixels;
-    }
-
-    public static int getStatusBarHeight(Context context) {
-        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
-    }
-
-    public static int getActionBarHeight(Activity activity) {
-        TypedValue tv = new TypedValue();
-        if (activity.getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
-            return TypedValue.complexToDimensionPixelSize(tv.data, activity.getResources().getDisplayMetrics());
-        }
-        return 0;
-    }
-
-    public static boolean isWifiConnected(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
-    }
-
     public static void hideSupportActionBar(Context context, boolean actionBar, boolean statusBar) {
         Activity activity = scanForActivity(context);
         if (activity == null) {
@@ -114,21 +79,6 @@ public class CommonUtil {
         }
         if (statusBar) {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        }
-    }
-
-    public static void hideNavKey(Context context) {
-        Activity activity = scanForActivity(context);
-        if (activity != null) {
-            activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
-                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN);
-        }
-    }
-
-    public static void showNavKey(Context context, int systemUiVisibility) {
-        Activity activity = scanForActivity(context);
-        if (activity != null) {
-            activity.getWindow().getDecorView().setSystemUiVisibility(systemUiVisibility);
         }
     }
 }

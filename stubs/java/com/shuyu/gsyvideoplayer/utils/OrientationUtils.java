@@ -17,7 +17,6 @@ public class OrientationUtils {
     private int mScreenType = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     private int mIsLand = LAND_TYPE_NULL;
     private boolean mEnable = true;
-    private boolean mRotateWithSystem = true;
 
     public OrientationUtils(Activity activity, GSYBaseVideoPlayer gsyVideoPlayer) {
         this.mActivity = activity;
@@ -65,27 +64,7 @@ public class OrientationUtils {
         return mScreenType;
     }
 
-    public int getIsLand() {
-        return mIsLand;
-    }
-
-    public void setIsLand(int isLand) {
-        this.mIsLand = isLand;
-    }
-
-    public boolean isEnable() {
-        return mEnable;
-    }
-
     public void setEnable(boolean enable) {
         this.mEnable = enable;
-    }
-
-    public boolean isRotateWithSystem() {
-        return mRotateWithSystem;
-    }
-
-    public void setRotateWithSystem(boolean rotateWithSystem) {
-        this.mRotateWithSystem = rotateWithSystem;
     }
 }

@@ -38,11 +38,6 @@ public class StandardGSYVideoPlayer extends GSYVideoPlayer {
         startDismissControlViewTimer();
     }
 
-    /** Without a mobile-data prompt the play starts at once. */
-    protected void showWifiDialog() {
-        startPlayLogic();
-    }
-
     @Override
     protected void hideAllWidget() {
         setViewShowState(mBottomContainer, INVISIBLE);
@@ -148,23 +143,6 @@ public class StandardGSYVideoPlayer extends GSYVideoPlayer {
     protected void updateStartImage() {
         if (mStartButton instanceof ImageView) {
             mStartButton.setSelected(mCurrentState == CURRENT_STATE_PLAYING);
-        }
-    }
-
-    public void setBottomProgressBarDrawable(android.graphics.drawable.Drawable drawable) {
-        if (mBottomProgressBar != null && drawable != null) {
-            mBottomProgressBar.setProgressDrawable(drawable);
-        }
-    }
-
-    public void setBottomShowProgressBarDrawable(android.graphics.drawable.Drawable drawable, android.graphics.drawable.Drawable thumb) {
-        if (mProgressBar != null) {
-            if (drawable != null) {
-                mProgressBar.setProgressDrawable(drawable);
-            }
-            if (thumb != null) {
-                mProgressBar.setThumb(thumb);
-            }
         }
     }
 }

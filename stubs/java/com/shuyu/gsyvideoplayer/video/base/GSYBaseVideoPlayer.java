@@ -40,7 +40,6 @@ public abstract class GSYBaseVideoPlayer extends GSYVideoControlView {
     protected boolean mNeedAutoAdaptation = false;
     protected boolean mNeedOrientationUtils = true;
     protected OrientationUtils mOrientationUtils;
-    protected View.OnClickListener mBackFromFullScreenListener;
 
     public GSYBaseVideoPlayer(@NonNull Context context) {
         super(context);
@@ -48,10 +47,6 @@ public abstract class GSYBaseVideoPlayer extends GSYVideoControlView {
 
     public GSYBaseVideoPlayer(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public GSYBaseVideoPlayer(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public GSYBaseVideoPlayer(Context context, Boolean fullFlag) {
@@ -119,15 +114,10 @@ public abstract class GSYBaseVideoPlayer extends GSYVideoControlView {
             full.getBackButton().setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mBackFromFullScreenListener == null) {
-                        clearFullscreenLayout();
-                    } else {
-                        mBackFromFullScreenListener.onClick(v);
-                    }
+                    clearFullscreenLayout();
                 }
             });
             if (isCurrentMediaListener()) {
-                GSYVideoManager.instance().setLastListener(this);
                 GSYVideoManager.instance().setListener(full);
             }
             full.setStateAndUi(full.mCurrentState);
@@ -187,7 +177,6 @@ public abstract class GSYBaseVideoPlayer extends GSYVideoControlView {
             if (GSYVideoManager.instance().listener() == full) {
                 GSYVideoManager.instance().setListener(this);
             }
-            GSYVideoManager.instance().setLastListener(null);
             vp.removeView(full);
         }
         mIfCurrentIsFullscreen = false;
@@ -196,11 +185,6 @@ public abstract class GSYBaseVideoPlayer extends GSYVideoControlView {
         if (mVideoAllCallBack != null) {
             mVideoAllCallBack.onQuitFullscreen(mOriginUrl, mTitle, this);
         }
-    }
-
-    @Override
-    public void onBackFullscreen() {
-        clearFullscreenLayout();
     }
 
     /** Plays on in a small window of the given size at the bottom right; returns it. */
@@ -218,7 +202,6 @@ public abstract class GSYBaseVideoPlayer extends GSYVideoControlView {
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(size.x, size.y, Gravity.BOTTOM | Gravity.END);
             vp.addView(small, lp);
             if (isCurrentMediaListener()) {
-                GSYVideoManager.instance().setLastListener(this);
                 GSYVideoManager.instance().setListener(small);
             }
             small.setStateAndUi(small.mCurrentState);
@@ -231,52 +214,24 @@ public abstract class GSYBaseVideoPlayer extends GSYVideoControlView {
         }
     }
 
-    /** Takes the play state back from the small window and removes it. */
-    public void hideSmallVideo() {
-        ViewGroup vp = getViewGroup();
-        View small = vp == null ? null : vp.findViewById(getSmallId());
-        if (small instanceof GSYBaseVideoPlayer) {
-            cloneParams((GSYBaseVideoPlayer) small, this);
-            if (GSYVideoManager.instance().listener() == small) {
-                GSYVideoManager.instance().setListener(this);
-            }
-            GSYVideoManager.instance().setLastListener(null);
-            vp.removeView(small);
-            setStateAndUi(mCurrentState);
-            if (mVideoAllCallBack != null) {
-                mVideoAllCallBack.onQuitSmallWidget(mOriginUrl, mTitle, this);
-            }
-        }
-    }
-
     /** Copies what a copy needs to play on where the other stopped. */
     protected void cloneParams(GSYBaseVideoPlayer from, GSYBaseVideoPlayer to) {
         to.mHadPlay = from.mHadPlay;
-        to.mPlayTag = from.mPlayTag;
-        to.mPlayPosition = from.mPlayPosition;
         to.mCache = from.mCache;
-        to.mCachePath = from.mCachePath;
         to.mOriginUrl = from.mOriginUrl;
         to.mUrl = from.mUrl;
         to.mTitle = from.mTitle;
-        to.mLooping = from.mLooping;
-        to.mSpeed = from.mSpeed;
-        to.mSoundTouch = from.mSoundTouch;
         to.mSeekOnStart = from.mSeekOnStart;
         to.mCurrentPosition = from.mCurrentPosition;
         to.mCurrentState = from.mCurrentState;
-        to.mMapHeadData = from.mMapHeadData;
         to.mVideoAllCallBack = from.mVideoAllCallBack;
         to.mGSYStateUiListener = from.mGSYStateUiListener;
-        to.mGSYVideoProgressListener = from.mGSYVideoProgressListener;
         to.mEnlargeImageRes = from.mEnlargeImageRes;
         to.mShrinkImageRes = from.mShrinkImageRes;
         to.mShowFullAnimation = from.mShowFullAnimation;
         to.mRotateViewAuto = from.mRotateViewAuto;
         to.mLockLand = from.mLockLand;
         to.mNeedLockFull = from.mNeedLockFull;
-        to.mIsTouchWiget = from.mIsTouchWiget;
-        to.mIsTouchWigetFull = from.mIsTouchWigetFull;
         to.mReleaseWhenLossAudio = from.mReleaseWhenLossAudio;
         to.mAutoFullWithSize = from.mAutoFullWithSize;
         to.mNeedAutoAdaptation = from.mNeedAutoAdaptation;
@@ -309,55 +264,23 @@ public abstract class GSYBaseVideoPlayer extends GSYVideoControlView {
         return small instanceof GSYVideoPlayer ? (GSYVideoPlayer) small : null;
     }
 
-    public boolean isShowFullAnimation() {
-        return mShowFullAnimation;
-    }
-
     public void setShowFullAnimation(boolean showFullAnimation) {
         this.mShowFullAnimation = showFullAnimation;
-    }
-
-    public boolean isRotateViewAuto() {
-        return mRotateViewAuto;
     }
 
     public void setRotateViewAuto(boolean rotateViewAuto) {
         this.mRotateViewAuto = rotateViewAuto;
     }
 
-    public boolean isLockLand() {
-        return mLockLand;
-    }
-
     public void setLockLand(boolean lockLand) {
         this.mLockLand = lockLand;
-    }
-
-    public boolean isAutoFullWithSize() {
-        return mAutoFullWithSize;
     }
 
     public void setAutoFullWithSize(boolean autoFullWithSize) {
         this.mAutoFullWithSize = autoFullWithSize;
     }
 
-    public boolean isNeedAutoAdaptation() {
-        return mNeedAutoAdaptation;
-    }
-
     public void setNeedAutoAdaptation(boolean needAutoAdaptation) {
         this.mNeedAutoAdaptation = needAutoAdaptation;
-    }
-
-    public boolean isNeedOrientationUtils() {
-        return mNeedOrientationUtils;
-    }
-
-    public void setNeedOrientationUtils(boolean needOrientationUtils) {
-        this.mNeedOrientationUtils = needOrientationUtils;
-    }
-
-    public void setBackFromFullScreenListener(View.OnClickListener backFromFullScreenListener) {
-        this.mBackFromFullScreenListener = backFromFullScreenListener;
     }
 }

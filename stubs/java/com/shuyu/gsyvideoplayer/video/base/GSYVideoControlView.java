@@ -23,10 +23,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
-import com.shuyu.gsyvideoplayer.listener.GSYVideoProgressListener;
 import com.shuyu.gsyvideoplayer.utils.CommonUtil;
-
-import java.io.File;
 
 public abstract class GSYVideoControlView extends GSYVideoView implements View.OnClickListener, View.OnTouchListener, SeekBar.OnSeekBarChangeListener {
 
@@ -36,20 +33,13 @@ public abstract class GSYVideoControlView extends GSYVideoView implements View.O
     protected int mShrinkImageRes = -1;
     protected int mEnlargeImageRes = -1;
     protected int mDismissControlTime = 2500;
-    protected float mSeekRatio = 1;
     protected boolean mTouchingProgressBar = false;
-    protected boolean mHideKey = true;
-    protected boolean mNeedShowWifiTip = true;
-    protected boolean mIsTouchWiget = true;
-    protected boolean mIsTouchWigetFull = true;
-    protected boolean mThumbPlay;
     protected boolean mLockCurScreen;
     protected boolean mNeedLockFull;
     protected boolean mPostProgress = false;
     protected boolean mPostDismiss = false;
 
     protected View mStartButton;
-    protected View mThumbImageView;
     protected View mLoadingProgressBar;
     protected SeekBar mProgressBar;
     protected ImageView mFullscreenButton;
@@ -60,7 +50,6 @@ public abstract class GSYVideoControlView extends GSYVideoView implements View.O
     protected ViewGroup mTopContainer, mBottomContainer;
     protected RelativeLayout mThumbImageViewLayout;
     protected ProgressBar mBottomProgressBar;
-    protected GSYVideoProgressListener mGSYVideoProgressListener;
 
     public GSYVideoControlView(@NonNull Context context) {
         super(context);
@@ -68,10 +57,6 @@ public abstract class GSYVideoControlView extends GSYVideoView implements View.O
 
     public GSYVideoControlView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public GSYVideoControlView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public GSYVideoControlView(Context context, Boolean fullFlag) {
@@ -109,10 +94,6 @@ public abstract class GSYVideoControlView extends GSYVideoView implements View.O
         }
         if (mBottomContainer != null) {
             mBottomContainer.setOnClickListener(this);
-        }
-        if (mThumbImageView != null && !mIfCurrentIsFullscreen) {
-            mThumbImageViewLayout.removeAllViews();
-            resolveThumbImage(mThumbImageView);
         }
         if (mLockScreen != null) {
             mLockScreen.setVisibility(GONE);
@@ -152,14 +133,6 @@ public abstract class GSYVideoControlView extends GSYVideoView implements View.O
         }
     }
 
-    protected void resolveThumbImage(View thumb) {
-        mThumbImageViewLayout.addView(thumb);
-        ViewGroup.LayoutParams layoutParams = thumb.getLayoutParams();
-        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        thumb.setLayoutParams(layoutParams);
-    }
-
     @Override
     protected void setStateAndUi(int state) {
         mCurrentState = state;
@@ -168,7 +141,6 @@ public abstract class GSYVideoControlView extends GSYVideoView implements View.O
                 if (isCurrentMediaListener()) {
                     cancelProgressTimer();
                     GSYVideoManager.instance().releaseMediaPlayer();
-                    mBuffterPoint = 0;
                     mSaveChangeViewTIme = 0;
                 }
                 break;
@@ -236,12 +208,7 @@ public abstract class GSYVideoControlView extends GSYVideoView implements View.O
 
     @Override
     public boolean setUp(String url, boolean cacheWithPlay, String title) {
-        return setUp(url, cacheWithPlay, (File) null, title);
-    }
-
-    @Override
-    public boolean setUp(String url, boolean cacheWithPlay, File cachePath, String title) {
-        if (super.setUp(url, cacheWithPlay, cachePath, title)) {
+        if (super.setUp(url, cacheWithPlay, title)) {
             if (title != null && mTitleTextView != null) {
                 mTitleTextView.setText(title);
             }
@@ -260,15 +227,6 @@ public abstract class GSYVideoControlView extends GSYVideoView implements View.O
     public void onClick(View v) {
         if (v == mStartButton) {
             clickStartIcon();
-        } else if (v == mThumbImageViewLayout) {
-            if (!mThumbPlay || TextUtils.isEmpty(mUrl)) {
-                return;
-            }
-            if (mCurrentState == CURRENT_STATE_NORMAL) {
-                startPlayLogic();
-            } else if (mCurrentState == CURRENT_STATE_AUTO_COMPLETE) {
-                onClickUiToggle(null);
-            }
         } else if (v == mTextureViewContainer) {
             if (mCurrentState == CURRENT_STATE_ERROR) {
                 if (mVideoAllCallBack != null) {
@@ -443,9 +401,6 @@ public abstract class GSYVideoControlView extends GSYVideoView implements View.O
     }
 
     protected void setProgressAndTime(int progress, int secProgress, int currentTime, int totalTime, boolean forceChange) {
-        if (mGSYVideoProgressListener != null && mCurrentState == CURRENT_STATE_PLAYING) {
-            mGSYVideoProgressListener.onProgress(progress, secProgress, currentTime, totalTime);
-        }
         if (mProgressBar == null || mTotalTimeTextView == null || mCurrentTimeTextView == null) {
             return;
         }
@@ -564,28 +519,6 @@ public abstract class GSYVideoControlView extends GSYVideoView implements View.O
         return mStartButton;
     }
 
-    public TextView getTitleTextView() {
-        return mTitleTextView;
-    }
-
-    public View getThumbImageView() {
-        return mThumbImageView;
-    }
-
-    public RelativeLayout getThumbImageViewLayout() {
-        return mThumbImageViewLayout;
-    }
-
-    public void setThumbImageView(View view) {
-        mThumbImageView = view;
-        mThumbImageViewLayout.removeAllViews();
-        resolveThumbImage(view);
-    }
-
-    public void clearThumbImageView() {
-        mThumbImageViewLayout.removeAllViews();
-    }
-
     public int getEnlargeImageRes() {
         return mEnlargeImageRes == -1 ? 0 : mEnlargeImageRes;
     }
@@ -600,53 +533,5 @@ public abstract class GSYVideoControlView extends GSYVideoView implements View.O
 
     public void setShrinkImageRes(int mShrinkImageRes) {
         this.mShrinkImageRes = mShrinkImageRes;
-    }
-
-    public void setThumbPlay(boolean thumbPlay) {
-        this.mThumbPlay = thumbPlay;
-    }
-
-    public boolean isTouchWiget() {
-        return mIsTouchWiget;
-    }
-
-    public void setIsTouchWiget(boolean isTouchWiget) {
-        this.mIsTouchWiget = isTouchWiget;
-    }
-
-    public void setIsTouchWigetFull(boolean isTouchWigetFull) {
-        this.mIsTouchWigetFull = isTouchWigetFull;
-    }
-
-    public boolean isNeedLockFull() {
-        return mNeedLockFull;
-    }
-
-    public void setNeedLockFull(boolean needLoadFull) {
-        this.mNeedLockFull = needLoadFull;
-    }
-
-    public int getDismissControlTime() {
-        return mDismissControlTime;
-    }
-
-    public void setDismissControlTime(int dismissControlTime) {
-        this.mDismissControlTime = dismissControlTime;
-    }
-
-    public void setNeedShowWifiTip(boolean needShowWifiTip) {
-        this.mNeedShowWifiTip = needShowWifiTip;
-    }
-
-    public void setHideKey(boolean hideKey) {
-        this.mHideKey = hideKey;
-    }
-
-    public void setSeekRatio(float seekRatio) {
-        this.mSeekRatio = seekRatio;
-    }
-
-    public void setGSYVideoProgressListener(GSYVideoProgressListener videoProgressListener) {
-        this.mGSYVideoProgressListener = videoProgressListener;
     }
 }

@@ -18,10 +18,6 @@ public abstract class GSYVideoPlayer extends GSYBaseVideoPlayer {
         super(context, attrs);
     }
 
-    public GSYVideoPlayer(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public GSYVideoPlayer(Context context, Boolean fullFlag) {
         super(context, fullFlag);
     }

@@ -18,10 +18,6 @@ import com.shuyu.gsyvideoplayer.listener.GSYStateUiListener;
 import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 import com.shuyu.gsyvideoplayer.utils.CommonUtil;
 
-import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
-
 public abstract class GSYVideoView extends GSYTextureRenderView implements GSYMediaPlayerListener {
 
     public static final int CURRENT_STATE_NORMAL = 0;
@@ -35,33 +31,20 @@ public abstract class GSYVideoView extends GSYTextureRenderView implements GSYMe
     public static final int CHANGE_DELAY_TIME = 2000;
 
     protected int mCurrentState = -1;
-    protected int mPlayPosition = -22;
-    protected int mScreenWidth;
-    protected int mScreenHeight;
-    protected int mBuffterPoint;
     protected long mSeekOnStart = -1;
-    protected long mPauseTime;
     protected long mCurrentPosition;
     protected long mSaveChangeViewTIme = 0;
-    protected float mSpeed = 1;
     protected boolean mCache = false;
     protected boolean mIfCurrentIsFullscreen = false;
-    protected boolean mLooping = false;
     protected boolean mHadPlay = false;
-    protected boolean mSoundTouch = false;
-    protected boolean mShowPauseCover = false;
     protected boolean mReleaseWhenLossAudio = true;
-    protected boolean mStartAfterPrepared = true;
     protected boolean mPauseBeforePrepared = false;
-    protected String mPlayTag = "";
     protected Context mContext;
     protected String mOriginUrl;
     protected String mUrl;
     protected String mTitle;
-    protected File mCachePath;
     protected VideoAllCallBack mVideoAllCallBack;
     protected GSYStateUiListener mGSYStateUiListener;
-    protected Map<String, String> mMapHeadData = new HashMap<>();
 
     public GSYVideoView(@NonNull Context context) {
         super(context);
@@ -70,11 +53,6 @@ public abstract class GSYVideoView extends GSYTextureRenderView implements GSYMe
 
     public GSYVideoView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public GSYVideoView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init(context);
     }
 
@@ -100,8 +78,6 @@ public abstract class GSYVideoView extends GSYTextureRenderView implements GSYMe
         mContext = activity != null ? activity : context;
         initInflate(mContext);
         mTextureViewContainer = (ViewGroup) findByName("surface_container");
-        mScreenWidth = mContext.getResources().getDisplayMetrics().widthPixels;
-        mScreenHeight = mContext.getResources().getDisplayMetrics().heightPixels;
     }
 
     protected void initInflate(Context context) {
@@ -121,23 +97,7 @@ public abstract class GSYVideoView extends GSYTextureRenderView implements GSYMe
     }
 
     public boolean setUp(String url, boolean cacheWithPlay, String title) {
-        return setUp(url, cacheWithPlay, (File) null, title);
-    }
-
-    public boolean setUp(String url, boolean cacheWithPlay, File cachePath, Map<String, String> mapHeadData, String title) {
-        if (setUp(url, cacheWithPlay, cachePath, title)) {
-            mMapHeadData.clear();
-            if (mapHeadData != null) {
-                mMapHeadData.putAll(mapHeadData);
-            }
-            return true;
-        }
-        return false;
-    }
-
-    public boolean setUp(String url, boolean cacheWithPlay, File cachePath, String title) {
         mCache = cacheWithPlay;
-        mCachePath = cachePath;
         mOriginUrl = url;
         if (isCurrentMediaListener() && (System.currentTimeMillis() - mSaveChangeViewTIme) < CHANGE_DELAY_TIME) {
             return false;
@@ -165,10 +125,7 @@ public abstract class GSYVideoView extends GSYTextureRenderView implements GSYMe
             manager.listener().onCompletion();
         }
         manager.setListener(this);
-        manager.setPlayTag(mPlayTag);
-        manager.setPlayPosition(mPlayPosition);
-        addTextureView();
-        manager.prepare(mUrl, mMapHeadData, mLooping, mSpeed, mCache, mCachePath);
+        manager.prepare(mUrl);
         setStateAndUi(CURRENT_STATE_PREPAREING);
         if (mVideoAllCallBack != null) {
             mVideoAllCallBack.onStartPrepared(mOriginUrl, mTitle, this);
@@ -181,7 +138,7 @@ public abstract class GSYVideoView extends GSYTextureRenderView implements GSYMe
             return;
         }
         mHadPlay = true;
-        if (mStartAfterPrepared && !mPauseBeforePrepared) {
+        if (!mPauseBeforePrepared) {
             startAfterPrepared();
         } else {
             setStateAndUi(CURRENT_STATE_PAUSE);
@@ -207,7 +164,6 @@ public abstract class GSYVideoView extends GSYTextureRenderView implements GSYMe
         }
         if (isCurrentMediaListener() && GSYVideoManager.instance().isPlaying()) {
             setStateAndUi(CURRENT_STATE_PAUSE);
-            mPauseTime = System.currentTimeMillis();
             mCurrentPosition = GSYVideoManager.instance().getCurrentPosition();
             GSYVideoManager.instance().pause();
         }
@@ -218,10 +174,8 @@ public abstract class GSYVideoView extends GSYTextureRenderView implements GSYMe
         onVideoResume(true);
     }
 
-    @Override
     public void onVideoResume(boolean seek) {
         mPauseBeforePrepared = false;
-        mPauseTime = 0;
         if (mCurrentState == CURRENT_STATE_PAUSE && isCurrentMediaListener()) {
             if (seek && mCurrentPosition > 0) {
                 GSYVideoManager.instance().seekTo(mCurrentPosition);
@@ -231,17 +185,10 @@ public abstract class GSYVideoView extends GSYTextureRenderView implements GSYMe
         }
     }
 
-    public void onVideoReset() {
-        setStateAndUi(CURRENT_STATE_NORMAL);
-    }
-
     @Override
     public void onAutoCompletion() {
         setStateAndUi(CURRENT_STATE_AUTO_COMPLETE);
         mSaveChangeViewTIme = 0;
-        if (!mIfCurrentIsFullscreen) {
-            GSYVideoManager.instance().setLastListener(null);
-        }
         if (mVideoAllCallBack != null && isCurrentMediaListener()) {
             mVideoAllCallBack.onAutoComplete(mOriginUrl, mTitle, this);
         }
@@ -254,17 +201,11 @@ public abstract class GSYVideoView extends GSYTextureRenderView implements GSYMe
         mSaveChangeViewTIme = 0;
         if (!mIfCurrentIsFullscreen) {
             GSYVideoManager.instance().setListener(null);
-            GSYVideoManager.instance().setLastListener(null);
         }
         if (mVideoAllCallBack != null) {
             mVideoAllCallBack.onComplete(mOriginUrl, mTitle, this);
         }
         mHadPlay = false;
-    }
-
-    @Override
-    public void onBufferingUpdate(int percent) {
-        mBuffterPoint = percent;
     }
 
     @Override
@@ -277,27 +218,6 @@ public abstract class GSYVideoView extends GSYTextureRenderView implements GSYMe
         if (isCurrentMediaListener() && mVideoAllCallBack != null) {
             mVideoAllCallBack.onPlayError(mOriginUrl, mTitle, this);
         }
-    }
-
-    @Override
-    public void onInfo(int what, int extra) {
-    }
-
-    @Override
-    public void onVideoSizeChanged() {
-    }
-
-    @Override
-    public void onBackFullscreen() {
-    }
-
-    /** Releases the engine when this player is the one playing. */
-    public void release() {
-        mSaveChangeViewTIme = 0;
-        if (isCurrentMediaListener() && (System.currentTimeMillis() - mSaveChangeViewTIme) > CHANGE_DELAY_TIME) {
-            GSYVideoManager.releaseAllVideos();
-        }
-        mHadPlay = false;
     }
 
     /** Nothing is cached by the stand-in: the original url is played again. */
@@ -345,60 +265,8 @@ public abstract class GSYVideoView extends GSYTextureRenderView implements GSYMe
         this.mGSYStateUiListener = listener;
     }
 
-    public GSYStateUiListener getGSYStateUiListener() {
-        return mGSYStateUiListener;
-    }
-
-    public long getSeekOnStart() {
-        return mSeekOnStart;
-    }
-
     public void setSeekOnStart(long seekOnStart) {
         this.mSeekOnStart = seekOnStart;
-    }
-
-    public float getSpeed() {
-        return mSpeed;
-    }
-
-    public void setSpeed(float speed) {
-        setSpeed(speed, false);
-    }
-
-    public void setSpeed(float speed, boolean soundTouch) {
-        this.mSpeed = speed;
-        this.mSoundTouch = soundTouch;
-        if (isCurrentMediaListener()) {
-            GSYVideoManager.instance().setSpeed(speed, soundTouch);
-        }
-    }
-
-    public void setSpeedPlaying(float speed, boolean soundTouch) {
-        setSpeed(speed, soundTouch);
-    }
-
-    public boolean isLooping() {
-        return mLooping;
-    }
-
-    public void setLooping(boolean looping) {
-        this.mLooping = looping;
-    }
-
-    public String getPlayTag() {
-        return mPlayTag;
-    }
-
-    public void setPlayTag(String playTag) {
-        this.mPlayTag = playTag;
-    }
-
-    public int getPlayPosition() {
-        return mPlayPosition;
-    }
-
-    public void setPlayPosition(int playPosition) {
-        this.mPlayPosition = playPosition;
     }
 
     public boolean isIfCurrentIsFullscreen() {
@@ -409,42 +277,8 @@ public abstract class GSYVideoView extends GSYTextureRenderView implements GSYMe
         this.mIfCurrentIsFullscreen = ifCurrentIsFullscreen;
     }
 
-    public boolean isReleaseWhenLossAudio() {
-        return mReleaseWhenLossAudio;
-    }
-
     public void setReleaseWhenLossAudio(boolean releaseWhenLossAudio) {
         this.mReleaseWhenLossAudio = releaseWhenLossAudio;
-    }
-
-    public boolean isStartAfterPrepared() {
-        return mStartAfterPrepared;
-    }
-
-    public void setStartAfterPrepared(boolean startAfterPrepared) {
-        this.mStartAfterPrepared = startAfterPrepared;
-    }
-
-    public boolean isShowPauseCover() {
-        return mShowPauseCover;
-    }
-
-    public void setShowPauseCover(boolean showPauseCover) {
-        this.mShowPauseCover = showPauseCover;
-    }
-
-    public Map<String, String> getMapHeadData() {
-        return mMapHeadData;
-    }
-
-    public void setMapHeadData(Map<String, String> headData) {
-        if (headData != null) {
-            mMapHeadData = headData;
-        }
-    }
-
-    public String getTitle() {
-        return mTitle;
     }
 
     public String getOriginUrl() {

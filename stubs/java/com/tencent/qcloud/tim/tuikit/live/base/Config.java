@@ -11,8 +11,4 @@ public class Config {
     public static void setPKButtonStatus(boolean enable) {
         sPKButtonStatus = enable;
     }
-
-    public static boolean getPKButtonStatus() {
-        return sPKButtonStatus;
-    }
 }
