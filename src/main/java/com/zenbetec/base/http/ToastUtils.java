@@ -1,6 +1,8 @@
 package com.zenbetec.base.http;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,12 +13,17 @@ import android.widget.Toast;
 import com.zenbetec.base.R;
 
 /**
- * Short toasts, plain or with an icon above the text.
+ * Short toasts, plain or with an icon above the text. Callable from any thread: off the main
+ * thread the toast is posted to the main looper.
  */
 public class ToastUtils {
 
     public static void showShort(Context context, String message) {
         if (context == null || message == null) {
+            return;
+        }
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> showShort(context, message));
             return;
         }
         Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
@@ -31,6 +38,10 @@ public class ToastUtils {
 
     public static void showImageShort(Context context, int iconRes, String message) {
         if (context == null) {
+            return;
+        }
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> showImageShort(context, iconRes, message));
             return;
         }
         View view = LayoutInflater.from(context).inflate(R.layout.toast_image, null);

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.annotation.Annotation;
 import java.net.ConnectException;
@@ -39,7 +40,7 @@ import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 import retrofit2.Converter;
 
-/** A4: a retcode 99 answer logs the user out; BaseObserver maps connection errors to messages. */
+/** A4: a retcode 99 answer (on the network thread) logs the user out; BaseObserver maps connection errors to messages. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionRulesTest {
 
@@ -64,8 +65,21 @@ public class SessionRulesTest {
         }, new IntentFilter("music_action"));
         ConstantUtils.isShowBottom = true;
 
-        assertNull(convert("{\"retcode\":99,\"msg\":\"gone\"}"));
+        List<Object> answer = new ArrayList<>();
+        Thread network = new Thread(() -> { // the converter runs on the network thread
+            try {
+                answer.add(convert("{\"retcode\":99,\"msg\":\"gone\"}"));
+            } catch (Exception e) {
+                answer.add(e);
+            }
+        });
+        network.start();
+        network.join();
         shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, answer.size());
+        assertNull(answer.get(0));
+        assertEquals("您的账号已在其他设备登录，请重新登录", ShadowToast.getTextOfLatestToast());
 
         assertEquals("customer.action.here.mom", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
         assertTrue(open.isFinishing());
