@@ -1,5 +1,6 @@
 package edu.fenmerel.cn.ui.activity;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -18,7 +19,8 @@ import edu.fenmerel.cn.view.MyTitleBar;
 /**
  * 电子签约/实名认证页：打开服务器给的 url（extra "url"）。页面做完后跳到约定的回跳地址
  * （实名认证 {@link #REAL_BACK}，签署 {@link #SIGN_BACK}），本页据此以 RESULT_OK 关闭；
- * 签署完成先显示开店成功页。返回键或标题栏返回只退出，结果为 RESULT_CANCELED。
+ * 实名认证完成先显示认证成功页，子账号盖章（由 {@link GoDragSealsActivity} 打开）签署完成先显示
+ * 开店成功页，用户自己的合同直接关闭。返回键或标题栏返回只退出，结果为 RESULT_CANCELED。
  */
 public class SignSealsH5Activity extends BaseMVPActivity {
 
@@ -27,6 +29,7 @@ public class SignSealsH5Activity extends BaseMVPActivity {
     /** The address the signing page goes to when the contract has been signed. */
     public static final String SIGN_BACK = "esign://demo/signBack";
     private static final int IS_SEALS_SUCCESS = 1001;
+    private static final int IS_ACCOUNT_SUCCESS = 1002;
 
     private WebView webView;
     private String mUrl;
@@ -69,13 +72,19 @@ public class SignSealsH5Activity extends BaseMVPActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith(REAL_BACK)) {
-                    setResult(RESULT_OK);
-                    finish();
+                    startActivityForResult(new Intent(SignSealsH5Activity.this, AccountSuccessActivity.class),
+                            IS_ACCOUNT_SUCCESS);
                     return true;
                 }
                 if (url.startsWith(SIGN_BACK)) {
-                    startActivityForResult(new Intent(SignSealsH5Activity.this, SealsSuccessActivity.class),
-                            IS_SEALS_SUCCESS);
+                    ComponentName caller = getCallingActivity();
+                    if (caller != null && GoDragSealsActivity.class.getName().equals(caller.getClassName())) {
+                        startActivityForResult(new Intent(SignSealsH5Activity.this, SealsSuccessActivity.class),
+                                IS_SEALS_SUCCESS);
+                    } else {
+                        setResult(RESULT_OK);
+                        finish();
+                    }
                     return true;
                 }
                 // Other schemes (a phone number, an app link) are not for this page to open.
@@ -85,11 +94,11 @@ public class SignSealsH5Activity extends BaseMVPActivity {
         webView.loadUrl(mUrl);
     }
 
-    /** The signing is done once the success screen shows, however it is closed. */
+    /** The certification or signing is done once its success screen shows, however it is closed. */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == IS_SEALS_SUCCESS) {
+        if (requestCode == IS_SEALS_SUCCESS || requestCode == IS_ACCOUNT_SUCCESS) {
             setResult(RESULT_OK);
             finish();
         }

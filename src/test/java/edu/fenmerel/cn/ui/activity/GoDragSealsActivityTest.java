@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -29,7 +30,7 @@ import edu.fenmerel.cn.R;
 import edu.fenmerel.cn.http.RetrofitFactory;
 import stubserver.TeamApi;
 
-/** I4: the opener seals the new account's agreement on the e-sign page; cancelling stays put. */
+/** I4: the opener seals the new account's agreement on the e-sign page; cancelling stays put; I2: certifying. */
 @RunWith(RobolectricTestRunner.class)
 public class GoDragSealsActivityTest {
 
@@ -97,6 +98,7 @@ public class GoDragSealsActivityTest {
         drag.findViewById(R.id.tv_drag_seals).performClick();
         ShadowActivity.IntentForResult second = dragShadow.getNextStartedActivityForResult();
         page = open(second.intent);
+        shadowOf(page).setCallingActivity(new ComponentName(drag, GoDragSealsActivity.class));
         WebView web = page.findViewById(R.id.webview);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, pressThePage(url));
         assertEquals(TeamApi.WAITING, team.proxy(ACCOUNT).student__studentagent__status);
@@ -114,7 +116,7 @@ public class GoDragSealsActivityTest {
     }
 
     @Test
-    public void certifyingReturnsOkAtOnceAndOpensTheContract() throws Exception {
+    public void certifyingShowsItsSuccessScreenThenReturnsOkAndOpensTheContract() throws Exception {
         Backend.login("13700011004");
         String url = RetrofitFactory.getInstance().API().getAuthentication("authentication_url", 1).blockingFirst().getData();
         assertEquals("请先完成实名认证",
@@ -124,6 +126,13 @@ public class GoDragSealsActivityTest {
         WebView web = page.findViewById(R.id.webview);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, pressThePage(url));
 
+        ShadowActivity.IntentForResult success = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(AccountSuccessActivity.class.getName(), success.intent.getComponent().getClassName());
+        AccountSuccessActivity done = Robolectric.buildActivity(AccountSuccessActivity.class, success.intent).setup().get();
+        done.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(done).getResultCode());
+        assertFalse(page.isFinishing());
+        shadowOf(page).receiveResult(success.intent, Activity.RESULT_OK, null);
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertTrue(team.certified("13700011004"));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -42,10 +43,11 @@ public class MainCertificationTest {
         return MineStart.window(text);
     }
 
-    /** Follows the e-sign page the screen opened for a result to its end; hands back the page. */
+    /** Follows the e-sign page the main screen opened for a result to its end; hands back the page. */
     private static SignSealsH5Activity follow(ShadowActivity.IntentForResult started) throws Exception {
         assertEquals(SignSealsH5Activity.class.getName(), started.intent.getComponent().getClassName());
         SignSealsH5Activity page = Robolectric.buildActivity(SignSealsH5Activity.class, started.intent).setup().get();
+        shadowOf(page).setCallingActivity(new ComponentName(page, MainActivity.class));
         WebView web = page.findViewById(R.id.webview);
         String url = started.intent.getStringExtra("url");
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
@@ -61,6 +63,9 @@ public class MainCertificationTest {
         Backend.await(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         SignSealsH5Activity page = follow(started);
+        ShadowActivity.IntentForResult success = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(AccountSuccessActivity.class.getName(), success.intent.getComponent().getClassName());
+        shadowOf(page).receiveResult(success.intent, Activity.RESULT_OK, null);
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertTrue(TeamApi.of(Backend.server()).certified(phone));
@@ -109,8 +114,9 @@ public class MainCertificationTest {
         ShadowActivity.IntentForResult sign = shadowOf(again).getNextStartedActivityForResult();
         SignSealsH5Activity page = follow(sign);
         assertTrue(TeamApi.of(Backend.server()).signed(phone));
-        assertEquals(SealsSuccessActivity.class.getName(),
-                shadowOf(page).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertNull(shadowOf(page).getNextStartedActivityForResult()); // the user's own contract: no shop-opened screen
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         shadowOf(again).receiveResult(sign.intent, Activity.RESULT_OK, null);
         Backend.await(() -> mine2.findViewById(R.id.iv_mine_sign).getVisibility() == View.GONE);
     }
