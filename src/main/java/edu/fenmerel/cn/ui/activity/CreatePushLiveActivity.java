@@ -538,11 +538,11 @@ public class CreatePushLiveActivity extends BaseMVPActivity implements View.OnCl
                     String index = response.optString("x:index");
                     String url = response.optString("key");
                     if ("poster".equals(index)) {
-                        mBillUrl = "http://img-cdn.example/" + url;
+                        mBillUrl = getString(R.string.file_url) + url;
                     } else if ("cover".equals(index)) {
-                        mCoverUrl = "http://img-cdn.example/" + url;
+                        mCoverUrl = getString(R.string.file_url) + url;
                     } else if ("code".equals(index)) {
-                        mTwoCodeUrl = "http://img-cdn.example/" + url;
+                        mTwoCodeUrl = getString(R.string.file_url) + url;
                     }
                     // Submit once the poster and cover are uploaded, plus the QR code if one was picked
                     if (mBillUrl != null && mCoverUrl != null &&

@@ -586,11 +586,11 @@ public class CreateVideoLiveActivity extends BaseMVPActivity implements View.OnC
                             String type = response.optString("x:index");
                             String index = response.optString("key");
                             if ("poster".equals(type)){
-                                mBillUrl="http://cdn-img.example/"+index;
+                                mBillUrl=getString(R.string.file_url)+index;
                             }else if ("cover".equals(type)){
-                                mCoverUrl="http://cdn-img.example/"+index;
+                                mCoverUrl=getString(R.string.file_url)+index;
                             }else if ("code".equals(type)){
-                                mTwoCodeUrl="http://cdn-img.example/"+index;
+                                mTwoCodeUrl=getString(R.string.file_url)+index;
                             }
                             // The submit fires only after every required URL is present: poster,
                             // cover, and the QR code when a local QR image was picked. Each upload

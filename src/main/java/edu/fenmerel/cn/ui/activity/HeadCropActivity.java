@@ -265,7 +265,7 @@ public class HeadCropActivity extends BaseMVPActivity<UserInfoContract.UserInfoV
                 // On a failed upload nothing is shown and setavatar is not called.
                 if (info.isOK()) {
                     String thumbKey = response.optString("key");
-                    String imgUrl = "http://cdn.example/" + thumbKey;
+                    String imgUrl = getString(R.string.file_url) + thumbKey;
                     setUploadHeader(imgUrl);
                 }
             }

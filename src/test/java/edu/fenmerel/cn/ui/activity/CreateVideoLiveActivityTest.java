@@ -1,6 +1,7 @@
 package edu.fenmerel.cn.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -41,7 +43,8 @@ import stubserver.LiveApi;
 @RunWith(RobolectricTestRunner.class)
 public class CreateVideoLiveActivityTest {
 
-    private static final String CDN = "http://cdn-img.example/";
+    /** R.string.file_url: the stand-in's file address. */
+    private static final String FILES = "http://127.0.0.1:8089/stub/files/";
 
     private static void login(String phone) {
         Backend.login(phone);
@@ -113,8 +116,10 @@ public class CreateVideoLiveActivityTest {
         assertEquals(0, plan.live_types);
         assertEquals("周末读书会", plan.theme);
         assertEquals(LiveApi.WAITING, plan.status);
-        assertTrue(plan.thumb, plan.thumb.startsWith(CDN));
-        assertTrue(plan.poster, plan.poster.startsWith(CDN));
+        assertTrue(plan.thumb, plan.thumb.startsWith(FILES));
+        assertTrue(plan.poster, plan.poster.startsWith(FILES));
+        assertNotNull(ImageIO.read(new URL(plan.thumb)));
+        assertNotNull(ImageIO.read(new URL(plan.poster)));
         assertEquals(List.of(301), plan.goods);
         assertEquals(LiveApi.of(Backend.server()).plans("13600136011"), Arrays.asList(plan));
     }
@@ -130,6 +135,8 @@ public class CreateVideoLiveActivityTest {
         assertEquals(1, plan.live_types);
         assertEquals(1, plan.types);
         assertEquals("横屏推流课", plan.theme);
+        assertTrue(plan.thumb, plan.thumb.startsWith(FILES));
+        assertNotNull(ImageIO.read(new URL(plan.thumb)));
     }
 
     @Test

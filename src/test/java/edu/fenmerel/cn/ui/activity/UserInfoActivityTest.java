@@ -47,7 +47,8 @@ import stubserver.State;
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
 
-    private static final String CDN = "http://cdn.example/";
+    /** R.string.file_url: the stand-in's file address. */
+    private static final String FILES = "http://127.0.0.1:8089/stub/files/";
 
     private static LoginInfo stored() {
         return DBHelper.getInstance().getUserInfoDao().queryBuilder().unique();
@@ -125,12 +126,11 @@ public class UserInfoActivityTest {
                 shadowOf(head).getResultIntent());
 
         String url = shadowOf(head).getResultIntent().getStringExtra("path_image");
-        assertTrue(url, url.startsWith(CDN));
+        assertTrue(url, url.startsWith(FILES));
         Backend.await(() -> url.equals(stored().getAvatar()));
         assertEquals(url, onServer(phone).avatar);
-        // the cloud stand-in keeps the cropped picture under the key the avatar URL names
-        byte[] served = new OkHttpClient().newCall(new Request.Builder()
-                .url(Backend.server().baseUrl() + "stub/files/" + url.substring(CDN.length())).build())
+        // the avatar URL loads the cropped picture the cloud stand-in keeps
+        byte[] served = new OkHttpClient().newCall(new Request.Builder().url(url).build())
                 .execute().body().bytes();
         assertArrayEquals(Files.readAllBytes(new File(FileUtils.getCacheFolder(), "head.jpg").toPath()), served);
     }
