@@ -54,6 +54,7 @@ public class CashOutRecordActivityTest {
         CashOutRecordActivity activity = Robolectric.buildActivity(CashOutRecordActivity.class).setup().get();
         TabLayout tabs = activity.findViewById(R.id.tablayout);
         assertEquals(4, tabs.getTabCount());
+        assertEquals("全部", tabs.getTabAt(0).getText().toString());
         assertEquals(activity.getString(R.string.income_account), tabs.getTabAt(2).getText().toString());
 
         RecyclerView all = list(activity, 0);

@@ -57,5 +57,6 @@ public class SetAppNameActivityTest {
         input.setText("一二三四五六七八九十一");
         assertFalse(confirm.isEnabled());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_hint).getVisibility());
+        assertEquals("昵称为1-10个字", ((TextView) screen.findViewById(R.id.tv_hint)).getText().toString());
     }
 }
