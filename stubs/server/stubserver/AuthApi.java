@@ -75,7 +75,8 @@ final class AuthApi {
 
     /**
      * POST username, code, ostype; bandPhone adds wechat_unionid, p, u. Accepts the last MLOGIN
-     * code for the phone, or (the app's silent refresh with "123456") a valid session of that phone.
+     * code for the phone, or (the app's silent refresh with "123456") a valid session of that phone;
+     * that refresh with an ended session answers retcode 99.
      */
     static JsonObject login(State st, Req req) {
         String mobile = req.param("username");
@@ -83,7 +84,11 @@ final class AuthApi {
         synchronized (st) {
             State.User current = req.userOrNull();
             boolean refresh = current != null && current.mobile.equals(mobile);
-            if (!st.useCode(mobile, MLOGIN, req.param("code")) && !refresh) return fail(1, "验证码错误");
+            if (!st.useCode(mobile, MLOGIN, req.param("code")) && !refresh) {
+                // the silent refresh of a session ended elsewhere: the app's forced logout
+                if (req.param("code").equals("123456") && req.sessionToken() != null) throw new Req.NotLoggedIn();
+                return fail(1, "验证码错误");
+            }
             State.User u = st.userByMobile(mobile);
             if (u == null) u = st.createUser(mobile, req.has("mcc") ? req.param("mcc") : MCC_SENT.get(mobile));
             String unionid = req.param("wechat_unionid");

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,12 +11,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
+import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zenbetec.base.Common.ConstantUtils;
-import com.zenbetec.base.view.LoginActivityManager;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,14 +32,18 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 
+import edu.fenmerel.cn.Backend;
+import edu.fenmerel.cn.MineStart;
 import edu.fenmerel.cn.R;
 import edu.fenmerel.cn.info.ReponseInfo;
+import edu.fenmerel.cn.ui.activity.MainActivity;
 import io.reactivex.disposables.Disposable;
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 import retrofit2.Converter;
+import stubserver.State;
 
-/** A4: a retcode 99 answer (on the network thread) logs the user out; BaseObserver maps connection errors to messages. */
+/** A4: a session ended elsewhere logs the user out at Mine's pull (retcode 99, on the network thread); BaseObserver maps connection errors to messages. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionRulesTest {
 
@@ -51,10 +54,9 @@ public class SessionRulesTest {
     }
 
     @Test
-    public void retcode99ForcesALogout() throws Exception {
-        Activity open = Robolectric.buildActivity(Activity.class).setup().get();
-        LoginActivityManager.getInstance().clearAll(); // the registry is process-wide: a fresh one
-        LoginActivityManager.getInstance().add(0, open);
+    public void retcode99ForcesALogout() {
+        MainActivity main = MineStart.start(MineStart.user("13600140099", 0, 0).mobile);
+        View mine = MineStart.mine(main).getView();
         List<Intent> music = new ArrayList<>();
         Context app = RuntimeEnvironment.getApplication();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
@@ -63,29 +65,22 @@ public class SessionRulesTest {
                 music.add(intent);
             }
         }, new IntentFilter("music_action"));
-        ConstantUtils.isShowBottom = true;
+        State st = Backend.server().state();
+        st.endSessionsOf(st.userByMobile("13600140099").id); // logged in on another device
 
-        List<Object> answer = new ArrayList<>();
-        Thread network = new Thread(() -> { // the converter runs on the network thread
-            try {
-                answer.add(convert("{\"retcode\":99,\"msg\":\"gone\"}"));
-            } catch (Exception e) {
-                answer.add(e);
-            }
-        });
-        network.start();
-        network.join();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(1, answer.size());
-        assertNull(answer.get(0));
+        ((SmartRefreshLayout) mine.findViewById(R.id.refreshLayout)).autoRefresh(); // converted on the network thread
+        Backend.await(main::isFinishing);
         assertEquals("您的账号已在其他设备登录，请重新登录", ShadowToast.getTextOfLatestToast());
-
-        assertEquals("customer.action.here.mom", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
-        assertTrue(open.isFinishing());
+        Intent next;
+        do {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (!"customer.action.here.mom".equals(next.getAction()));
         assertFalse(ConstantUtils.isShowBottom);
-        assertEquals(1, music.size());
-        assertFalse(music.get(0).getBooleanExtra("playState", true));
+        assertFalse(music.isEmpty()); // one per request that met the ended session
+        for (Intent stop : music) {
+            assertFalse(stop.getBooleanExtra("playState", true));
+        }
+        MineStart.close();
     }
 
     @Test
