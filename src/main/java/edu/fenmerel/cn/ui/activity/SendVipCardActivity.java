@@ -184,16 +184,13 @@ public class SendVipCardActivity extends BaseMVPActivity<HomeContract.HomeView, 
             commonPopwindow = new CommonPopwindow(this);
             commonPopwindow.setTitleContent(getString(R.string.confirm_message), getString(R.string.confirm_account_card_confirm), PhoneUtils.spacePhoneNumber(replaceAll), getString(R.string.permission_yes), cardCount);
             commonPopwindow.showAtLocation(mTvConfirm, Gravity.CENTER, 0, 0);
-            // The confirm callback is set only when the popup is first created, so it keeps the
-            // number captured from the first confirmation, while the text shown is refreshed each
-            // time.
-            commonPopwindow.setNegativeCallBack(new NegativeButtonCallBack() {
-                @Override
-                public void onPositive() {
-                    sendVipCard(replaceAll);
-                }
-            });
         }
+        commonPopwindow.setNegativeCallBack(new NegativeButtonCallBack() {
+            @Override
+            public void onPositive() {
+                sendVipCard(replaceAll);
+            }
+        });
     }
 
     //自定义提示框

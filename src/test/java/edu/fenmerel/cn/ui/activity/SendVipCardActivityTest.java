@@ -27,10 +27,21 @@ import stubserver.WalletApi;
 @RunWith(RobolectricTestRunner.class)
 public class SendVipCardActivityTest {
 
-    /** Types the phone and count, confirms once the popup's 5-second wait is over. */
-    private static SendVipCardActivity give(String giver, String phone, int plus) {
+    /** The giver logged in, on the screen for giving cards. */
+    private static SendVipCardActivity open(String giver) {
         Backend.login(giver);
-        SendVipCardActivity activity = Robolectric.buildActivity(SendVipCardActivity.class).setup().get();
+        return Robolectric.buildActivity(SendVipCardActivity.class).setup().get();
+    }
+
+    /** Types the phone and count, confirms once the popup's 5-second wait is over. */
+    private static void give(SendVipCardActivity activity, String phone, int plus) {
+        View content = ask(activity, phone, plus);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        content.findViewById(R.id.tv_confirm).performClick();
+    }
+
+    /** Types the phone and count and presses give: the confirm popup, checked to show them. */
+    private static View ask(SendVipCardActivity activity, String phone, int plus) {
         ((TextView) activity.findViewById(R.id.et_phone)).setText(phone);
         for (int i = 0; i < plus; i++) {
             activity.findViewById(R.id.tv_plus).performClick();
@@ -42,9 +53,7 @@ public class SendVipCardActivityTest {
                 Screens.text(content, R.id.tv_content2));
         assertEquals(String.valueOf(plus + 1), Screens.text(content, R.id.tv_count));
         assertFalse(content.findViewById(R.id.tv_confirm).isEnabled());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        content.findViewById(R.id.tv_confirm).performClick();
-        return activity;
+        return content;
     }
 
     private static String toast() {
@@ -60,7 +69,9 @@ public class SendVipCardActivityTest {
         WalletApi wallets = WalletApi.of(Backend.server());
         int mine = wallets.wallet(giver).role(1).stock.size(), theirs = wallets.wallet(phone).role(1).stock.size();
 
-        give(giver, phone, 1);
+        SendVipCardActivity activity = open(giver);
+        ask(activity, "13600136001", 0).findViewById(R.id.tv_cancel).performClick();   // another phone first
+        give(activity, phone, 1);
         Backend.await(() -> "赠送成功".equals(toast()));
         assertEquals(mine - 2, wallets.wallet(giver).role(1).stock.size());
         assertEquals(theirs + 2, wallets.wallet(phone).role(1).stock.size());
@@ -73,7 +84,7 @@ public class SendVipCardActivityTest {
     @Test
     public void moreCardsThanLeftShowsTheServersMessageAndMovesNone() {
         String giver = "13700007003", phone = "13600136002";   // wallet.json: no cards left
-        give(giver, phone, 0);
+        give(open(giver), phone, 0);
         Backend.await(() -> "剩余会员卡不足，当前剩余0张".equals(toast()));
         assertTrue(WalletApi.of(Backend.server()).wallet(giver).role(1).stock.isEmpty());
     }
