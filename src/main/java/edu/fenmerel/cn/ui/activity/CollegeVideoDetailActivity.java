@@ -188,9 +188,11 @@ public class CollegeVideoDetailActivity extends BaseActivity {
                             .putExtra("info", info).putExtra("type", mCategory).putExtra("position", position));
                     finish();
                 } else if (info.getTypes() == 1) {
+                    mDetailInfo = info;
                     mTvTitle.setText(mDetailInfo.getTitle());
                     mTvTime.setText(TimeUtils.DateChangeType11(mDetailInfo.getCreated_at()));
                     mVideoPlayer.loadCoverImage(mDetailInfo.getImg(), R.mipmap.ic_empty);
+                    mVideoPlayer.setUp(mDetailInfo.getResources(), false, "");
                     mVideoPlayer.startPlayLogic();
                 } else if (info.getTypes() == 2) {
                     startActivity(new Intent(CollegeVideoDetailActivity.this, CollegeAudioDetailActivity.class)

@@ -43,8 +43,8 @@ import edu.fenmerel.cn.ui.fragment.CollegeDetailFragment;
 import edu.fenmerel.cn.view.SampleCoverVideo;
 
 /**
- * E1: study a picture-and-text item, then from its catalogue a video item (play, pause, on as
- * audio) and an audio item (play, seek, speed, pause); the college opened from the start as in
+ * E1: study a picture-and-text item, then from its catalogue a video item (play, pause, another
+ * video) and an audio item (play, seek, speed, pause); the college opened from the start as in
  * {@link BusinessCollegeActivityTest}.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +115,11 @@ public class CollegeDetailActivityTest {
         assertTrue(GSYVideoManager.instance().isPlaying());
         player.getStartButton().performClick();
         assertEquals(GSYVideoView.CURRENT_STATE_PAUSE, player.getCurrentState());
+
+        // another video of its catalogue takes the header and the player
+        Rows.row(catalogue(video), 4).performClick();
+        assertEquals("门店成交演示", Screens.text(video.getWindow().getDecorView(), R.id.tv_name));
+        assertTrue(player.getOriginUrl().endsWith("stub/files/college_5.mp4"));
 
         // from the video's catalogue, the audio item
         Rows.row(catalogue(video), 2).performClick();
