@@ -575,7 +575,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
         // The saved last-watched position is resumed only when no position was carried over and
         // more than 10 seconds remain; otherwise playback starts from the beginning.
         if (current_position == 0 && charterItem.getDuration() - charterItem.getLast_watch_seconds() > 10)
-            current_position = charterItem.getLast_watch_seconds();
+            current_position = charterItem.getLast_watch_seconds() * 1000;
         playMusicView.setMusic(charterItem, mCalaloguePosition, mClassData, charterItem.getDuration() * 1000);
         playMusicView.setCurrentAndDuration(current_position, new Long(charterItem.getDuration() * 1000).intValue());
         // Type 1 and users with view rights can always play. Otherwise an item with no free

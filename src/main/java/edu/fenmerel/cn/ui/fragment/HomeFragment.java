@@ -466,7 +466,7 @@ public class HomeFragment extends BaseMVPFragment<FirstPagerContract.FirstPagerV
         // The position saved at click time is used. If readingData is replaced by a refresh before
         // the grant, it may point at a different item or fall outside the list.
         startActivity(new Intent(getActivity(), VideoPlayerActivity.class).putExtra("id", readingData.get(mReadPosition).getChapter().getChapter__sort())
-                .putExtra("course_id", readingData.get(mReadPosition).getCourse_id()).putExtra("course_name", readingData.get(mReadPosition).getName()).putExtra("path_image", readingData.get(mReadPosition).getThumb())
+                .putExtra("course_id", readingData.get(mReadPosition).getCourse_id()).putExtra("course_name", readingData.get(mReadPosition).getCourse__name()).putExtra("path_image", readingData.get(mReadPosition).getCourse__thumb())
                 .putExtra("position", mReadPosition).putExtra("type", 4));
     }
 

@@ -45,8 +45,9 @@ import edu.fenmerel.cn.view.SampleCoverVideo;
 import stubserver.CourseApi;
 
 /**
- * D2/D3: from a course's catalogue play a video chapter, then its audio chapter; the positions
- * reached go to the stand-in and show in the study record.
+ * D2/D3: a learner without VIP plays from a course's catalogue a video chapter (up to its free
+ * seconds), then its audio chapter; the positions reached go to the stand-in, the home page's
+ * continue studying (C1) goes on from there, and the study record shows them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerActivityTest {
@@ -110,6 +111,10 @@ public class VideoPlayerActivityTest {
         video.getStartButton().performClick();
         idle(30);
         assertTrue(GSYVideoManager.instance().isPlaying());
+        // without VIP it stops at the chapter's free 120 seconds, under the VIP cover
+        idle(95);
+        assertFalse(GSYVideoManager.instance().isPlaying());
+        assertEquals(View.VISIBLE, video.findViewById(R.id.rl_video_vip).getVisibility());
 
         // the audio chapter from the list: the video's position is sent, the audio plays
         Rows.row(list, 2).performClick();
@@ -126,6 +131,21 @@ public class VideoPlayerActivityTest {
         assertFalse(audio.getmMediaPlayer().isPlaying());
         Backend.await(() -> watched(phone, 1013) >= 54);
         player.finish();
+
+        // the app started again, continue studying: the course, and its audio chapter where it was left
+        View later = Screens.fragment(LoggedInStart.main(phone).getSupportFragmentManager(), HomeFragment.class, f -> true).getView();
+        RecyclerView recent = later.findViewById(R.id.rv_recent);
+        Backend.await(() -> recent.getAdapter().getItemCount() == 1);
+        Rows.row(recent, 0).performClick();
+        Intent resume = LoggedInStart.next(VideoPlayerActivity.class);
+        assertEquals("高效沟通的十堂课", resume.getStringExtra("course_name"));
+        assertTrue(resume.getStringExtra("path_image").endsWith("stub/files/course-101.png"));
+        VideoPlayerActivity again = Robolectric.buildActivity(VideoPlayerActivity.class, resume).setup().get();
+        PlayMusicView resumed = again.findViewById(R.id.play_audio);
+        Backend.await(() -> resumed.getAudioPlaying());
+        assertTrue(resumed.getmMediaPlayer().getCurrentPosition() >= watched(phone, 1013) * 1000);
+        again.findViewById(R.id.iv_music_play).performClick();
+        again.finish();
 
         // the study record: the course, at the audio chapter's share
         main.findViewById(R.id.id_tab_mine).performClick();
