@@ -99,9 +99,9 @@ public class ShareUtils {
      * @param sceneSession Session 好友   Timeline 朋友圈
      */
     public void shareByWebchat(ShareContent content, int sceneSession) {
-        // A missing app only shows a toast; the share below is still attempted.
         if (!mWXApi.isWXAppInstalled()) {
             ToastUtils.showShort(mContext, R.string.no_weixin);
+            return;
         }
 
 

@@ -1,7 +1,7 @@
 package edu.fenmerel.cn.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,18 +162,12 @@ public class PublishCircleActivityTest {
         row(2).findViewById(R.id.iv_download).performClick();
         Backend.await(() -> shown(activity.getString(R.string.protect_to_album)));
 
-        // share the video to a WeChat chat: no WeChat here, so the app says so and hands the
-        // downloaded file to the share intent
+        // share the video to a WeChat chat: no WeChat here, so the app says so and starts nothing
         row(2).findViewById(R.id.iv_share).performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         pop.getContentView().findViewById(R.id.ll_weixin).performClick();
         Backend.await(() -> shown(activity.getString(R.string.no_weixin)));
-        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(share);
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("video/*", share.getType());
-        assertEquals("com.tencent.mm", share.getComponent().getPackageName());
-        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("circle_video_3.mp4"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
