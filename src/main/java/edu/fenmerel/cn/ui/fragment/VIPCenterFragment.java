@@ -418,7 +418,7 @@ public class VIPCenterFragment extends BaseMVPFragment<HomeContract.HomeView, Ho
                     return;
                 mManagerIndex = 2;
                 mTvImageTitle.setText(R.string.teacher_say_name_7);
-                mTvImageDescribe.setText(Html.fromHtml("<b>" + getString(R.string.teacher_say_title_8) + "</b>" + getString(R.string.teacher_say_8)));
+                mTvImageDescribe.setText(Html.fromHtml("<b>" + getString(R.string.teacher_say_title_7) + "</b>" + getString(R.string.teacher_say_7)));
                 mTvGrow.setTextColor(getActivity().getResources().getColor(R.color.color_666666));
                 mTvlife.setTextColor(getActivity().getResources().getColor(R.color.color_666666));
                 mTvPosition.setTextColor(getActivity().getResources().getColor(R.color.color_6E5842));

@@ -133,6 +133,10 @@ public class VIPCenterFragmentTest {
     public void anAgentActivatesTheVipWithACardNumberAndPassword() {
         String phone = "13600136001";   // vip.json: an agent (level 2) without the VIP
         View root = open(phone);
+        // the career tab quotes its first teacher under her own title
+        root.findViewById(R.id.tv_position).performClick();
+        assertEquals("李老师", Screens.text(root, R.id.tv_image_title));
+        assertTrue(Screens.text(root, R.id.tv_image_describe).startsWith("人力资源总监："));
         TextView button = root.findViewById(R.id.tv_limit_pay);
         assertEquals(root.getContext().getString(R.string.limit_activation), button.getText().toString());
 
