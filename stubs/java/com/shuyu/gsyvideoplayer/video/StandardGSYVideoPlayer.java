@@ -31,9 +31,6 @@ public class StandardGSYVideoPlayer extends GSYVideoPlayer {
     /** Starts playing the url set up (the library asks about mobile data first; no network check here). */
     @Override
     public void startPlayLogic() {
-        if (mVideoAllCallBack != null) {
-            mVideoAllCallBack.onClickStartThumb(mOriginUrl, mTitle, this);
-        }
         prepareVideo();
         startDismissControlViewTimer();
     }

@@ -205,9 +205,6 @@ public abstract class GSYBaseVideoPlayer extends GSYVideoControlView {
                 GSYVideoManager.instance().setListener(small);
             }
             small.setStateAndUi(small.mCurrentState);
-            if (mVideoAllCallBack != null) {
-                mVideoAllCallBack.onEnterSmallWidget(mOriginUrl, mTitle, small);
-            }
             return small;
         } catch (Exception e) {
             throw new IllegalStateException("a player class needs a public (Context, Boolean) constructor", e);

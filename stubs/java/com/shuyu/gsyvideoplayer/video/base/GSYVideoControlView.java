@@ -229,18 +229,8 @@ public abstract class GSYVideoControlView extends GSYVideoView implements View.O
             clickStartIcon();
         } else if (v == mTextureViewContainer) {
             if (mCurrentState == CURRENT_STATE_ERROR) {
-                if (mVideoAllCallBack != null) {
-                    mVideoAllCallBack.onClickStartError(mOriginUrl, mTitle, this);
-                }
                 prepareVideo();
                 return;
-            }
-            if (mVideoAllCallBack != null && isCurrentMediaListener()) {
-                if (mIfCurrentIsFullscreen) {
-                    mVideoAllCallBack.onClickBlankFullscreen(mOriginUrl, mTitle, this);
-                } else {
-                    mVideoAllCallBack.onClickBlank(mOriginUrl, mTitle, this);
-                }
             }
             onClickUiToggle(null);
             startDismissControlViewTimer();
@@ -263,34 +253,20 @@ public abstract class GSYVideoControlView extends GSYVideoView implements View.O
             return;
         }
         if (mCurrentState == CURRENT_STATE_NORMAL || mCurrentState == CURRENT_STATE_ERROR) {
-            startButtonLogic();
+            prepareVideo();
         } else if (mCurrentState == CURRENT_STATE_PLAYING) {
             GSYVideoManager.instance().pause();
             mCurrentPosition = GSYVideoManager.instance().getCurrentPosition();
             setStateAndUi(CURRENT_STATE_PAUSE);
-            if (mVideoAllCallBack != null && isCurrentMediaListener()) {
-                if (mIfCurrentIsFullscreen) {
-                    mVideoAllCallBack.onClickStopFullscreen(mOriginUrl, mTitle, this);
-                } else {
-                    mVideoAllCallBack.onClickStop(mOriginUrl, mTitle, this);
-                }
-            }
         } else if (mCurrentState == CURRENT_STATE_PAUSE) {
-            if (mVideoAllCallBack != null && isCurrentMediaListener()) {
-                if (mIfCurrentIsFullscreen) {
-                    mVideoAllCallBack.onClickResumeFullscreen(mOriginUrl, mTitle, this);
-                } else {
-                    mVideoAllCallBack.onClickResume(mOriginUrl, mTitle, this);
-                }
-            }
             if (isCurrentMediaListener()) {
                 GSYVideoManager.instance().start();
                 setStateAndUi(CURRENT_STATE_PLAYING);
             } else {
-                startButtonLogic();
+                prepareVideo();
             }
         } else if (mCurrentState == CURRENT_STATE_AUTO_COMPLETE) {
-            startButtonLogic();
+            prepareVideo();
         }
     }
 
@@ -307,13 +283,6 @@ public abstract class GSYVideoControlView extends GSYVideoView implements View.O
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         mTouchingProgressBar = false;
-        if (mVideoAllCallBack != null && isCurrentMediaListener()) {
-            if (mIfCurrentIsFullscreen) {
-                mVideoAllCallBack.onClickSeekbarFullscreen(mOriginUrl, mTitle, this);
-            } else {
-                mVideoAllCallBack.onClickSeekbar(mOriginUrl, mTitle, this);
-            }
-        }
         if (isCurrentMediaListener() && mHadPlay) {
             int time = seekBar.getProgress() * getDuration() / 100;
             GSYVideoManager.instance().seekTo(time);

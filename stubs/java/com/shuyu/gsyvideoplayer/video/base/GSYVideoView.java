@@ -109,16 +109,6 @@ public abstract class GSYVideoView extends GSYTextureRenderView implements GSYMe
         return true;
     }
 
-    /** Start tapped: the callbacks the library gives, then the engine is asked to prepare. */
-    protected void startButtonLogic() {
-        if (mVideoAllCallBack != null && mCurrentState == CURRENT_STATE_NORMAL) {
-            mVideoAllCallBack.onClickStartIcon(mOriginUrl, mTitle, this);
-        } else if (mVideoAllCallBack != null) {
-            mVideoAllCallBack.onClickStartError(mOriginUrl, mTitle, this);
-        }
-        prepareVideo();
-    }
-
     protected void prepareVideo() {
         GSYVideoManager manager = GSYVideoManager.instance();
         if (manager.listener() != null && manager.listener() != this) {
@@ -127,9 +117,6 @@ public abstract class GSYVideoView extends GSYTextureRenderView implements GSYMe
         manager.setListener(this);
         manager.prepare(mUrl);
         setStateAndUi(CURRENT_STATE_PREPAREING);
-        if (mVideoAllCallBack != null) {
-            mVideoAllCallBack.onStartPrepared(mOriginUrl, mTitle, this);
-        }
     }
 
     @Override
@@ -189,9 +176,6 @@ public abstract class GSYVideoView extends GSYTextureRenderView implements GSYMe
     public void onAutoCompletion() {
         setStateAndUi(CURRENT_STATE_AUTO_COMPLETE);
         mSaveChangeViewTIme = 0;
-        if (mVideoAllCallBack != null && isCurrentMediaListener()) {
-            mVideoAllCallBack.onAutoComplete(mOriginUrl, mTitle, this);
-        }
         mHadPlay = false;
     }
 
@@ -201,9 +185,6 @@ public abstract class GSYVideoView extends GSYTextureRenderView implements GSYMe
         mSaveChangeViewTIme = 0;
         if (!mIfCurrentIsFullscreen) {
             GSYVideoManager.instance().setListener(null);
-        }
-        if (mVideoAllCallBack != null) {
-            mVideoAllCallBack.onComplete(mOriginUrl, mTitle, this);
         }
         mHadPlay = false;
     }
@@ -215,9 +196,6 @@ public abstract class GSYVideoView extends GSYTextureRenderView implements GSYMe
     @Override
     public void onError(int what, int extra) {
         setStateAndUi(CURRENT_STATE_ERROR);
-        if (isCurrentMediaListener() && mVideoAllCallBack != null) {
-            mVideoAllCallBack.onPlayError(mOriginUrl, mTitle, this);
-        }
     }
 
     /** Nothing is cached by the stand-in: the original url is played again. */
