@@ -38,7 +38,6 @@ public abstract class GSYBaseVideoPlayer extends GSYVideoControlView {
     protected boolean mLockLand = false;
     protected boolean mAutoFullWithSize = false;
     protected boolean mNeedAutoAdaptation = false;
-    protected boolean mNeedOrientationUtils = true;
     protected OrientationUtils mOrientationUtils;
 
     public GSYBaseVideoPlayer(@NonNull Context context) {
@@ -95,7 +94,7 @@ public abstract class GSYBaseVideoPlayer extends GSYVideoControlView {
             cloneParams(this, full);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             vp.addView(full, lp);
-            if (mNeedOrientationUtils && context instanceof Activity) {
+            if (context instanceof Activity) {
                 mOrientationUtils = new OrientationUtils((Activity) context, full);
                 mOrientationUtils.setEnable(mRotateViewAuto);
                 if (mLockLand) {
@@ -232,7 +231,6 @@ public abstract class GSYBaseVideoPlayer extends GSYVideoControlView {
         to.mReleaseWhenLossAudio = from.mReleaseWhenLossAudio;
         to.mAutoFullWithSize = from.mAutoFullWithSize;
         to.mNeedAutoAdaptation = from.mNeedAutoAdaptation;
-        to.mNeedOrientationUtils = from.mNeedOrientationUtils;
         if (to.mTitleTextView != null && from.mTitle != null) {
             to.mTitleTextView.setText(from.mTitle);
         }

@@ -37,7 +37,6 @@ public abstract class GSYVideoControlView extends GSYVideoView implements View.O
     protected boolean mLockCurScreen;
     protected boolean mNeedLockFull;
     protected boolean mPostProgress = false;
-    protected boolean mPostDismiss = false;
 
     protected View mStartButton;
     protected View mLoadingProgressBar;
@@ -141,7 +140,6 @@ public abstract class GSYVideoControlView extends GSYVideoView implements View.O
                 if (isCurrentMediaListener()) {
                     cancelProgressTimer();
                     GSYVideoManager.instance().releaseMediaPlayer();
-                    mSaveChangeViewTIme = 0;
                 }
                 break;
             case CURRENT_STATE_PREPAREING:
@@ -208,19 +206,17 @@ public abstract class GSYVideoControlView extends GSYVideoView implements View.O
 
     @Override
     public boolean setUp(String url, boolean cacheWithPlay, String title) {
-        if (super.setUp(url, cacheWithPlay, title)) {
-            if (title != null && mTitleTextView != null) {
-                mTitleTextView.setText(title);
-            }
-            if (mIfCurrentIsFullscreen) {
-                mFullscreenButton.setImageResource(getShrinkImageRes());
-            } else {
-                mFullscreenButton.setImageResource(getEnlargeImageRes());
-                setViewShowState(mBackButton, GONE);
-            }
-            return true;
+        super.setUp(url, cacheWithPlay, title);
+        if (title != null && mTitleTextView != null) {
+            mTitleTextView.setText(title);
         }
-        return false;
+        if (mIfCurrentIsFullscreen) {
+            mFullscreenButton.setImageResource(getShrinkImageRes());
+        } else {
+            mFullscreenButton.setImageResource(getEnlargeImageRes());
+            setViewShowState(mBackButton, GONE);
+        }
+        return true;
     }
 
     @Override
@@ -327,7 +323,6 @@ public abstract class GSYVideoControlView extends GSYVideoView implements View.O
     private final Runnable dismissControlTask = new Runnable() {
         @Override
         public void run() {
-            mPostDismiss = false;
             if (mCurrentState != CURRENT_STATE_NORMAL && mCurrentState != CURRENT_STATE_ERROR
                     && mCurrentState != CURRENT_STATE_AUTO_COMPLETE) {
                 hideAllWidget();
@@ -349,12 +344,10 @@ public abstract class GSYVideoControlView extends GSYVideoView implements View.O
 
     protected void startDismissControlViewTimer() {
         cancelDismissControlViewTimer();
-        mPostDismiss = true;
         postDelayed(dismissControlTask, mDismissControlTime);
     }
 
     protected void cancelDismissControlViewTimer() {
-        mPostDismiss = false;
         removeCallbacks(dismissControlTask);
     }
 

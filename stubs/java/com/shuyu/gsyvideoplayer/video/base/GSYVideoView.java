@@ -28,12 +28,9 @@ public abstract class GSYVideoView extends GSYTextureRenderView implements GSYMe
     public static final int CURRENT_STATE_AUTO_COMPLETE = 6;
     public static final int CURRENT_STATE_ERROR = 7;
 
-    public static final int CHANGE_DELAY_TIME = 2000;
-
     protected int mCurrentState = -1;
     protected long mSeekOnStart = -1;
     protected long mCurrentPosition;
-    protected long mSaveChangeViewTIme = 0;
     protected boolean mCache = false;
     protected boolean mIfCurrentIsFullscreen = false;
     protected boolean mHadPlay = false;
@@ -99,9 +96,6 @@ public abstract class GSYVideoView extends GSYTextureRenderView implements GSYMe
     public boolean setUp(String url, boolean cacheWithPlay, String title) {
         mCache = cacheWithPlay;
         mOriginUrl = url;
-        if (isCurrentMediaListener() && (System.currentTimeMillis() - mSaveChangeViewTIme) < CHANGE_DELAY_TIME) {
-            return false;
-        }
         mCurrentState = CURRENT_STATE_NORMAL;
         mUrl = url;
         mTitle = title;
@@ -175,14 +169,12 @@ public abstract class GSYVideoView extends GSYTextureRenderView implements GSYMe
     @Override
     public void onAutoCompletion() {
         setStateAndUi(CURRENT_STATE_AUTO_COMPLETE);
-        mSaveChangeViewTIme = 0;
         mHadPlay = false;
     }
 
     @Override
     public void onCompletion() {
         setStateAndUi(CURRENT_STATE_NORMAL);
-        mSaveChangeViewTIme = 0;
         if (!mIfCurrentIsFullscreen) {
             GSYVideoManager.instance().setListener(null);
         }
