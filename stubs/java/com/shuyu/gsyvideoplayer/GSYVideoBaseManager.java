@@ -1,6 +1,6 @@
 // Stand-in for GSYVideoPlayer (not served): the one engine behind all players. It decodes no media:
 // it keeps the url, whether it is prepared and playing, the position (a clock that runs while
-// playing) and mute, and reports "prepared" to the view that asked, on the main thread.
+// playing), and reports "prepared" to the view that asked, on the main thread.
 // The duration of a stand-in video is unknown (0). A test may call the view's engine callbacks
 // (onAutoCompletion, onError...) as the engine would.
 package com.shuyu.gsyvideoplayer;
@@ -18,8 +18,6 @@ public abstract class GSYVideoBaseManager {
     protected Handler mainThreadHandler = new Handler(Looper.getMainLooper());
 
     protected WeakReference<GSYMediaPlayerListener> listener;
-
-    protected boolean needMute = false;
 
     private String mUrl;
     private boolean mPrepared;
@@ -114,7 +112,7 @@ public abstract class GSYVideoBaseManager {
         return 0;
     }
 
+    /** No sound is played: nothing to mute. */
     public void setNeedMute(boolean needMute) {
-        this.needMute = needMute;
     }
 }

@@ -10,10 +10,8 @@ public class GSYVideoOptionBuilder {
     protected int mShrinkImageRes = -1;
     protected int mEnlargeImageRes = -1;
     protected boolean mShowFullAnimation = true;
-    protected boolean mRotateViewAuto = true;
     protected boolean mLockLand = false;
     protected boolean mCacheWithPlay;
-    protected boolean mReleaseWhenLossAudio = true;
     protected String mUrl;
     protected VideoAllCallBack mVideoAllCallBack;
 
@@ -27,8 +25,8 @@ public class GSYVideoOptionBuilder {
         return this;
     }
 
+    /** No sensor is listened to (see OrientationUtils): nothing to set. */
     public GSYVideoOptionBuilder setRotateViewAuto(boolean rotateViewAuto) {
-        this.mRotateViewAuto = rotateViewAuto;
         return this;
     }
 
@@ -42,8 +40,8 @@ public class GSYVideoOptionBuilder {
         return this;
     }
 
+    /** No sound is played, so no audio focus is lost: nothing to set. */
     public GSYVideoOptionBuilder setReleaseWhenLossAudio(boolean releaseWhenLossAudio) {
-        this.mReleaseWhenLossAudio = releaseWhenLossAudio;
         return this;
     }
 
@@ -71,8 +69,6 @@ public class GSYVideoOptionBuilder {
         }
         gsyVideoPlayer.setShowFullAnimation(mShowFullAnimation);
         gsyVideoPlayer.setLockLand(mLockLand);
-        gsyVideoPlayer.setRotateViewAuto(mRotateViewAuto);
-        gsyVideoPlayer.setReleaseWhenLossAudio(mReleaseWhenLossAudio);
         if (mVideoAllCallBack != null) {
             gsyVideoPlayer.setVideoAllCallBack(mVideoAllCallBack);
         }

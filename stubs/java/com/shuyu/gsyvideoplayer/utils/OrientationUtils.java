@@ -16,7 +16,6 @@ public class OrientationUtils {
     private GSYBaseVideoPlayer mVideoPlayer;
     private int mScreenType = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     private int mIsLand = LAND_TYPE_NULL;
-    private boolean mEnable = true;
 
     public OrientationUtils(Activity activity, GSYBaseVideoPlayer gsyVideoPlayer) {
         this.mActivity = activity;
@@ -56,15 +55,15 @@ public class OrientationUtils {
         return 0;
     }
 
+    /** No sensor is listened to: nothing to release. */
     public void releaseListener() {
-        mEnable = false;
     }
 
     public int getScreenType() {
         return mScreenType;
     }
 
+    /** No sensor is listened to: nothing to turn on or off. */
     public void setEnable(boolean enable) {
-        this.mEnable = enable;
     }
 }

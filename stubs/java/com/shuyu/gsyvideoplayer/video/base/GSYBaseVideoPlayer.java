@@ -34,10 +34,7 @@ public abstract class GSYBaseVideoPlayer extends GSYVideoControlView {
     protected boolean mStatusBar = false;
     protected boolean mShowFullAnimation = true;
     protected boolean mFullAnimEnd = true;
-    protected boolean mRotateViewAuto = true;
     protected boolean mLockLand = false;
-    protected boolean mAutoFullWithSize = false;
-    protected boolean mNeedAutoAdaptation = false;
     protected OrientationUtils mOrientationUtils;
 
     public GSYBaseVideoPlayer(@NonNull Context context) {
@@ -96,7 +93,6 @@ public abstract class GSYBaseVideoPlayer extends GSYVideoControlView {
             vp.addView(full, lp);
             if (context instanceof Activity) {
                 mOrientationUtils = new OrientationUtils((Activity) context, full);
-                mOrientationUtils.setEnable(mRotateViewAuto);
                 if (mLockLand) {
                     mOrientationUtils.resolveByClick();
                 }
@@ -139,8 +135,6 @@ public abstract class GSYBaseVideoPlayer extends GSYVideoControlView {
         int delay = 0;
         if (mOrientationUtils != null) {
             delay = mOrientationUtils.backToProtVideo();
-            mOrientationUtils.setEnable(false);
-            mOrientationUtils.releaseListener();
             mOrientationUtils = null;
         }
         if (!mShowFullAnimation) {
@@ -213,7 +207,6 @@ public abstract class GSYBaseVideoPlayer extends GSYVideoControlView {
     /** Copies what a copy needs to play on where the other stopped. */
     protected void cloneParams(GSYBaseVideoPlayer from, GSYBaseVideoPlayer to) {
         to.mHadPlay = from.mHadPlay;
-        to.mCache = from.mCache;
         to.mOriginUrl = from.mOriginUrl;
         to.mUrl = from.mUrl;
         to.mTitle = from.mTitle;
@@ -225,12 +218,8 @@ public abstract class GSYBaseVideoPlayer extends GSYVideoControlView {
         to.mEnlargeImageRes = from.mEnlargeImageRes;
         to.mShrinkImageRes = from.mShrinkImageRes;
         to.mShowFullAnimation = from.mShowFullAnimation;
-        to.mRotateViewAuto = from.mRotateViewAuto;
         to.mLockLand = from.mLockLand;
         to.mNeedLockFull = from.mNeedLockFull;
-        to.mReleaseWhenLossAudio = from.mReleaseWhenLossAudio;
-        to.mAutoFullWithSize = from.mAutoFullWithSize;
-        to.mNeedAutoAdaptation = from.mNeedAutoAdaptation;
         if (to.mTitleTextView != null && from.mTitle != null) {
             to.mTitleTextView.setText(from.mTitle);
         }
@@ -263,19 +252,15 @@ public abstract class GSYBaseVideoPlayer extends GSYVideoControlView {
         this.mShowFullAnimation = showFullAnimation;
     }
 
-    public void setRotateViewAuto(boolean rotateViewAuto) {
-        this.mRotateViewAuto = rotateViewAuto;
-    }
-
     public void setLockLand(boolean lockLand) {
         this.mLockLand = lockLand;
     }
 
+    /** There is no video size to fit the fullscreen to (no media): nothing to set. */
     public void setAutoFullWithSize(boolean autoFullWithSize) {
-        this.mAutoFullWithSize = autoFullWithSize;
     }
 
+    /** There is no video size to adapt to (no media): nothing to set. */
     public void setNeedAutoAdaptation(boolean needAutoAdaptation) {
-        this.mNeedAutoAdaptation = needAutoAdaptation;
     }
 }

@@ -31,10 +31,8 @@ public abstract class GSYVideoView extends GSYTextureRenderView implements GSYMe
     protected int mCurrentState = -1;
     protected long mSeekOnStart = -1;
     protected long mCurrentPosition;
-    protected boolean mCache = false;
     protected boolean mIfCurrentIsFullscreen = false;
     protected boolean mHadPlay = false;
-    protected boolean mReleaseWhenLossAudio = true;
     protected boolean mPauseBeforePrepared = false;
     protected Context mContext;
     protected String mOriginUrl;
@@ -94,7 +92,6 @@ public abstract class GSYVideoView extends GSYTextureRenderView implements GSYMe
     }
 
     public boolean setUp(String url, boolean cacheWithPlay, String title) {
-        mCache = cacheWithPlay;
         mOriginUrl = url;
         mCurrentState = CURRENT_STATE_NORMAL;
         mUrl = url;
@@ -245,10 +242,6 @@ public abstract class GSYVideoView extends GSYTextureRenderView implements GSYMe
 
     public void setIfCurrentIsFullscreen(boolean ifCurrentIsFullscreen) {
         this.mIfCurrentIsFullscreen = ifCurrentIsFullscreen;
-    }
-
-    public void setReleaseWhenLossAudio(boolean releaseWhenLossAudio) {
-        this.mReleaseWhenLossAudio = releaseWhenLossAudio;
     }
 
     public String getOriginUrl() {
