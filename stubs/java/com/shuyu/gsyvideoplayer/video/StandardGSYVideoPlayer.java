@@ -78,10 +78,7 @@ public class StandardGSYVideoPlayer extends GSYVideoPlayer {
         showControls(INVISIBLE, INVISIBLE, VISIBLE, INVISIBLE, INVISIBLE);
     }
 
-    /**
-     * The controls of one state; the lock and the start image follow whether the start button
-     * shows (hidden while loading).
-     */
+    /** The controls of one state; the start image follows the state unless loading shows. */
     private void showControls(int top, int bottom, int start, int loading, int thumb) {
         setViewShowState(mTopContainer, top);
         setViewShowState(mBottomContainer, bottom);
@@ -89,10 +86,7 @@ public class StandardGSYVideoPlayer extends GSYVideoPlayer {
         setViewShowState(mLoadingProgressBar, loading);
         setViewShowState(mThumbImageViewLayout, thumb);
         setViewShowState(mBottomProgressBar, INVISIBLE);
-        if (loading == VISIBLE) {
-            setViewShowState(mLockScreen, GONE);
-        } else {
-            setViewShowState(mLockScreen, (mIfCurrentIsFullscreen && mNeedLockFull) ? VISIBLE : GONE);
+        if (loading != VISIBLE) {
             updateStartImage();
         }
     }
@@ -104,26 +98,22 @@ public class StandardGSYVideoPlayer extends GSYVideoPlayer {
         setViewShowState(mStartButton, INVISIBLE);
         setViewShowState(mThumbImageViewLayout, INVISIBLE);
         setViewShowState(mBottomProgressBar, INVISIBLE);
-        setViewShowState(mLockScreen, GONE);
     }
 
     @Override
     protected void changeUiToPlayingClear() {
         hideAllWidget();
-        setViewShowState(mLockScreen, GONE);
     }
 
     @Override
     protected void changeUiToPauseClear() {
         hideAllWidget();
-        setViewShowState(mLockScreen, GONE);
     }
 
     @Override
     protected void changeUiToPlayingBufferingClear() {
         hideAllWidget();
         setViewShowState(mLoadingProgressBar, VISIBLE);
-        setViewShowState(mLockScreen, GONE);
     }
 
     @Override
@@ -133,7 +123,6 @@ public class StandardGSYVideoPlayer extends GSYVideoPlayer {
         setViewShowState(mStartButton, VISIBLE);
         setViewShowState(mThumbImageViewLayout, VISIBLE);
         setViewShowState(mBottomProgressBar, VISIBLE);
-        setViewShowState(mLockScreen, GONE);
     }
 
     /** The start button tells play from pause by its selected state (the stand-in has no icons). */

@@ -219,7 +219,6 @@ public abstract class GSYBaseVideoPlayer extends GSYVideoControlView {
         to.mShrinkImageRes = from.mShrinkImageRes;
         to.mShowFullAnimation = from.mShowFullAnimation;
         to.mLockLand = from.mLockLand;
-        to.mNeedLockFull = from.mNeedLockFull;
         if (to.mTitleTextView != null && from.mTitle != null) {
             to.mTitleTextView.setText(from.mTitle);
         }

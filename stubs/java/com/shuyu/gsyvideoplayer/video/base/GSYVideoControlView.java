@@ -1,7 +1,7 @@
 // Stand-in for GSYVideoPlayer (not served; a player, so no media): the control layer. The
 // controls are looked up by the library's id names in the player's layout (start, thumb,
 // surface_container, fullscreen, back, layout_top, layout_bottom, progress, current, total,
-// bottom_progressbar, lock_screen, loading, title); start, thumb, surface_container, fullscreen
+// bottom_progressbar, loading, title); start, thumb, surface_container, fullscreen
 // and back are made in code when the layout has none. Progress is shown every 300 ms while
 // playing or paused.
 package com.shuyu.gsyvideoplayer.video.base;
@@ -25,7 +25,7 @@ import androidx.annotation.Nullable;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.CommonUtil;
 
-public abstract class GSYVideoControlView extends GSYVideoView implements View.OnClickListener, View.OnTouchListener, SeekBar.OnSeekBarChangeListener {
+public abstract class GSYVideoControlView extends GSYVideoView implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 
     private static final int PROGRESS_INTERVAL = 300;
 
@@ -34,8 +34,13 @@ public abstract class GSYVideoControlView extends GSYVideoView implements View.O
     protected int mEnlargeImageRes = -1;
     protected int mDismissControlTime = 2500;
     protected boolean mTouchingProgressBar = false;
+    /**
+     * The fullscreen lock (for the app's players that read it) is never on: no layout of the app
+     * has a lock_screen button and nothing sets mNeedLockFull.
+     */
     protected boolean mLockCurScreen;
     protected boolean mNeedLockFull;
+    protected ImageView mLockScreen;
     protected boolean mPostProgress = false;
 
     protected View mStartButton;
@@ -43,7 +48,6 @@ public abstract class GSYVideoControlView extends GSYVideoView implements View.O
     protected SeekBar mProgressBar;
     protected ImageView mFullscreenButton;
     protected ImageView mBackButton;
-    protected ImageView mLockScreen;
     protected TextView mCurrentTimeTextView, mTotalTimeTextView;
     protected TextView mTitleTextView;
     protected ViewGroup mTopContainer, mBottomContainer;
@@ -76,15 +80,12 @@ public abstract class GSYVideoControlView extends GSYVideoView implements View.O
         mTopContainer = (ViewGroup) findByName("layout_top");
         mBottomProgressBar = (ProgressBar) findByName("bottom_progressbar");
         mThumbImageViewLayout = (RelativeLayout) findByName("thumb");
-        mLockScreen = (ImageView) findByName("lock_screen");
         mLoadingProgressBar = findByName("loading");
         makeMissingControls(context);
 
         mStartButton.setOnClickListener(this);
         mFullscreenButton.setOnClickListener(this);
-        mFullscreenButton.setOnTouchListener(this);
         mTextureViewContainer.setOnClickListener(this);
-        mTextureViewContainer.setOnTouchListener(this);
         mThumbImageViewLayout.setVisibility(GONE);
         mThumbImageViewLayout.setOnClickListener(this);
         mBackButton.setOnClickListener(this);
@@ -93,18 +94,6 @@ public abstract class GSYVideoControlView extends GSYVideoView implements View.O
         }
         if (mBottomContainer != null) {
             mBottomContainer.setOnClickListener(this);
-        }
-        if (mLockScreen != null) {
-            mLockScreen.setVisibility(GONE);
-            mLockScreen.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (mCurrentState == CURRENT_STATE_AUTO_COMPLETE || mCurrentState == CURRENT_STATE_ERROR) {
-                        return;
-                    }
-                    lockTouchLogic();
-                }
-            });
         }
     }
 
@@ -233,16 +222,6 @@ public abstract class GSYVideoControlView extends GSYVideoView implements View.O
         }
     }
 
-    @Override
-    public boolean onTouch(View v, MotionEvent event) {
-        if (mIfCurrentIsFullscreen && mLockCurScreen && mNeedLockFull) {
-            onClickUiToggle(event);
-            startDismissControlViewTimer();
-            return true;
-        }
-        return false;
-    }
-
     /** Start/pause/resume as the start button does. */
     protected void clickStartIcon() {
         if (TextUtils.isEmpty(mUrl)) {
@@ -286,28 +265,6 @@ public abstract class GSYVideoControlView extends GSYVideoView implements View.O
         startProgressTimer();
     }
 
-    @Override
-    public void onAutoCompletion() {
-        super.onAutoCompletion();
-        if (mLockCurScreen) {
-            lockTouchLogic();
-            setViewShowState(mLockScreen, GONE);
-        }
-    }
-
-    @Override
-    public void onError(int what, int extra) {
-        super.onError(what, extra);
-        if (mLockCurScreen) {
-            lockTouchLogic();
-            setViewShowState(mLockScreen, GONE);
-        }
-    }
-
-    protected void lockTouchLogic() {
-        mLockCurScreen = !mLockCurScreen;
-    }
-
     private final Runnable progressTask = new Runnable() {
         @Override
         public void run() {
@@ -326,7 +283,6 @@ public abstract class GSYVideoControlView extends GSYVideoView implements View.O
             if (mCurrentState != CURRENT_STATE_NORMAL && mCurrentState != CURRENT_STATE_ERROR
                     && mCurrentState != CURRENT_STATE_AUTO_COMPLETE) {
                 hideAllWidget();
-                setViewShowState(mLockScreen, GONE);
             }
         }
     };
@@ -405,10 +361,6 @@ public abstract class GSYVideoControlView extends GSYVideoView implements View.O
     }
 
     protected void onClickUiToggle(MotionEvent e) {
-        if (mIfCurrentIsFullscreen && mLockCurScreen && mNeedLockFull) {
-            setViewShowState(mLockScreen, VISIBLE);
-            return;
-        }
         boolean shown = mBottomContainer != null && mBottomContainer.getVisibility() == VISIBLE;
         if (mCurrentState == CURRENT_STATE_PREPAREING) {
             if (shown) {
