@@ -1,6 +1,6 @@
 // Stand-in for GSYVideoPlayer (not served; a player, so no media): the standard player the app's
-// players extend. Its own layout is the app's `video_layout_standard` when there is one, else the
-// controls are made in code; the UI states show and hide the controls as the library does.
+// players extend, each with its own layout (getLayoutId); the UI states show and hide the controls
+// as the library does.
 package com.shuyu.gsyvideoplayer.video;
 
 import android.content.Context;
@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 
-public class StandardGSYVideoPlayer extends GSYVideoPlayer {
+public abstract class StandardGSYVideoPlayer extends GSYVideoPlayer {
 
     public StandardGSYVideoPlayer(Context context, Boolean fullFlag) {
         super(context, fullFlag);
@@ -21,11 +21,6 @@ public class StandardGSYVideoPlayer extends GSYVideoPlayer {
 
     public StandardGSYVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    public int getLayoutId() {
-        return getResources().getIdentifier("video_layout_standard", "layout", getContext().getPackageName());
     }
 
     /** Starts playing the url set up (the library asks about mobile data first; no network check here). */

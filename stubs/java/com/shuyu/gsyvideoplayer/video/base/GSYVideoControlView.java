@@ -1,9 +1,8 @@
 // Stand-in for GSYVideoPlayer (not served; a player, so no media): the control layer. The
 // controls are looked up by the library's id names in the player's layout (start, thumb,
 // surface_container, fullscreen, back, layout_top, layout_bottom, progress, current, total,
-// bottom_progressbar, loading, title); start, thumb, surface_container, fullscreen
-// and back are made in code when the layout has none. Progress is shown every 300 ms while
-// playing or paused.
+// bottom_progressbar, loading, title); the app's layouts all have start, thumb,
+// surface_container, fullscreen and back. Progress is shown every 300 ms while playing or paused.
 package com.shuyu.gsyvideoplayer.video.base;
 
 import android.content.Context;
@@ -12,7 +11,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -81,7 +79,6 @@ public abstract class GSYVideoControlView extends GSYVideoView implements View.O
         mBottomProgressBar = (ProgressBar) findByName("bottom_progressbar");
         mThumbImageViewLayout = (RelativeLayout) findByName("thumb");
         mLoadingProgressBar = findByName("loading");
-        makeMissingControls(context);
 
         mStartButton.setOnClickListener(this);
         mFullscreenButton.setOnClickListener(this);
@@ -94,30 +91,6 @@ public abstract class GSYVideoControlView extends GSYVideoView implements View.O
         }
         if (mBottomContainer != null) {
             mBottomContainer.setOnClickListener(this);
-        }
-    }
-
-    /** The controls the app's code reaches for, when the layout lacks them. */
-    private void makeMissingControls(Context context) {
-        if (mTextureViewContainer == null) {
-            mTextureViewContainer = new FrameLayout(context);
-            addView(mTextureViewContainer, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        }
-        if (mThumbImageViewLayout == null) {
-            mThumbImageViewLayout = new RelativeLayout(context);
-            addView(mThumbImageViewLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        }
-        if (mStartButton == null) {
-            mStartButton = new ImageView(context);
-            addView(mStartButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER));
-        }
-        if (mBackButton == null) {
-            mBackButton = new ImageView(context);
-            addView(mBackButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, android.view.Gravity.TOP | android.view.Gravity.START));
-        }
-        if (mFullscreenButton == null) {
-            mFullscreenButton = new ImageView(context);
-            addView(mFullscreenButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM | android.view.Gravity.END));
         }
     }
 

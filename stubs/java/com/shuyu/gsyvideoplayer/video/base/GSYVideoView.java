@@ -57,7 +57,7 @@ public abstract class GSYVideoView extends GSYTextureRenderView implements GSYMe
         init(context);
     }
 
-    /** The layout inflated into the player (0: none, the controls are then made in code). */
+    /** The layout inflated into the player. */
     public abstract int getLayoutId();
 
     public abstract void startPlayLogic();
@@ -71,14 +71,8 @@ public abstract class GSYVideoView extends GSYTextureRenderView implements GSYMe
     protected void init(Context context) {
         Context activity = getActivityContext();
         mContext = activity != null ? activity : context;
-        initInflate(mContext);
+        View.inflate(mContext, getLayoutId(), this);
         mTextureViewContainer = (ViewGroup) findByName("surface_container");
-    }
-
-    protected void initInflate(Context context) {
-        if (getLayoutId() != 0) {
-            View.inflate(context, getLayoutId(), this);
-        }
     }
 
     /** A child by its id name in the app's resources (the library's ids: start, thumb...). */
