@@ -69,9 +69,13 @@ public abstract class GSYBaseVideoPlayer extends GSYVideoControlView {
         }
     }
 
-    private GSYBaseVideoPlayer newPlayer(Context context) throws Exception {
-        Constructor<? extends GSYBaseVideoPlayer> constructor = getClass().getConstructor(Context.class, Boolean.class);
-        return constructor.newInstance(context, true);
+    private GSYBaseVideoPlayer newPlayer(Context context) {
+        try {
+            Constructor<? extends GSYBaseVideoPlayer> constructor = getClass().getConstructor(Context.class, Boolean.class);
+            return constructor.newInstance(context, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("a player class needs a public (Context, Boolean) constructor", e);
+        }
     }
 
     /** Plays on in a fullscreen copy over the activity's content; returns the copy. */
@@ -84,46 +88,41 @@ public abstract class GSYBaseVideoPlayer extends GSYVideoControlView {
             return null;
         }
         removeVideo(vp, getFullId());
-        try {
-            GSYBaseVideoPlayer full = newPlayer(context);
-            full.setId(getFullId());
-            full.setIfCurrentIsFullscreen(true);
-            cloneParams(this, full);
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            vp.addView(full, lp);
-            if (context instanceof Activity) {
-                mOrientationUtils = new OrientationUtils((Activity) context, full);
-                if (mLockLand) {
-                    mOrientationUtils.resolveByClick();
-                }
+        GSYBaseVideoPlayer full = newPlayer(context);
+        full.setId(getFullId());
+        full.setIfCurrentIsFullscreen(true);
+        cloneParams(this, full);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        vp.addView(full, lp);
+        if (context instanceof Activity) {
+            mOrientationUtils = new OrientationUtils((Activity) context, full);
+            if (mLockLand) {
+                mOrientationUtils.resolveByClick();
             }
-            full.mFullAnimEnd = true;
-            full.getFullscreenButton().setImageResource(getShrinkImageRes());
-            full.getFullscreenButton().setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    clearFullscreenLayout();
-                }
-            });
-            full.setViewShowState(full.getBackButton(), VISIBLE);
-            full.getBackButton().setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    clearFullscreenLayout();
-                }
-            });
-            if (isCurrentMediaListener()) {
-                GSYVideoManager.instance().setListener(full);
-            }
-            full.setStateAndUi(full.mCurrentState);
-            if (mVideoAllCallBack != null) {
-                mVideoAllCallBack.onEnterFullscreen(mOriginUrl, mTitle, full);
-            }
-            mIfCurrentIsFullscreen = true;
-            return full;
-        } catch (Exception e) {
-            throw new IllegalStateException("a player class needs a public (Context, Boolean) constructor", e);
         }
+        full.getFullscreenButton().setImageResource(getShrinkImageRes());
+        full.getFullscreenButton().setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clearFullscreenLayout();
+            }
+        });
+        full.setViewShowState(full.getBackButton(), VISIBLE);
+        full.getBackButton().setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clearFullscreenLayout();
+            }
+        });
+        if (isCurrentMediaListener()) {
+            GSYVideoManager.instance().setListener(full);
+        }
+        full.setStateAndUi(full.mCurrentState);
+        if (mVideoAllCallBack != null) {
+            mVideoAllCallBack.onEnterFullscreen(mOriginUrl, mTitle, full);
+        }
+        mIfCurrentIsFullscreen = true;
+        return full;
     }
 
     /** Leaves fullscreen (the back button of the fullscreen copy). */
@@ -187,21 +186,17 @@ public abstract class GSYBaseVideoPlayer extends GSYVideoControlView {
             return null;
         }
         removeVideo(vp, getSmallId());
-        try {
-            GSYBaseVideoPlayer small = newPlayer(getContext());
-            small.setId(getSmallId());
-            small.setIfCurrentIsFullscreen(false);
-            cloneParams(this, small);
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(size.x, size.y, Gravity.BOTTOM | Gravity.END);
-            vp.addView(small, lp);
-            if (isCurrentMediaListener()) {
-                GSYVideoManager.instance().setListener(small);
-            }
-            small.setStateAndUi(small.mCurrentState);
-            return small;
-        } catch (Exception e) {
-            throw new IllegalStateException("a player class needs a public (Context, Boolean) constructor", e);
+        GSYBaseVideoPlayer small = newPlayer(getContext());
+        small.setId(getSmallId());
+        small.setIfCurrentIsFullscreen(false);
+        cloneParams(this, small);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(size.x, size.y, Gravity.BOTTOM | Gravity.END);
+        vp.addView(small, lp);
+        if (isCurrentMediaListener()) {
+            GSYVideoManager.instance().setListener(small);
         }
+        small.setStateAndUi(small.mCurrentState);
+        return small;
     }
 
     /** Copies what a copy needs to play on where the other stopped. */
