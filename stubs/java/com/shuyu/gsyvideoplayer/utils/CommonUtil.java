@@ -28,10 +28,6 @@ public class CommonUtil {
         return null;
     }
 
-    public static Context getActivityContext(Context context) {
-        return scanForActivity(context);
-    }
-
     /** "mm:ss", or "h:mm:ss" from an hour on. */
     public static String stringForTime(long timeMs) {
         if (timeMs <= 0 || timeMs >= 24L * 60 * 60 * 1000) {
@@ -51,22 +47,15 @@ public class CommonUtil {
     }
 
     public static void hideSupportActionBar(Context context, boolean actionBar, boolean statusBar) {
-        Activity activity = scanForActivity(context);
-        if (activity == null) {
-            return;
-        }
-        if (actionBar && activity instanceof AppCompatActivity) {
-            ActionBar ab = ((AppCompatActivity) activity).getSupportActionBar();
-            if (ab != null) {
-                ab.hide();
-            }
-        }
-        if (statusBar) {
-            activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        }
+        showBars(context, actionBar, statusBar, false);
     }
 
     public static void showSupportActionBar(Context context, boolean actionBar, boolean statusBar) {
+        showBars(context, actionBar, statusBar, true);
+    }
+
+    /** Shows or hides the support action bar and/or the status bar (fullscreen flag) of the activity. */
+    private static void showBars(Context context, boolean actionBar, boolean statusBar, boolean show) {
         Activity activity = scanForActivity(context);
         if (activity == null) {
             return;
@@ -74,11 +63,16 @@ public class CommonUtil {
         if (actionBar && activity instanceof AppCompatActivity) {
             ActionBar ab = ((AppCompatActivity) activity).getSupportActionBar();
             if (ab != null) {
-                ab.show();
+                if (show) {
+                    ab.show();
+                } else {
+                    ab.hide();
+                }
             }
         }
         if (statusBar) {
-            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            int fullscreen = WindowManager.LayoutParams.FLAG_FULLSCREEN;
+            activity.getWindow().setFlags(show ? 0 : fullscreen, fullscreen);
         }
     }
 }

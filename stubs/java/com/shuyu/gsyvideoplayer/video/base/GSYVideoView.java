@@ -64,12 +64,8 @@ public abstract class GSYVideoView extends GSYTextureRenderView implements GSYMe
 
     protected abstract void setStateAndUi(int state);
 
-    protected Context getActivityContext() {
-        return CommonUtil.getActivityContext(getContext());
-    }
-
     protected void init(Context context) {
-        Context activity = getActivityContext();
+        Context activity = CommonUtil.scanForActivity(getContext());
         mContext = activity != null ? activity : context;
         View.inflate(mContext, getLayoutId(), this);
         mTextureViewContainer = (ViewGroup) findByName("surface_container");
