@@ -11,14 +11,8 @@ import android.widget.LinearLayout;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
-import java.lang.reflect.TypeVariable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -176,72 +170,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (mContext == null) {
             mContext = recyclerView.getContext();
         }
-        RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
-        if (manager instanceof GridLayoutManager) {
-            // Header and footer rows take the whole width; items keep the manager's own spans.
-            final GridLayoutManager grid = (GridLayoutManager) manager;
-            final GridLayoutManager.SpanSizeLookup itemSpans = grid.getSpanSizeLookup();
-            grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
-                @Override
-                public int getSpanSize(int position) {
-                    if (position < getItemCount() && isFixedRow(getItemViewType(position))) {
-                        return grid.getSpanCount();
-                    }
-                    return itemSpans.getSpanSize(position);
-                }
-            });
-        }
     }
 
-    @Override
-    public void onViewAttachedToWindow(@NonNull K holder) {
-        super.onViewAttachedToWindow(holder);
-        if (isFixedRow(holder.getItemViewType())) {
-            ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
-            if (lp instanceof StaggeredGridLayoutManager.LayoutParams) {
-                ((StaggeredGridLayoutManager.LayoutParams) lp).setFullSpan(true);
-            }
-        }
-    }
-
-    /** A holder of the subclass's holder type K (BaseViewHolder unless a subclass names another). */
+    /** A holder for the row (every adapter of the app binds K to BaseViewHolder itself). */
     @SuppressWarnings("unchecked")
     private K createHolder(View view) {
-        Class<?> holderClass = findHolderClass();
-        if (holderClass != null && holderClass != BaseViewHolder.class) {
-            try {
-                Constructor<?> constructor = holderClass.getDeclaredConstructor(View.class);
-                constructor.setAccessible(true);
-                return (K) constructor.newInstance(view);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("cannot create " + holderClass.getName(), e);
-            }
-        }
         return (K) new BaseViewHolder(view);
-    }
-
-    /** The class bound to K by the concrete adapter's class hierarchy, or null if not found. */
-    private Class<?> findHolderClass() {
-        Class<?> type = getClass();
-        while (type != null && type != Object.class) {
-            Type superType = type.getGenericSuperclass();
-            if (superType instanceof ParameterizedType) {
-                ParameterizedType parameterized = (ParameterizedType) superType;
-                if (parameterized.getRawType() == BaseQuickAdapter.class) {
-                    Type holderType = parameterized.getActualTypeArguments()[1];
-                    if (holderType instanceof Class) {
-                        return (Class<?>) holderType;
-                    }
-                    if (holderType instanceof ParameterizedType) {
-                        return (Class<?>) ((ParameterizedType) holderType).getRawType();
-                    }
-                    if (holderType instanceof TypeVariable) {
-                        return null;
-                    }
-                }
-            }
-            type = type.getSuperclass();
-        }
-        return null;
     }
 }
