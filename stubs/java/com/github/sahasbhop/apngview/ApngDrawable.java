@@ -12,11 +12,9 @@ import android.widget.ImageView;
 public class ApngDrawable extends BitmapDrawable implements Animatable {
 
     private volatile boolean running;
-    private int numPlays;
 
-    ApngDrawable(Resources res, Bitmap firstFrame, int numPlays) {
+    ApngDrawable(Resources res, Bitmap firstFrame) {
         super(res, firstFrame);
-        this.numPlays = numPlays;
     }
 
     /** The ApngDrawable shown by {@code view}, or null if it shows none (e.g. not loaded yet). */
@@ -26,8 +24,8 @@ public class ApngDrawable extends BitmapDrawable implements Animatable {
         return d instanceof ApngDrawable ? (ApngDrawable) d : null;
     }
 
+    /** Nothing animates, so there are no plays to count: nothing to set. */
     public void setNumPlays(int numPlays) {
-        this.numPlays = numPlays;
     }
 
     @Override

@@ -14,14 +14,9 @@ public class ApngImageLoader {
     private static final String ASSETS_PREFIX = "assets://";
     private static final ApngImageLoader INSTANCE = new ApngImageLoader();
 
-    /** Playback settings for {@link #displayApng}. */
+    /** Playback settings for {@link #displayApng}; a still first frame has none to apply. */
     public static class ApngConfig {
-        public final int numPlays;
-        public final boolean showLastFrameOnStop;
-
         public ApngConfig(int numPlays, boolean showLastFrameOnStop) {
-            this.numPlays = numPlays;
-            this.showLastFrameOnStop = showLastFrameOnStop;
         }
     }
 
@@ -32,16 +27,12 @@ public class ApngImageLoader {
         return INSTANCE;
     }
 
-    public void displayImage(String uri, ImageView imageView) {
-        display(uri, imageView, 0);
-    }
-
     public void displayApng(String uri, ImageView imageView, ApngConfig config) {
-        display(uri, imageView, config != null ? config.numPlays : 0);
+        displayImage(uri, imageView);
     }
 
     /** Leaves the view unchanged if the uri is not an asset or cannot be decoded. */
-    private void display(String uri, ImageView imageView, int numPlays) {
+    public void displayImage(String uri, ImageView imageView) {
         if (uri == null || imageView == null || !uri.startsWith(ASSETS_PREFIX)) return;
         Bitmap bitmap;
         try (InputStream in = imageView.getContext().getAssets().open(uri.substring(ASSETS_PREFIX.length()))) {
@@ -50,7 +41,7 @@ public class ApngImageLoader {
             return;
         }
         if (bitmap != null) {
-            imageView.setImageDrawable(new ApngDrawable(imageView.getResources(), bitmap, numPlays));
+            imageView.setImageDrawable(new ApngDrawable(imageView.getResources(), bitmap));
         }
     }
 }
