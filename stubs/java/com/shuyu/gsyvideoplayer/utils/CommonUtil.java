@@ -42,10 +42,6 @@ public class CommonUtil {
                 : formatter.format("%02d:%02d", minutes, seconds).toString();
     }
 
-    public static String stringForTime(int timeMs) {
-        return stringForTime((long) timeMs);
-    }
-
     public static void hideSupportActionBar(Context context, boolean actionBar, boolean statusBar) {
         showBars(context, actionBar, statusBar, false);
     }

@@ -221,25 +221,17 @@ public abstract class GSYBaseVideoPlayer extends GSYVideoControlView {
 
     /** The fullscreen copy if shown, else the small window if shown, else this player. */
     public GSYVideoPlayer getCurrentPlayer() {
-        if (getFullWindowPlayer() != null) {
-            return getFullWindowPlayer();
+        GSYVideoPlayer window = windowPlayer(getFullId());
+        if (window == null) {
+            window = windowPlayer(getSmallId());
         }
-        if (getSmallWindowPlayer() != null) {
-            return getSmallWindowPlayer();
-        }
-        return (GSYVideoPlayer) this;
+        return window != null ? window : (GSYVideoPlayer) this;
     }
 
-    public GSYVideoPlayer getFullWindowPlayer() {
+    private GSYVideoPlayer windowPlayer(int id) {
         ViewGroup vp = getViewGroup();
-        View full = vp == null ? null : vp.findViewById(getFullId());
-        return full instanceof GSYVideoPlayer ? (GSYVideoPlayer) full : null;
-    }
-
-    public GSYVideoPlayer getSmallWindowPlayer() {
-        ViewGroup vp = getViewGroup();
-        View small = vp == null ? null : vp.findViewById(getSmallId());
-        return small instanceof GSYVideoPlayer ? (GSYVideoPlayer) small : null;
+        View player = vp == null ? null : vp.findViewById(id);
+        return player instanceof GSYVideoPlayer ? (GSYVideoPlayer) player : null;
     }
 
     public void setShowFullAnimation(boolean showFullAnimation) {
