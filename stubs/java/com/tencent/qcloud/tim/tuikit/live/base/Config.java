@@ -3,12 +3,10 @@ package com.tencent.qcloud.tim.tuikit.live.base;
 
 public class Config {
 
-    private static boolean sPKButtonStatus = true;
-
     private Config() {
     }
 
+    /** The stand-in's rooms have no PK button to show or hide: nothing to set. */
     public static void setPKButtonStatus(boolean enable) {
-        sPKButtonStatus = enable;
     }
 }
