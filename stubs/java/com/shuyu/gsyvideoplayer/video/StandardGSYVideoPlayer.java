@@ -1,6 +1,6 @@
 // Stand-in for GSYVideoPlayer (not served; a player, so no media): the standard player the app's
-// players extend. Its own layout is the app's `video_layout_standard` when there is one, else the
-// controls are made in code; the UI states show and hide the controls as the library does.
+// players extend, each with its own layout (getLayoutId); the UI states show and hide the controls
+// as the library does.
 package com.shuyu.gsyvideoplayer.video;
 
 import android.content.Context;
@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 
-public class StandardGSYVideoPlayer extends GSYVideoPlayer {
+public abstract class StandardGSYVideoPlayer extends GSYVideoPlayer {
 
     public StandardGSYVideoPlayer(Context context, Boolean fullFlag) {
         super(context, fullFlag);
@@ -23,17 +23,9 @@ public class StandardGSYVideoPlayer extends GSYVideoPlayer {
         super(context, attrs);
     }
 
-    @Override
-    public int getLayoutId() {
-        return getResources().getIdentifier("video_layout_standard", "layout", getContext().getPackageName());
-    }
-
     /** Starts playing the url set up (the library asks about mobile data first; no network check here). */
     @Override
     public void startPlayLogic() {
-        if (mVideoAllCallBack != null) {
-            mVideoAllCallBack.onClickStartThumb(mOriginUrl, mTitle, this);
-        }
         prepareVideo();
         startDismissControlViewTimer();
     }
@@ -81,10 +73,7 @@ public class StandardGSYVideoPlayer extends GSYVideoPlayer {
         showControls(INVISIBLE, INVISIBLE, VISIBLE, INVISIBLE, INVISIBLE);
     }
 
-    /**
-     * The controls of one state; the lock and the start image follow whether the start button
-     * shows (hidden while loading).
-     */
+    /** The controls of one state; the start image follows the state unless loading shows. */
     private void showControls(int top, int bottom, int start, int loading, int thumb) {
         setViewShowState(mTopContainer, top);
         setViewShowState(mBottomContainer, bottom);
@@ -92,10 +81,7 @@ public class StandardGSYVideoPlayer extends GSYVideoPlayer {
         setViewShowState(mLoadingProgressBar, loading);
         setViewShowState(mThumbImageViewLayout, thumb);
         setViewShowState(mBottomProgressBar, INVISIBLE);
-        if (loading == VISIBLE) {
-            setViewShowState(mLockScreen, GONE);
-        } else {
-            setViewShowState(mLockScreen, (mIfCurrentIsFullscreen && mNeedLockFull) ? VISIBLE : GONE);
+        if (loading != VISIBLE) {
             updateStartImage();
         }
     }
@@ -107,26 +93,22 @@ public class StandardGSYVideoPlayer extends GSYVideoPlayer {
         setViewShowState(mStartButton, INVISIBLE);
         setViewShowState(mThumbImageViewLayout, INVISIBLE);
         setViewShowState(mBottomProgressBar, INVISIBLE);
-        setViewShowState(mLockScreen, GONE);
     }
 
     @Override
     protected void changeUiToPlayingClear() {
         hideAllWidget();
-        setViewShowState(mLockScreen, GONE);
     }
 
     @Override
     protected void changeUiToPauseClear() {
         hideAllWidget();
-        setViewShowState(mLockScreen, GONE);
     }
 
     @Override
     protected void changeUiToPlayingBufferingClear() {
         hideAllWidget();
         setViewShowState(mLoadingProgressBar, VISIBLE);
-        setViewShowState(mLockScreen, GONE);
     }
 
     @Override
@@ -136,7 +118,6 @@ public class StandardGSYVideoPlayer extends GSYVideoPlayer {
         setViewShowState(mStartButton, VISIBLE);
         setViewShowState(mThumbImageViewLayout, VISIBLE);
         setViewShowState(mBottomProgressBar, VISIBLE);
-        setViewShowState(mLockScreen, GONE);
     }
 
     /** The start button tells play from pause by its selected state (the stand-in has no icons). */

@@ -34,11 +34,7 @@ public abstract class GSYBaseVideoPlayer extends GSYVideoControlView {
     protected boolean mStatusBar = false;
     protected boolean mShowFullAnimation = true;
     protected boolean mFullAnimEnd = true;
-    protected boolean mRotateViewAuto = true;
     protected boolean mLockLand = false;
-    protected boolean mAutoFullWithSize = false;
-    protected boolean mNeedAutoAdaptation = false;
-    protected boolean mNeedOrientationUtils = true;
     protected OrientationUtils mOrientationUtils;
 
     public GSYBaseVideoPlayer(@NonNull Context context) {
@@ -73,9 +69,13 @@ public abstract class GSYBaseVideoPlayer extends GSYVideoControlView {
         }
     }
 
-    private GSYBaseVideoPlayer newPlayer(Context context) throws Exception {
-        Constructor<? extends GSYBaseVideoPlayer> constructor = getClass().getConstructor(Context.class, Boolean.class);
-        return constructor.newInstance(context, true);
+    private GSYBaseVideoPlayer newPlayer(Context context) {
+        try {
+            Constructor<? extends GSYBaseVideoPlayer> constructor = getClass().getConstructor(Context.class, Boolean.class);
+            return constructor.newInstance(context, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("a player class needs a public (Context, Boolean) constructor", e);
+        }
     }
 
     /** Plays on in a fullscreen copy over the activity's content; returns the copy. */
@@ -88,47 +88,41 @@ public abstract class GSYBaseVideoPlayer extends GSYVideoControlView {
             return null;
         }
         removeVideo(vp, getFullId());
-        try {
-            GSYBaseVideoPlayer full = newPlayer(context);
-            full.setId(getFullId());
-            full.setIfCurrentIsFullscreen(true);
-            cloneParams(this, full);
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            vp.addView(full, lp);
-            if (mNeedOrientationUtils && context instanceof Activity) {
-                mOrientationUtils = new OrientationUtils((Activity) context, full);
-                mOrientationUtils.setEnable(mRotateViewAuto);
-                if (mLockLand) {
-                    mOrientationUtils.resolveByClick();
-                }
+        GSYBaseVideoPlayer full = newPlayer(context);
+        full.setId(getFullId());
+        full.setIfCurrentIsFullscreen(true);
+        cloneParams(this, full);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        vp.addView(full, lp);
+        if (context instanceof Activity) {
+            mOrientationUtils = new OrientationUtils((Activity) context, full);
+            if (mLockLand) {
+                mOrientationUtils.resolveByClick();
             }
-            full.mFullAnimEnd = true;
-            full.getFullscreenButton().setImageResource(getShrinkImageRes());
-            full.getFullscreenButton().setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    clearFullscreenLayout();
-                }
-            });
-            full.setViewShowState(full.getBackButton(), VISIBLE);
-            full.getBackButton().setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    clearFullscreenLayout();
-                }
-            });
-            if (isCurrentMediaListener()) {
-                GSYVideoManager.instance().setListener(full);
-            }
-            full.setStateAndUi(full.mCurrentState);
-            if (mVideoAllCallBack != null) {
-                mVideoAllCallBack.onEnterFullscreen(mOriginUrl, mTitle, full);
-            }
-            mIfCurrentIsFullscreen = true;
-            return full;
-        } catch (Exception e) {
-            throw new IllegalStateException("a player class needs a public (Context, Boolean) constructor", e);
         }
+        full.getFullscreenButton().setImageResource(getShrinkImageRes());
+        full.getFullscreenButton().setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clearFullscreenLayout();
+            }
+        });
+        full.setViewShowState(full.getBackButton(), VISIBLE);
+        full.getBackButton().setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clearFullscreenLayout();
+            }
+        });
+        if (isCurrentMediaListener()) {
+            GSYVideoManager.instance().setListener(full);
+        }
+        full.setStateAndUi(full.mCurrentState);
+        if (mVideoAllCallBack != null) {
+            mVideoAllCallBack.onEnterFullscreen(mOriginUrl, mTitle, full);
+        }
+        mIfCurrentIsFullscreen = true;
+        return full;
     }
 
     /** Leaves fullscreen (the back button of the fullscreen copy). */
@@ -140,8 +134,6 @@ public abstract class GSYBaseVideoPlayer extends GSYVideoControlView {
         int delay = 0;
         if (mOrientationUtils != null) {
             delay = mOrientationUtils.backToProtVideo();
-            mOrientationUtils.setEnable(false);
-            mOrientationUtils.releaseListener();
             mOrientationUtils = null;
         }
         if (!mShowFullAnimation) {
@@ -194,30 +186,22 @@ public abstract class GSYBaseVideoPlayer extends GSYVideoControlView {
             return null;
         }
         removeVideo(vp, getSmallId());
-        try {
-            GSYBaseVideoPlayer small = newPlayer(getContext());
-            small.setId(getSmallId());
-            small.setIfCurrentIsFullscreen(false);
-            cloneParams(this, small);
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(size.x, size.y, Gravity.BOTTOM | Gravity.END);
-            vp.addView(small, lp);
-            if (isCurrentMediaListener()) {
-                GSYVideoManager.instance().setListener(small);
-            }
-            small.setStateAndUi(small.mCurrentState);
-            if (mVideoAllCallBack != null) {
-                mVideoAllCallBack.onEnterSmallWidget(mOriginUrl, mTitle, small);
-            }
-            return small;
-        } catch (Exception e) {
-            throw new IllegalStateException("a player class needs a public (Context, Boolean) constructor", e);
+        GSYBaseVideoPlayer small = newPlayer(getContext());
+        small.setId(getSmallId());
+        small.setIfCurrentIsFullscreen(false);
+        cloneParams(this, small);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(size.x, size.y, Gravity.BOTTOM | Gravity.END);
+        vp.addView(small, lp);
+        if (isCurrentMediaListener()) {
+            GSYVideoManager.instance().setListener(small);
         }
+        small.setStateAndUi(small.mCurrentState);
+        return small;
     }
 
     /** Copies what a copy needs to play on where the other stopped. */
     protected void cloneParams(GSYBaseVideoPlayer from, GSYBaseVideoPlayer to) {
         to.mHadPlay = from.mHadPlay;
-        to.mCache = from.mCache;
         to.mOriginUrl = from.mOriginUrl;
         to.mUrl = from.mUrl;
         to.mTitle = from.mTitle;
@@ -229,13 +213,7 @@ public abstract class GSYBaseVideoPlayer extends GSYVideoControlView {
         to.mEnlargeImageRes = from.mEnlargeImageRes;
         to.mShrinkImageRes = from.mShrinkImageRes;
         to.mShowFullAnimation = from.mShowFullAnimation;
-        to.mRotateViewAuto = from.mRotateViewAuto;
         to.mLockLand = from.mLockLand;
-        to.mNeedLockFull = from.mNeedLockFull;
-        to.mReleaseWhenLossAudio = from.mReleaseWhenLossAudio;
-        to.mAutoFullWithSize = from.mAutoFullWithSize;
-        to.mNeedAutoAdaptation = from.mNeedAutoAdaptation;
-        to.mNeedOrientationUtils = from.mNeedOrientationUtils;
         if (to.mTitleTextView != null && from.mTitle != null) {
             to.mTitleTextView.setText(from.mTitle);
         }
@@ -243,44 +221,32 @@ public abstract class GSYBaseVideoPlayer extends GSYVideoControlView {
 
     /** The fullscreen copy if shown, else the small window if shown, else this player. */
     public GSYVideoPlayer getCurrentPlayer() {
-        if (getFullWindowPlayer() != null) {
-            return getFullWindowPlayer();
+        GSYVideoPlayer window = windowPlayer(getFullId());
+        if (window == null) {
+            window = windowPlayer(getSmallId());
         }
-        if (getSmallWindowPlayer() != null) {
-            return getSmallWindowPlayer();
-        }
-        return (GSYVideoPlayer) this;
+        return window != null ? window : (GSYVideoPlayer) this;
     }
 
-    public GSYVideoPlayer getFullWindowPlayer() {
+    private GSYVideoPlayer windowPlayer(int id) {
         ViewGroup vp = getViewGroup();
-        View full = vp == null ? null : vp.findViewById(getFullId());
-        return full instanceof GSYVideoPlayer ? (GSYVideoPlayer) full : null;
-    }
-
-    public GSYVideoPlayer getSmallWindowPlayer() {
-        ViewGroup vp = getViewGroup();
-        View small = vp == null ? null : vp.findViewById(getSmallId());
-        return small instanceof GSYVideoPlayer ? (GSYVideoPlayer) small : null;
+        View player = vp == null ? null : vp.findViewById(id);
+        return player instanceof GSYVideoPlayer ? (GSYVideoPlayer) player : null;
     }
 
     public void setShowFullAnimation(boolean showFullAnimation) {
         this.mShowFullAnimation = showFullAnimation;
     }
 
-    public void setRotateViewAuto(boolean rotateViewAuto) {
-        this.mRotateViewAuto = rotateViewAuto;
-    }
-
     public void setLockLand(boolean lockLand) {
         this.mLockLand = lockLand;
     }
 
+    /** There is no video size to fit the fullscreen to (no media): nothing to set. */
     public void setAutoFullWithSize(boolean autoFullWithSize) {
-        this.mAutoFullWithSize = autoFullWithSize;
     }
 
+    /** There is no video size to adapt to (no media): nothing to set. */
     public void setNeedAutoAdaptation(boolean needAutoAdaptation) {
-        this.mNeedAutoAdaptation = needAutoAdaptation;
     }
 }

@@ -1,9 +1,8 @@
 // Stand-in for GSYVideoPlayer (not served; a player, so no media): the control layer. The
 // controls are looked up by the library's id names in the player's layout (start, thumb,
 // surface_container, fullscreen, back, layout_top, layout_bottom, progress, current, total,
-// bottom_progressbar, lock_screen, loading, title); start, thumb, surface_container, fullscreen
-// and back are made in code when the layout has none. Progress is shown every 300 ms while
-// playing or paused.
+// bottom_progressbar, loading, title); the app's layouts all have start, thumb,
+// surface_container, fullscreen and back. Progress is shown every 300 ms while playing or paused.
 package com.shuyu.gsyvideoplayer.video.base;
 
 import android.content.Context;
@@ -12,7 +11,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -25,7 +23,7 @@ import androidx.annotation.Nullable;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.CommonUtil;
 
-public abstract class GSYVideoControlView extends GSYVideoView implements View.OnClickListener, View.OnTouchListener, SeekBar.OnSeekBarChangeListener {
+public abstract class GSYVideoControlView extends GSYVideoView implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 
     private static final int PROGRESS_INTERVAL = 300;
 
@@ -34,17 +32,20 @@ public abstract class GSYVideoControlView extends GSYVideoView implements View.O
     protected int mEnlargeImageRes = -1;
     protected int mDismissControlTime = 2500;
     protected boolean mTouchingProgressBar = false;
+    /**
+     * The fullscreen lock (for the app's players that read it) is never on: no layout of the app
+     * has a lock_screen button and nothing sets mNeedLockFull.
+     */
     protected boolean mLockCurScreen;
     protected boolean mNeedLockFull;
+    protected ImageView mLockScreen;
     protected boolean mPostProgress = false;
-    protected boolean mPostDismiss = false;
 
     protected View mStartButton;
     protected View mLoadingProgressBar;
     protected SeekBar mProgressBar;
     protected ImageView mFullscreenButton;
     protected ImageView mBackButton;
-    protected ImageView mLockScreen;
     protected TextView mCurrentTimeTextView, mTotalTimeTextView;
     protected TextView mTitleTextView;
     protected ViewGroup mTopContainer, mBottomContainer;
@@ -77,15 +78,11 @@ public abstract class GSYVideoControlView extends GSYVideoView implements View.O
         mTopContainer = (ViewGroup) findByName("layout_top");
         mBottomProgressBar = (ProgressBar) findByName("bottom_progressbar");
         mThumbImageViewLayout = (RelativeLayout) findByName("thumb");
-        mLockScreen = (ImageView) findByName("lock_screen");
         mLoadingProgressBar = findByName("loading");
-        makeMissingControls(context);
 
         mStartButton.setOnClickListener(this);
         mFullscreenButton.setOnClickListener(this);
-        mFullscreenButton.setOnTouchListener(this);
         mTextureViewContainer.setOnClickListener(this);
-        mTextureViewContainer.setOnTouchListener(this);
         mThumbImageViewLayout.setVisibility(GONE);
         mThumbImageViewLayout.setOnClickListener(this);
         mBackButton.setOnClickListener(this);
@@ -94,42 +91,6 @@ public abstract class GSYVideoControlView extends GSYVideoView implements View.O
         }
         if (mBottomContainer != null) {
             mBottomContainer.setOnClickListener(this);
-        }
-        if (mLockScreen != null) {
-            mLockScreen.setVisibility(GONE);
-            mLockScreen.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (mCurrentState == CURRENT_STATE_AUTO_COMPLETE || mCurrentState == CURRENT_STATE_ERROR) {
-                        return;
-                    }
-                    lockTouchLogic();
-                }
-            });
-        }
-    }
-
-    /** The controls the app's code reaches for, when the layout lacks them. */
-    private void makeMissingControls(Context context) {
-        if (mTextureViewContainer == null) {
-            mTextureViewContainer = new FrameLayout(context);
-            addView(mTextureViewContainer, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        }
-        if (mThumbImageViewLayout == null) {
-            mThumbImageViewLayout = new RelativeLayout(context);
-            addView(mThumbImageViewLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        }
-        if (mStartButton == null) {
-            mStartButton = new ImageView(context);
-            addView(mStartButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER));
-        }
-        if (mBackButton == null) {
-            mBackButton = new ImageView(context);
-            addView(mBackButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, android.view.Gravity.TOP | android.view.Gravity.START));
-        }
-        if (mFullscreenButton == null) {
-            mFullscreenButton = new ImageView(context);
-            addView(mFullscreenButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM | android.view.Gravity.END));
         }
     }
 
@@ -141,7 +102,6 @@ public abstract class GSYVideoControlView extends GSYVideoView implements View.O
                 if (isCurrentMediaListener()) {
                     cancelProgressTimer();
                     GSYVideoManager.instance().releaseMediaPlayer();
-                    mSaveChangeViewTIme = 0;
                 }
                 break;
             case CURRENT_STATE_PREPAREING:
@@ -208,19 +168,17 @@ public abstract class GSYVideoControlView extends GSYVideoView implements View.O
 
     @Override
     public boolean setUp(String url, boolean cacheWithPlay, String title) {
-        if (super.setUp(url, cacheWithPlay, title)) {
-            if (title != null && mTitleTextView != null) {
-                mTitleTextView.setText(title);
-            }
-            if (mIfCurrentIsFullscreen) {
-                mFullscreenButton.setImageResource(getShrinkImageRes());
-            } else {
-                mFullscreenButton.setImageResource(getEnlargeImageRes());
-                setViewShowState(mBackButton, GONE);
-            }
-            return true;
+        super.setUp(url, cacheWithPlay, title);
+        if (title != null && mTitleTextView != null) {
+            mTitleTextView.setText(title);
         }
-        return false;
+        if (mIfCurrentIsFullscreen) {
+            mFullscreenButton.setImageResource(getShrinkImageRes());
+        } else {
+            mFullscreenButton.setImageResource(getEnlargeImageRes());
+            setViewShowState(mBackButton, GONE);
+        }
+        return true;
     }
 
     @Override
@@ -229,32 +187,12 @@ public abstract class GSYVideoControlView extends GSYVideoView implements View.O
             clickStartIcon();
         } else if (v == mTextureViewContainer) {
             if (mCurrentState == CURRENT_STATE_ERROR) {
-                if (mVideoAllCallBack != null) {
-                    mVideoAllCallBack.onClickStartError(mOriginUrl, mTitle, this);
-                }
                 prepareVideo();
                 return;
-            }
-            if (mVideoAllCallBack != null && isCurrentMediaListener()) {
-                if (mIfCurrentIsFullscreen) {
-                    mVideoAllCallBack.onClickBlankFullscreen(mOriginUrl, mTitle, this);
-                } else {
-                    mVideoAllCallBack.onClickBlank(mOriginUrl, mTitle, this);
-                }
             }
             onClickUiToggle(null);
             startDismissControlViewTimer();
         }
-    }
-
-    @Override
-    public boolean onTouch(View v, MotionEvent event) {
-        if (mIfCurrentIsFullscreen && mLockCurScreen && mNeedLockFull) {
-            onClickUiToggle(event);
-            startDismissControlViewTimer();
-            return true;
-        }
-        return false;
     }
 
     /** Start/pause/resume as the start button does. */
@@ -263,34 +201,20 @@ public abstract class GSYVideoControlView extends GSYVideoView implements View.O
             return;
         }
         if (mCurrentState == CURRENT_STATE_NORMAL || mCurrentState == CURRENT_STATE_ERROR) {
-            startButtonLogic();
+            prepareVideo();
         } else if (mCurrentState == CURRENT_STATE_PLAYING) {
             GSYVideoManager.instance().pause();
             mCurrentPosition = GSYVideoManager.instance().getCurrentPosition();
             setStateAndUi(CURRENT_STATE_PAUSE);
-            if (mVideoAllCallBack != null && isCurrentMediaListener()) {
-                if (mIfCurrentIsFullscreen) {
-                    mVideoAllCallBack.onClickStopFullscreen(mOriginUrl, mTitle, this);
-                } else {
-                    mVideoAllCallBack.onClickStop(mOriginUrl, mTitle, this);
-                }
-            }
         } else if (mCurrentState == CURRENT_STATE_PAUSE) {
-            if (mVideoAllCallBack != null && isCurrentMediaListener()) {
-                if (mIfCurrentIsFullscreen) {
-                    mVideoAllCallBack.onClickResumeFullscreen(mOriginUrl, mTitle, this);
-                } else {
-                    mVideoAllCallBack.onClickResume(mOriginUrl, mTitle, this);
-                }
-            }
             if (isCurrentMediaListener()) {
                 GSYVideoManager.instance().start();
                 setStateAndUi(CURRENT_STATE_PLAYING);
             } else {
-                startButtonLogic();
+                prepareVideo();
             }
         } else if (mCurrentState == CURRENT_STATE_AUTO_COMPLETE) {
-            startButtonLogic();
+            prepareVideo();
         }
     }
 
@@ -307,40 +231,11 @@ public abstract class GSYVideoControlView extends GSYVideoView implements View.O
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         mTouchingProgressBar = false;
-        if (mVideoAllCallBack != null && isCurrentMediaListener()) {
-            if (mIfCurrentIsFullscreen) {
-                mVideoAllCallBack.onClickSeekbarFullscreen(mOriginUrl, mTitle, this);
-            } else {
-                mVideoAllCallBack.onClickSeekbar(mOriginUrl, mTitle, this);
-            }
-        }
         if (isCurrentMediaListener() && mHadPlay) {
             int time = seekBar.getProgress() * getDuration() / 100;
             GSYVideoManager.instance().seekTo(time);
         }
         startProgressTimer();
-    }
-
-    @Override
-    public void onAutoCompletion() {
-        super.onAutoCompletion();
-        if (mLockCurScreen) {
-            lockTouchLogic();
-            setViewShowState(mLockScreen, GONE);
-        }
-    }
-
-    @Override
-    public void onError(int what, int extra) {
-        super.onError(what, extra);
-        if (mLockCurScreen) {
-            lockTouchLogic();
-            setViewShowState(mLockScreen, GONE);
-        }
-    }
-
-    protected void lockTouchLogic() {
-        mLockCurScreen = !mLockCurScreen;
     }
 
     private final Runnable progressTask = new Runnable() {
@@ -358,11 +253,9 @@ public abstract class GSYVideoControlView extends GSYVideoView implements View.O
     private final Runnable dismissControlTask = new Runnable() {
         @Override
         public void run() {
-            mPostDismiss = false;
             if (mCurrentState != CURRENT_STATE_NORMAL && mCurrentState != CURRENT_STATE_ERROR
                     && mCurrentState != CURRENT_STATE_AUTO_COMPLETE) {
                 hideAllWidget();
-                setViewShowState(mLockScreen, GONE);
             }
         }
     };
@@ -380,12 +273,10 @@ public abstract class GSYVideoControlView extends GSYVideoView implements View.O
 
     protected void startDismissControlViewTimer() {
         cancelDismissControlViewTimer();
-        mPostDismiss = true;
         postDelayed(dismissControlTask, mDismissControlTime);
     }
 
     protected void cancelDismissControlViewTimer() {
-        mPostDismiss = false;
         removeCallbacks(dismissControlTask);
     }
 
@@ -443,10 +334,6 @@ public abstract class GSYVideoControlView extends GSYVideoView implements View.O
     }
 
     protected void onClickUiToggle(MotionEvent e) {
-        if (mIfCurrentIsFullscreen && mLockCurScreen && mNeedLockFull) {
-            setViewShowState(mLockScreen, VISIBLE);
-            return;
-        }
         boolean shown = mBottomContainer != null && mBottomContainer.getVisibility() == VISIBLE;
         if (mCurrentState == CURRENT_STATE_PREPAREING) {
             if (shown) {

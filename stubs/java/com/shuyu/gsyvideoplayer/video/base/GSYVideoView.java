@@ -28,16 +28,11 @@ public abstract class GSYVideoView extends GSYTextureRenderView implements GSYMe
     public static final int CURRENT_STATE_AUTO_COMPLETE = 6;
     public static final int CURRENT_STATE_ERROR = 7;
 
-    public static final int CHANGE_DELAY_TIME = 2000;
-
     protected int mCurrentState = -1;
     protected long mSeekOnStart = -1;
     protected long mCurrentPosition;
-    protected long mSaveChangeViewTIme = 0;
-    protected boolean mCache = false;
     protected boolean mIfCurrentIsFullscreen = false;
     protected boolean mHadPlay = false;
-    protected boolean mReleaseWhenLossAudio = true;
     protected boolean mPauseBeforePrepared = false;
     protected Context mContext;
     protected String mOriginUrl;
@@ -62,28 +57,18 @@ public abstract class GSYVideoView extends GSYTextureRenderView implements GSYMe
         init(context);
     }
 
-    /** The layout inflated into the player (0: none, the controls are then made in code). */
+    /** The layout inflated into the player. */
     public abstract int getLayoutId();
 
     public abstract void startPlayLogic();
 
     protected abstract void setStateAndUi(int state);
 
-    protected Context getActivityContext() {
-        return CommonUtil.getActivityContext(getContext());
-    }
-
     protected void init(Context context) {
-        Context activity = getActivityContext();
+        Context activity = CommonUtil.scanForActivity(getContext());
         mContext = activity != null ? activity : context;
-        initInflate(mContext);
+        View.inflate(mContext, getLayoutId(), this);
         mTextureViewContainer = (ViewGroup) findByName("surface_container");
-    }
-
-    protected void initInflate(Context context) {
-        if (getLayoutId() != 0) {
-            View.inflate(context, getLayoutId(), this);
-        }
     }
 
     /** A child by its id name in the app's resources (the library's ids: start, thumb...). */
@@ -97,26 +82,12 @@ public abstract class GSYVideoView extends GSYTextureRenderView implements GSYMe
     }
 
     public boolean setUp(String url, boolean cacheWithPlay, String title) {
-        mCache = cacheWithPlay;
         mOriginUrl = url;
-        if (isCurrentMediaListener() && (System.currentTimeMillis() - mSaveChangeViewTIme) < CHANGE_DELAY_TIME) {
-            return false;
-        }
         mCurrentState = CURRENT_STATE_NORMAL;
         mUrl = url;
         mTitle = title;
         setStateAndUi(CURRENT_STATE_NORMAL);
         return true;
-    }
-
-    /** Start tapped: the callbacks the library gives, then the engine is asked to prepare. */
-    protected void startButtonLogic() {
-        if (mVideoAllCallBack != null && mCurrentState == CURRENT_STATE_NORMAL) {
-            mVideoAllCallBack.onClickStartIcon(mOriginUrl, mTitle, this);
-        } else if (mVideoAllCallBack != null) {
-            mVideoAllCallBack.onClickStartError(mOriginUrl, mTitle, this);
-        }
-        prepareVideo();
     }
 
     protected void prepareVideo() {
@@ -127,9 +98,6 @@ public abstract class GSYVideoView extends GSYTextureRenderView implements GSYMe
         manager.setListener(this);
         manager.prepare(mUrl);
         setStateAndUi(CURRENT_STATE_PREPAREING);
-        if (mVideoAllCallBack != null) {
-            mVideoAllCallBack.onStartPrepared(mOriginUrl, mTitle, this);
-        }
     }
 
     @Override
@@ -188,22 +156,14 @@ public abstract class GSYVideoView extends GSYTextureRenderView implements GSYMe
     @Override
     public void onAutoCompletion() {
         setStateAndUi(CURRENT_STATE_AUTO_COMPLETE);
-        mSaveChangeViewTIme = 0;
-        if (mVideoAllCallBack != null && isCurrentMediaListener()) {
-            mVideoAllCallBack.onAutoComplete(mOriginUrl, mTitle, this);
-        }
         mHadPlay = false;
     }
 
     @Override
     public void onCompletion() {
         setStateAndUi(CURRENT_STATE_NORMAL);
-        mSaveChangeViewTIme = 0;
         if (!mIfCurrentIsFullscreen) {
             GSYVideoManager.instance().setListener(null);
-        }
-        if (mVideoAllCallBack != null) {
-            mVideoAllCallBack.onComplete(mOriginUrl, mTitle, this);
         }
         mHadPlay = false;
     }
@@ -215,9 +175,6 @@ public abstract class GSYVideoView extends GSYTextureRenderView implements GSYMe
     @Override
     public void onError(int what, int extra) {
         setStateAndUi(CURRENT_STATE_ERROR);
-        if (isCurrentMediaListener() && mVideoAllCallBack != null) {
-            mVideoAllCallBack.onPlayError(mOriginUrl, mTitle, this);
-        }
     }
 
     /** Nothing is cached by the stand-in: the original url is played again. */
@@ -275,10 +232,6 @@ public abstract class GSYVideoView extends GSYTextureRenderView implements GSYMe
 
     public void setIfCurrentIsFullscreen(boolean ifCurrentIsFullscreen) {
         this.mIfCurrentIsFullscreen = ifCurrentIsFullscreen;
-    }
-
-    public void setReleaseWhenLossAudio(boolean releaseWhenLossAudio) {
-        this.mReleaseWhenLossAudio = releaseWhenLossAudio;
     }
 
     public String getOriginUrl() {
