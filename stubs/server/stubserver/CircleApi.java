@@ -17,8 +17,6 @@ import java.util.List;
 
 final class CircleApi {
 
-    static final int PAGE_SIZE = 10;
-
     private CircleApi() {
     }
 
@@ -35,7 +33,7 @@ final class CircleApi {
             req.user();
             long category = req.longParam("category", 0);
             String search = req.param("search").trim();
-            int page = Math.max(1, req.intParam("page", 1));
+            int page = req.intParam("page", 1);
             List<JsonObject> found = new ArrayList<>();
             for (JsonElement e : data.getAsJsonArray("posts")) {
                 JsonObject p = e.getAsJsonObject();
@@ -46,15 +44,10 @@ final class CircleApi {
                 }
             }
             found.sort(Comparator.comparing((JsonObject p) -> p.get("created_at").getAsString()).reversed());
-            JsonArray list = new JsonArray();
-            int from = (page - 1) * PAGE_SIZE;
-            for (int i = from; i < Math.min(found.size(), from + PAGE_SIZE); i++) {
-                list.add(post(s, found.get(i)));
-            }
             JsonObject page1 = new JsonObject();
-            page1.addProperty("hasnext", from + PAGE_SIZE < found.size());
+            page1.addProperty("hasnext", StubServer.hasNext(found.size(), page, StubServer.PAGE_SIZE));
             page1.addProperty("head", FilesApi.url(s, data.get("head").getAsString()));
-            page1.add("retlist", list);
+            page1.add("retlist", StubServer.rows(found.size(), page, StubServer.PAGE_SIZE, i -> post(s, found.get(i))));
             JsonObject out = StubServer.ok();
             out.add("data", page1);
             return out;

@@ -16,8 +16,6 @@ import java.util.List;
 
 final class CollegeApi {
 
-    static final int PAGE_SIZE = 10;
-
     private CollegeApi() {
     }
 
@@ -27,7 +25,6 @@ final class CollegeApi {
             req.user();
             long category = req.longParam("category", 0);
             String search = req.param("search").trim();
-            int page = Math.max(1, req.intParam("page", 1));
             List<JsonObject> found = new ArrayList<>();
             for (JsonElement e : items) {
                 JsonObject item = e.getAsJsonObject();
@@ -38,16 +35,8 @@ final class CollegeApi {
                 }
             }
             found.sort(Comparator.comparing((JsonObject i) -> i.get("created_at").getAsString()).reversed());
-            JsonArray list = new JsonArray();
-            int from = (page - 1) * PAGE_SIZE;
-            for (int i = from; i < Math.min(found.size(), from + PAGE_SIZE); i++) {
-                list.add(item(s, found.get(i)));
-            }
-            JsonObject data = new JsonObject();
-            data.addProperty("hasnext", from + PAGE_SIZE < found.size());
-            data.add("retlist", list);
             JsonObject out = StubServer.ok();
-            out.add("data", data);
+            out.add("data", StubServer.page("retlist", found.size(), req.intParam("page", 1), i -> item(s, found.get(i))));
             return out;
         });
     }

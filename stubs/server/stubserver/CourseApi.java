@@ -22,12 +22,14 @@ import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.function.Predicate;
 
+import static stubserver.StubServer.PAGE_SIZE;
 import static stubserver.StubServer.fail;
+import static stubserver.StubServer.hasNext;
 import static stubserver.StubServer.ok;
+import static stubserver.StubServer.rows;
 
 public final class CourseApi {
 
-    static final int PAGE_SIZE = 10;
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
     private static final Map<StubServer, CourseApi> BY_SERVER = new WeakHashMap<>();
 
@@ -435,25 +437,18 @@ public final class CourseApi {
     }
 
     static JsonObject page(Req req, JsonArray items, String key, int size) {
-        int page = Math.max(1, req.intParam("page", 1));
-        JsonArray out = new JsonArray();
-        int from = (page - 1) * size;
-        for (int i = from; i < Math.min(items.size(), from + size); i++) out.add(items.get(i));
+        int page = req.intParam("page", 1);
         JsonObject o = ok();
-        o.addProperty("hasnext", from + size < items.size());
-        o.add(key, out);
+        o.addProperty("hasnext", hasNext(items.size(), page, size));
+        o.add(key, rows(items.size(), page, size, items::get));
         return o;
     }
 
     /** {retcode, message, data: {hasnext, retlist}}, paged. */
     static JsonObject dataList(Req req, JsonArray items) {
-        JsonObject p = page(req, items, "retlist");
-        JsonObject data = new JsonObject();
-        data.add("hasnext", p.get("hasnext"));
-        data.add("retlist", p.get("retlist"));
         JsonObject o = ok();
         o.addProperty("message", "成功");
-        o.add("data", data);
+        o.add("data", StubServer.page("retlist", items.size(), req.intParam("page", 1), items::get));
         return o;
     }
 }

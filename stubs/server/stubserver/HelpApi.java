@@ -4,15 +4,12 @@
 // seeded from stubserver/help.json.
 package stubserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
 
 final class HelpApi {
-
-    static final int PAGE_SIZE = 10;
 
     private HelpApi() {
     }
@@ -30,16 +27,7 @@ final class HelpApi {
 
     /** GET page (from 1): {hasnext, retlist:[{title, content}]} beside retcode. */
     static JsonObject problems(JsonObject seed, Req req) {
-        JsonArray all = seed.getAsJsonArray("problems");
-        int page = Math.max(1, req.intParam("page", 1));
-        JsonArray list = new JsonArray();
-        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(all.size(), page * PAGE_SIZE); i++) {
-            list.add(all.get(i));
-        }
-        JsonObject o = ok();
-        o.addProperty("hasnext", page * PAGE_SIZE < all.size());
-        o.add("retlist", list);
-        return o;
+        return CourseApi.page(req, seed.getAsJsonArray("problems"), "retlist");
     }
 
     /**

@@ -22,7 +22,6 @@ import static stubserver.StubServer.ok;
 
 public final class LiveApi {
 
-    public static final int PAGE_SIZE = 10;
     public static final int WAITING = 1;
     public static final int UNDERWAY = 2;
     public static final int FINISHED = 3;
@@ -144,9 +143,7 @@ public final class LiveApi {
                     || types == FINISHED && plan.status == FINISHED;
             if (in) shown.add(plan);
         }
-        int page = Math.max(1, req.intParam("page", 1));
-        JsonArray rows = new JsonArray();
-        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(shown.size(), page * PAGE_SIZE); i++) {
+        return data(StubServer.page("retlist", shown.size(), req.intParam("page", 1), i -> {
             Plan plan = shown.get(i);
             JsonObject row = new JsonObject();
             row.addProperty("id", plan.id);
@@ -155,9 +152,8 @@ public final class LiveApi {
             row.addProperty("start_time", plan.start_time);
             row.addProperty("status", plan.status);
             row.addProperty("live_types", plan.live_types);
-            rows.add(row);
-        }
-        return data(page(page * PAGE_SIZE < shown.size(), rows));
+            return row;
+        }));
     }
 
     /** GET live_id: a finished plan's stats {pv, uv}. */
@@ -275,9 +271,7 @@ public final class LiveApi {
     synchronized JsonObject goodsList(Req req) {
         Plan plan = mine(req);
         if (plan == null) return fail(1, "直播不存在");
-        int page = Math.max(1, req.intParam("page", 1));
-        JsonArray rows = new JsonArray();
-        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(plan.goods.size(), page * PAGE_SIZE); i++) {
+        JsonObject d = StubServer.page("retlist", plan.goods.size(), req.intParam("page", 1), i -> {
             Goods g = goods.get(plan.goods.get(i));
             JsonObject row = new JsonObject();
             row.addProperty("goods_id", g.id);
@@ -285,9 +279,8 @@ public final class LiveApi {
             row.addProperty("goods__thumb", thumb(g));
             row.addProperty("charge", g.charge);
             row.addProperty("stock", g.stock);
-            rows.add(row);
-        }
-        JsonObject d = page(page * PAGE_SIZE < plan.goods.size(), rows);
+            return row;
+        });
         d.addProperty("count", plan.goods.size());
         return data(d);
     }
@@ -381,9 +374,7 @@ public final class LiveApi {
     }
 
     private JsonObject courses(List<Goods> list, int page) {
-        page = Math.max(1, page);
-        JsonArray rows = new JsonArray();
-        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(list.size(), page * PAGE_SIZE); i++) {
+        return StubServer.page("retlist", list.size(), page, i -> {
             Goods g = list.get(i);
             JsonObject row = new JsonObject();
             row.addProperty("id", g.id);
@@ -394,9 +385,8 @@ public final class LiveApi {
             row.addProperty("original_charge", g.original_charge);
             row.addProperty("desc", "");
             row.addProperty("thumb", thumb(g));
-            rows.add(row);
-        }
-        return page(page * PAGE_SIZE < list.size(), rows);
+            return row;
+        });
     }
 
     /** A seeded image's file name as the stand-in serves it; an uploaded one's URL as it is. */
@@ -409,13 +399,6 @@ public final class LiveApi {
         JsonObject t = new JsonObject();
         t.addProperty("url", FilesApi.url(server, g.thumb));
         return t.toString();
-    }
-
-    private static JsonObject page(boolean hasnext, JsonArray rows) {
-        JsonObject d = new JsonObject();
-        d.addProperty("hasnext", hasnext);
-        d.add("retlist", rows);
-        return d;
     }
 
     private static JsonObject data(JsonElement d) {

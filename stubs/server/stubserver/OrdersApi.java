@@ -3,22 +3,19 @@
 // (student/stats/ getcmasterorders), seeded from stubserver/orders.json.
 package stubserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.function.Consumer;
+import java.util.function.Function;
 import java.util.function.Predicate;
 
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
 
 final class OrdersApi {
-
-    static final int PAGE_SIZE = 10;
 
     private final StubServer server;
     /** The seeded orders: buyer and seller are the users' mobiles; thumb and wechat file names. */
@@ -42,8 +39,8 @@ final class OrdersApi {
     /** GET page: the user's orders, newest first, as OrderListInfo in data. */
     JsonObject orderList(Req req) {
         String mobile = req.user().mobile;
-        JsonArray rows = new JsonArray();
-        boolean hasnext = page(o -> mobile.equals(o.get("buyer").getAsString()), req.intParam("page", 1), o -> {
+        JsonObject out = ok();
+        out.add("data", page(o -> mobile.equals(o.get("buyer").getAsString()), req.intParam("page", 1), o -> {
             JsonObject row = new JsonObject();
             row.add("id", o.get("id"));
             row.add("created_at", o.get("created_at"));
@@ -51,10 +48,8 @@ final class OrdersApi {
             row.add("sku__live_goods__goods__name", o.get("goods_name"));
             row.addProperty("sku__live_goods__goods__thumb", thumb(o));
             row.add("charge", o.get("charge"));
-            rows.add(row);
-        });
-        JsonObject out = ok();
-        out.add("data", pageJson(hasnext, rows));
+            return row;
+        }));
         return out;
     }
 
@@ -81,38 +76,27 @@ final class OrdersApi {
     /** GET page: the goods the user sold, newest first, as SaleListInfo (its text is "message"). */
     JsonObject saleList(Req req) {
         String mobile = req.user().mobile;
-        JsonArray rows = new JsonArray();
-        boolean hasnext = page(o -> mobile.equals(o.get("seller").getAsString()), req.intParam("page", 1), o -> {
+        JsonObject out = ok();
+        out.addProperty("message", out.get("msg").getAsString());
+        out.add("data", page(o -> mobile.equals(o.get("seller").getAsString()), req.intParam("page", 1), o -> {
             State.User buyer = server.state().userByMobile(o.get("buyer").getAsString());
             JsonObject row = new JsonObject();
             row.addProperty("user__nick_name", buyer == null ? "" : buyer.nick_name);
             row.addProperty("user__avatar", buyer == null ? "" : buyer.avatar);
             row.add("created_at", o.get("created_at"));
             row.add("charge", o.get("charge"));
-            rows.add(row);
-        });
-        JsonObject out = ok();
-        out.addProperty("message", out.get("msg").getAsString());
-        out.add("data", pageJson(hasnext, rows));
+            return row;
+        }));
         return out;
     }
 
-    /** Hands the rows of one page (1-based) of the matching orders to each; true if more follow. */
-    private boolean page(Predicate<JsonObject> match, int page, Consumer<JsonObject> each) {
+    /** {hasnext, retlist}: one page (1-based) of the matching orders, each row as row makes it. */
+    private JsonObject page(Predicate<JsonObject> match, int page, Function<JsonObject, JsonObject> row) {
         List<JsonObject> mine = new ArrayList<>();
         for (JsonObject o : orders) {
             if (match.test(o)) mine.add(o);
         }
-        int from = Math.max(0, (page - 1) * PAGE_SIZE);
-        for (int i = from; i < Math.min(mine.size(), from + PAGE_SIZE); i++) each.accept(mine.get(i));
-        return from + PAGE_SIZE < mine.size();
-    }
-
-    private static JsonObject pageJson(boolean hasnext, JsonArray rows) {
-        JsonObject data = new JsonObject();
-        data.addProperty("hasnext", hasnext);
-        data.add("retlist", rows);
-        return data;
+        return StubServer.page("retlist", mine.size(), page, i -> row.apply(mine.get(i)));
     }
 
     /** The goods thumb as the app stores it: a JSON string holding the image's url. */

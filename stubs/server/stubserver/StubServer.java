@@ -5,6 +5,8 @@ package stubserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -18,6 +20,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.IntFunction;
 
 public class StubServer {
 
@@ -28,6 +31,8 @@ public class StubServer {
 
     public static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     public static final int DEFAULT_PORT = 8089;
+    /** Rows a page of a list holds (a request's own count aside). */
+    public static final int PAGE_SIZE = 10;
 
     private final State state = new State();
     private final Map<String, Handler> byPath = new ConcurrentHashMap<>();  // "sms/sendcode"
@@ -87,6 +92,27 @@ public class StubServer {
         o.addProperty("retcode", retcode);
         o.addProperty("msg", msg);
         return o;
+    }
+
+    /** Page `page` (from 1; less counts as 1) of count rows, size a page: row(i) of each index i on it. */
+    public static JsonArray rows(int count, int page, int size, IntFunction<JsonElement> row) {
+        JsonArray out = new JsonArray();
+        int from = (Math.max(page, 1) - 1) * size;
+        for (int i = from; i < Math.min(count, from + size); i++) out.add(row.apply(i));
+        return out;
+    }
+
+    /** Whether rows follow page `page` (from 1; less counts as 1) of count rows, size a page. */
+    public static boolean hasNext(int count, int page, int size) {
+        return Math.max(page, 1) * size < count;
+    }
+
+    /** {hasnext, <key>: page `page` of count rows}, PAGE_SIZE a page (see rows). */
+    public static JsonObject page(String key, int count, int page, IntFunction<JsonElement> row) {
+        JsonObject data = new JsonObject();
+        data.addProperty("hasnext", hasNext(count, page, PAGE_SIZE));
+        data.add(key, rows(count, page, PAGE_SIZE, row));
+        return data;
     }
 
     // ---- lifecycle ----------------------------------------------------------------------------

@@ -26,12 +26,12 @@ import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.function.Predicate;
 
+import static stubserver.StubServer.PAGE_SIZE;
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
 
 public final class TeamApi {
 
-    public static final int PAGE_SIZE = 10;
     public static final String PAGE_PATH = "stub/esign/page";
     /** Where the platform sends the browser when a certification / a signing is done. */
     public static final String REAL_BACK = "esign://demo/realBack";
@@ -375,14 +375,12 @@ public final class TeamApi {
     }
 
     private static JsonObject page(List<?> rows, int page) {
-        int from = Math.max(0, (Math.max(page, 1) - 1) * PAGE_SIZE);
-        int to = Math.min(rows.size(), from + PAGE_SIZE);
         JsonObject data = new JsonObject();
         data.addProperty("total_page", (rows.size() + PAGE_SIZE - 1) / PAGE_SIZE);
         data.addProperty("curpageidx", Math.max(page, 1));
-        data.addProperty("hasnext", to < rows.size());
+        data.addProperty("hasnext", StubServer.hasNext(rows.size(), page, PAGE_SIZE));
         data.addProperty("hasprevious", page > 1);
-        data.add("retlist", StubServer.GSON.toJsonTree(from < to ? rows.subList(from, to) : new ArrayList<>()));
+        data.add("retlist", StubServer.rows(rows.size(), page, PAGE_SIZE, i -> StubServer.GSON.toJsonTree(rows.get(i))));
         return data;
     }
 

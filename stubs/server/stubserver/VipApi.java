@@ -7,7 +7,6 @@
 // the level. vip.json also seeds users of the levels the VIP jobs need.
 package stubserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -27,7 +26,6 @@ public final class VipApi {
 
     /** goods_type of an order for a role or a course card. */
     public static final String GOODS_ROLE = "1";
-    public static final int PAGE_SIZE = 10;
 
     private static final JsonObject SEED = State.loadJson("vip.json");
     /** Numbers of the cards activated so far. */
@@ -75,17 +73,14 @@ public final class VipApi {
 
     /** GET page, rtype: VipRoleListInfo, the roles of that type. */
     static JsonObject getRoleList(Req req) {
-        int rtype = req.intParam("rtype", 1), page = Math.max(1, req.intParam("page", 1));
+        int rtype = req.intParam("rtype", 1), page = req.intParam("page", 1);
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement e : SEED.getAsJsonArray("roles")) {
             if (e.getAsJsonObject().get("rtype").getAsInt() == rtype) rows.add(e.getAsJsonObject());
         }
-        int from = Math.min(rows.size(), (page - 1) * PAGE_SIZE), to = Math.min(rows.size(), from + PAGE_SIZE);
-        JsonArray list = new JsonArray();
-        for (JsonObject r : rows.subList(from, to)) list.add(r.deepCopy());
         JsonObject data = new JsonObject();
-        data.add("retlist", list);
-        data.addProperty("hasnext", to < rows.size());
+        data.add("retlist", StubServer.rows(rows.size(), page, StubServer.PAGE_SIZE, i -> rows.get(i).deepCopy()));
+        data.addProperty("hasnext", StubServer.hasNext(rows.size(), page, StubServer.PAGE_SIZE));
         JsonObject o = ok();
         o.add("data", data);
         return o;

@@ -25,10 +25,10 @@ import java.util.function.Predicate;
 
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
+import static stubserver.StubServer.page;
 
 public final class WalletApi {
 
-    public static final int PAGE_SIZE = 10;
     public static final int STYPE_SOLD = 1;
     public static final int STYPE_BOUGHT = 2;
     public static final int STYPE_EXPORTED = 3;
@@ -228,7 +228,7 @@ public final class WalletApi {
         RoleCards role = w.roles.getOrDefault(req.intParam("role_id", 0), new RoleCards());
         List<CardRecord> rows = new ArrayList<>();
         for (CardRecord r : role.records) if (r.stype == stype) rows.add(r);
-        JsonObject data = page(rows, req.intParam("page", 1), "retlist");
+        JsonObject data = page("retlist", rows.size(), req.intParam("page", 1), i -> StubServer.GSON.toJsonTree(rows.get(i)));
         JsonObject summary = new JsonObject();
         int sold = role.sum(STYPE_SOLD), export = role.sum(STYPE_EXPORTED), balance = role.stock.size();
         summary.addProperty("total", sold + export + balance);
@@ -282,7 +282,7 @@ public final class WalletApi {
             rows.add(row);
         }
         JsonObject o = ok();
-        o.add("data", page(rows, req.intParam("page", 1), "retlist"));
+        o.add("data", page("retlist", rows.size(), req.intParam("page", 1), rows::get));
         return o;
     }
 
@@ -322,22 +322,12 @@ public final class WalletApi {
             rows.add(e);
             if (e.status != 2) cards += e.cards;
         }
-        JsonObject data = page(rows, page, "data");
+        JsonObject data = page("data", rows.size(), page, i -> StubServer.GSON.toJsonTree(rows.get(i)));
         data.addProperty("sold_cards", cards);
         data.addProperty("query_total", sum(w, which));
         JsonObject o = ok();
         o.add("data", data);
         return o;
-    }
-
-    /** {hasnext, <key>: page `page` (from 1) of rows}. */
-    private static JsonObject page(List<?> rows, int page, String key) {
-        int from = Math.max(0, (Math.max(page, 1) - 1) * PAGE_SIZE);
-        int to = Math.min(rows.size(), from + PAGE_SIZE);
-        JsonObject data = new JsonObject();
-        data.addProperty("hasnext", to < rows.size());
-        data.add(key, StubServer.GSON.toJsonTree(from < to ? rows.subList(from, to) : new ArrayList<>()));
-        return data;
     }
 
     private Wallet fromSeed(JsonObject s) {

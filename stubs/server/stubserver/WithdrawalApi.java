@@ -6,7 +6,6 @@
 // is bound and changed by BankApi.
 package stubserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -22,7 +21,6 @@ import static stubserver.StubServer.ok;
 
 public final class WithdrawalApi {
 
-    static final int PAGE_SIZE = 10;
     /** Record status, as withdrawal_list's types: 1 waiting, 2 credited, 3 failed (0 = all). */
     public static final int WAITING = 1;
 
@@ -136,7 +134,6 @@ public final class WithdrawalApi {
 
     /** GET page (from 1), types (0 all, else a status): data {hasnext, retlist}. */
     static JsonObject list(Account a, Req req) {
-        int page = Math.max(1, req.intParam("page", 1));
         int types = req.intParam("types", 0);
         List<Record> matching = new ArrayList<>();
         synchronized (a) {
@@ -144,15 +141,9 @@ public final class WithdrawalApi {
                 if (types == 0 || r.status == types) matching.add(r);
             }
         }
-        JsonArray list = new JsonArray();
-        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(matching.size(), page * PAGE_SIZE); i++) {
-            list.add(StubServer.GSON.toJsonTree(matching.get(i)));
-        }
-        JsonObject d = new JsonObject();
-        d.addProperty("hasnext", page * PAGE_SIZE < matching.size());
-        d.add("retlist", list);
         JsonObject o = ok();
-        o.add("data", d);
+        o.add("data", StubServer.page("retlist", matching.size(), req.intParam("page", 1),
+                i -> StubServer.GSON.toJsonTree(matching.get(i))));
         return o;
     }
 }
