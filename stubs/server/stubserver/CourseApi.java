@@ -30,7 +30,7 @@ import static stubserver.StubServer.rows;
 
 public final class CourseApi {
 
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern(State.TIME);
     private static final Map<StubServer, CourseApi> BY_SERVER = new WeakHashMap<>();
 
     /** One watched chapter of a user on one day: the furthest position reached, in seconds. */

@@ -235,7 +235,7 @@ public final class LiveApi {
         JsonObject bad = fill(plan, req);
         if (bad != null) return bad;
         plan.id = nextId++;
-        plan.created_at = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new java.util.Date());
+        plan.created_at = State.now();
         plans.put(plan.id, plan);
         JsonObject d = new JsonObject();
         d.addProperty("id", plan.id);
@@ -343,7 +343,7 @@ public final class LiveApi {
         try {
             SimpleDateFormat in = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             in.setLenient(false);
-            return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(in.parse(sent));
+            return new SimpleDateFormat(State.TIME).format(in.parse(sent));
         } catch (ParseException e) {
             return null;
         }

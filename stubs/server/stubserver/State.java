@@ -53,6 +53,9 @@ public class State {
         public transient String cash_password = "";    // withdrawal password (set_pass); not in replies
     }
 
+    /** The format of the times in the replies, as the app reads them. */
+    public static final String TIME = "yyyy-MM-dd'T'HH:mm:ss";
+
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private JsonObject seed;                                   // the whole data file, for later use
@@ -135,9 +138,14 @@ public class State {
         StringBuilder share = new StringBuilder();
         for (int i = 0; i < 6; i++) share.append("ABCDEFGHJKLMNPQRSTUVWXYZ23456789".charAt(RANDOM.nextInt(32)));
         u.share_code = share.toString();
-        u.created_at = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date());
+        u.created_at = now();
         users.put(u.id, u);
         return u;
+    }
+
+    /** The time now, in TIME. */
+    public static String now() {
+        return new SimpleDateFormat(TIME).format(new Date());
     }
 
     // ---- sessions -----------------------------------------------------------------------------

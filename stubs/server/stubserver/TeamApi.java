@@ -17,7 +17,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -27,6 +26,7 @@ import java.util.WeakHashMap;
 import java.util.function.Predicate;
 
 import static stubserver.StubServer.PAGE_SIZE;
+import static stubserver.State.now;
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
 
@@ -430,9 +430,5 @@ public final class TeamApi {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, offset);
         return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date());
     }
 }

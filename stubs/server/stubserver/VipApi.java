@@ -120,7 +120,7 @@ public final class VipApi {
             List<WalletApi.Card> given = mine.stock.subList(0, nums);
             theirs.stock.addAll(given);
             given.clear();
-            String at = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date());
+            String at = State.now();
             mine.records.add(0, record(WalletApi.STYPE_SOLD, nums, at, to));
             theirs.records.add(0, record(WalletApi.STYPE_BOUGHT, nums, at, null));
         }
@@ -151,7 +151,7 @@ public final class VipApi {
             end.set(Calendar.HOUR_OF_DAY, 23);
             end.set(Calendar.MINUTE, 59);
             end.set(Calendar.SECOND, 59);
-            u.role_expired_at = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(end.getTime());
+            u.role_expired_at = new SimpleDateFormat(State.TIME).format(end.getTime());
             u.auth_view = 1;
             if (u.level == 0) u.level = role.get("level").getAsInt();
         }
@@ -159,7 +159,7 @@ public final class VipApi {
 
     private static Date parse(String at) {
         try {
-            return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(at);
+            return new SimpleDateFormat(State.TIME).parse(at);
         } catch (ParseException | NullPointerException e) {
             return null;
         }

@@ -23,6 +23,7 @@ import java.util.TreeMap;
 import java.util.WeakHashMap;
 import java.util.function.Predicate;
 
+import static stubserver.State.now;
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.page;
@@ -413,9 +414,5 @@ public final class WalletApi {
 
     private static String thisMonth() {
         return new SimpleDateFormat("yyyy-MM").format(new Date());
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date());
     }
 }
