@@ -25,9 +25,7 @@ final class CircleApi {
         s.on("student/dynamic", "get_college_classification", req -> {
             req.user();
             JsonArray types = data.getAsJsonObject("college_types").getAsJsonArray(req.param("type"));
-            JsonObject out = StubServer.ok();
-            out.add("data", types == null ? new JsonArray() : types.deepCopy());
-            return out;
+            return StubServer.ok(types == null ? new JsonArray() : types.deepCopy());
         });
         s.on("student/dynamic", "get_wechat_list", req -> {
             req.user();
@@ -48,9 +46,7 @@ final class CircleApi {
             page1.addProperty("hasnext", StubServer.hasNext(found.size(), page, StubServer.PAGE_SIZE));
             page1.addProperty("head", FilesApi.url(s, data.get("head").getAsString()));
             page1.add("retlist", StubServer.rows(found.size(), page, StubServer.PAGE_SIZE, i -> post(s, found.get(i))));
-            JsonObject out = StubServer.ok();
-            out.add("data", page1);
-            return out;
+            return StubServer.ok(page1);
         });
     }
 

@@ -35,9 +35,7 @@ final class CollegeApi {
                 }
             }
             found.sort(Comparator.comparing((JsonObject i) -> i.get("created_at").getAsString()).reversed());
-            JsonObject out = StubServer.ok();
-            out.add("data", StubServer.page("retlist", found.size(), req.intParam("page", 1), i -> item(s, found.get(i))));
-            return out;
+            return StubServer.ok(StubServer.page("retlist", found.size(), req.intParam("page", 1), i -> item(s, found.get(i))));
         });
     }
 

@@ -135,9 +135,7 @@ public final class CourseApi {
         data.addProperty("total_seconds", total);
         data.addProperty("total_nums", chapters.size());
         data.add("seven_data", seven);
-        JsonObject o = ok();
-        o.add("data", data);
-        return o;
+        return ok(data);
     }
 
     /** GET page: the courses the user studied, last studied first, with their newest chapter. */
@@ -294,9 +292,7 @@ public final class CourseApi {
         JsonObject data = new JsonObject();
         data.addProperty("hasnext", false);
         data.add("retlist", items);
-        JsonObject o = ok();
-        o.add("data", data);
-        return o;
+        return ok(data);
     }
 
     /** Banners: a web page (types 1) and a course (types 2, url = its id). */

@@ -143,7 +143,7 @@ public final class LiveApi {
                     || types == FINISHED && plan.status == FINISHED;
             if (in) shown.add(plan);
         }
-        return data(StubServer.page("retlist", shown.size(), req.intParam("page", 1), i -> {
+        return ok(StubServer.page("retlist", shown.size(), req.intParam("page", 1), i -> {
             Plan plan = shown.get(i);
             JsonObject row = new JsonObject();
             row.addProperty("id", plan.id);
@@ -163,7 +163,7 @@ public final class LiveApi {
         JsonObject d = new JsonObject();
         d.addProperty("pv", plan.pv);
         d.addProperty("uv", plan.uv);
-        return data(d);
+        return ok(d);
     }
 
     /** GET live_id: LiveDetailInfo {live_info, goods_sku}. */
@@ -221,7 +221,7 @@ public final class LiveApi {
         JsonObject d = new JsonObject();
         d.add("live_info", info);
         d.add("goods_sku", sku);
-        return data(d);
+        return ok(d);
     }
 
     /** POST the plan's fields (theme, thumb, poster and start_time required): data {id, live_types}. */
@@ -240,7 +240,7 @@ public final class LiveApi {
         JsonObject d = new JsonObject();
         d.addProperty("id", plan.id);
         d.addProperty("live_types", String.valueOf(plan.live_types));
-        return data(d);
+        return ok(d);
     }
 
     /** POST live_id and the plan's fields; a finished plan can't be edited. */
@@ -282,13 +282,13 @@ public final class LiveApi {
             return row;
         });
         d.addProperty("count", plan.goods.size());
-        return data(d);
+        return ok(d);
     }
 
     /** GET page: every goods a plan can carry, as CourseListInfo. */
     synchronized JsonObject allGoods(Req req) {
         req.user();
-        return data(courses(new ArrayList<>(goods.values()), req.intParam("page", 1)));
+        return ok(courses(new ArrayList<>(goods.values()), req.intParam("page", 1)));
     }
 
     /** GET live_id, page: the goods the plan does not carry yet, as CourseListInfo. */
@@ -299,7 +299,7 @@ public final class LiveApi {
         for (Goods g : goods.values()) {
             if (!plan.goods.contains(g.id)) rest.add(g);
         }
-        return data(courses(rest, req.intParam("page", 1)));
+        return ok(courses(rest, req.intParam("page", 1)));
     }
 
     /** POST live_id, goods_id ("[301,302]"): adds the goods to the plan. */
@@ -399,11 +399,5 @@ public final class LiveApi {
         JsonObject t = new JsonObject();
         t.addProperty("url", FilesApi.url(server, g.thumb));
         return t.toString();
-    }
-
-    private static JsonObject data(JsonElement d) {
-        JsonObject o = ok();
-        o.add("data", d);
-        return o;
     }
 }

@@ -65,9 +65,7 @@ final class OrdersApi {
                 data.remove("seller");
                 data.addProperty("thumb", thumb(o));
                 data.addProperty("wechat", FilesApi.url(server, o.get("wechat").getAsString()));
-                JsonObject out = ok();
-                out.add("data", data);
-                return out;
+                return ok(data);
             }
         }
         return fail(1, "订单不存在");

@@ -87,6 +87,13 @@ public class StubServer {
         return ok("成功");
     }
 
+    /** ok() with data. */
+    public static JsonObject ok(JsonElement data) {
+        JsonObject o = ok();
+        o.add("data", data);
+        return o;
+    }
+
     public static JsonObject fail(int retcode, String msg) {
         JsonObject o = new JsonObject();
         o.addProperty("retcode", retcode);

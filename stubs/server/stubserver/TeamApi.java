@@ -25,8 +25,8 @@ import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.function.Predicate;
 
-import static stubserver.StubServer.PAGE_SIZE;
 import static stubserver.State.now;
+import static stubserver.StubServer.PAGE_SIZE;
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
 
@@ -196,9 +196,7 @@ public final class TeamApi {
     synchronized JsonObject totalCustomer(Req req) {
         JsonObject data = new JsonObject();
         data.addProperty("total", team(req.user().mobile).customers.size());
-        JsonObject o = ok();
-        o.add("data", data);
-        return o;
+        return ok(data);
     }
 
     /** invitehistory page, type (1 possible, 2 exclusive, 3 paying): a page, newest first. */
@@ -208,9 +206,7 @@ public final class TeamApi {
         List<Customer> rows = new ArrayList<>();
         for (Customer c : team(req.user().mobile).customers) if (which.test(c)) rows.add(c);
         rows.sort(Comparator.comparing((Customer c) -> c.created_at).reversed());
-        JsonObject o = ok();
-        o.add("data", page(rows, req.intParam("page", 1)));
-        return o;
+        return ok(page(rows, req.intParam("page", 1)));
     }
 
     /** get_fans_list page[, name]: the visitors (name containing it), newest first, and the counts. */
@@ -230,17 +226,13 @@ public final class TeamApi {
         data.addProperty("uv", t.visitors.size());
         data.addProperty("today_d", todayCount);
         data.addProperty("yesterday_d", yesterdayCount);
-        JsonObject o = ok();
-        o.add("data", data);
-        return o;
+        return ok(data);
     }
 
     /** getopentype: the packages an account can be opened with. */
     synchronized JsonObject openTypes(Req req) {
         req.user();
-        JsonObject o = ok();
-        o.add("data", seed.getAsJsonArray("open_types").deepCopy());
-        return o;
+        return ok(seed.getAsJsonArray("open_types").deepCopy());
     }
 
     /**
@@ -291,9 +283,7 @@ public final class TeamApi {
             if (p.parent.equals(mobile) && (p.student__studentagent__status == AUTHENTICATED) == authenticated) rows.add(p);
         }
         JsonObject data = page(rows, req.intParam("page", 1));
-        JsonObject o = ok();
-        o.add("data", data);
-        return o;
+        return ok(data);
     }
 
     /** authentication_url / get_contract: the page where the user certifies / signs. */

@@ -81,9 +81,7 @@ public final class VipApi {
         JsonObject data = new JsonObject();
         data.add("retlist", StubServer.rows(rows.size(), page, StubServer.PAGE_SIZE, i -> rows.get(i).deepCopy()));
         data.addProperty("hasnext", StubServer.hasNext(rows.size(), page, StubServer.PAGE_SIZE));
-        JsonObject o = ok();
-        o.add("data", data);
-        return o;
+        return ok(data);
     }
 
     /** POST number, password: activates the card on the logged-in user. */

@@ -209,17 +209,13 @@ public final class WalletApi {
         data.add("data", list);
         data.addProperty("total", sum(w, e -> e.created_at.startsWith(prefix)));
         data.addProperty("frozen", sum(w, e -> e.created_at.startsWith(prefix) && e.status == 0));
-        JsonObject o = ok();
-        o.add("data", data);
-        return o;
+        return ok(data);
     }
 
     /** getcardslist: the card types. */
     synchronized JsonObject getCardsList(Req req) {
         req.user();
-        JsonObject o = ok();
-        o.add("data", seed.getAsJsonArray("card_types").deepCopy());
-        return o;
+        return ok(seed.getAsJsonArray("card_types").deepCopy());
     }
 
     /** getcards page, stype, role_id: a page of that type's records of that kind and its summary. */
@@ -237,9 +233,7 @@ public final class WalletApi {
         summary.addProperty("export", export);
         summary.addProperty("balance", balance);
         data.add("summary", summary);
-        JsonObject o = ok();
-        o.add("data", data);
-        return o;
+        return ok(data);
     }
 
     /** export_cards nums: hands out that many cards of the exported type, if there are as many left. */
@@ -282,9 +276,7 @@ public final class WalletApi {
             row.add("cards", StubServer.GSON.toJsonTree(e.cards));
             rows.add(row);
         }
-        JsonObject o = ok();
-        o.add("data", page("retlist", rows.size(), req.intParam("page", 1), rows::get));
-        return o;
+        return ok(page("retlist", rows.size(), req.intParam("page", 1), rows::get));
     }
 
     /** buka: the number to call for a replacement card (BukaInfo: message, data). */
@@ -326,9 +318,7 @@ public final class WalletApi {
         JsonObject data = page("data", rows.size(), page, i -> StubServer.GSON.toJsonTree(rows.get(i)));
         data.addProperty("sold_cards", cards);
         data.addProperty("query_total", sum(w, which));
-        JsonObject o = ok();
-        o.add("data", data);
-        return o;
+        return ok(data);
     }
 
     private Wallet fromSeed(JsonObject s) {

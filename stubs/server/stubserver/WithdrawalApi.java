@@ -101,9 +101,7 @@ public final class WithdrawalApi {
             d.addProperty("commission", commission(a, a.balance));
             d.addProperty("percentage", a.percentage);
         }
-        JsonObject o = ok();
-        o.add("data", d);
-        return o;
+        return ok(d);
     }
 
     /** POST money (hundredths), code = the withdrawal password; retcode 4 = wrong password. */
