@@ -327,9 +327,7 @@ public final class CourseApi {
             it.addProperty("charge", card.get("charge").getAsInt());   // cents
             it.addProperty("original_charge", card.get("original_charge").getAsInt());
             it.addProperty("desc", c.get("desc").getAsString());
-            JsonObject thumb = new JsonObject();          // the app reads a JSON string here
-            thumb.addProperty("url", file("course-" + c.get("id").getAsLong() + ".png"));
-            it.addProperty("thumb", thumb.toString());
+            it.addProperty("thumb", FilesApi.thumb(server, "course-" + c.get("id").getAsLong() + ".png"));
             it.addProperty("card_name", card.get("card_name").getAsString());
             items.add(it);
         }

@@ -29,6 +29,13 @@ public final class FilesApi {
         return s.baseUrl() + PREFIX + name;
     }
 
+    /** A goods or course thumb as the app stores it: a JSON string holding the file's URL. */
+    public static String thumb(StubServer s, String name) {
+        JsonObject t = new JsonObject();
+        t.addProperty("url", url(s, name));
+        return t.toString();
+    }
+
     /** Keeps an uploaded file under name; it is then what GET serves. */
     public static void store(String name, byte[] bytes) {
         STORED.put(name, bytes);

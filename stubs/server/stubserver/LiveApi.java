@@ -205,7 +205,7 @@ public final class LiveApi {
             row.addProperty("id", plan.id * 1000 + id);
             row.addProperty("goods_id", g.id);
             row.addProperty("good_name", g.name);
-            row.addProperty("thumb", thumb(g));
+            row.addProperty("thumb", FilesApi.thumb(server, g.thumb));
             row.addProperty("charge", g.charge);
             row.addProperty("original_charge", g.original_charge);
             row.addProperty("stock", g.stock);
@@ -276,7 +276,7 @@ public final class LiveApi {
             JsonObject row = new JsonObject();
             row.addProperty("goods_id", g.id);
             row.addProperty("goods__name", g.name);
-            row.addProperty("goods__thumb", thumb(g));
+            row.addProperty("goods__thumb", FilesApi.thumb(server, g.thumb));
             row.addProperty("charge", g.charge);
             row.addProperty("stock", g.stock);
             return row;
@@ -384,7 +384,7 @@ public final class LiveApi {
             row.addProperty("charge", g.charge);
             row.addProperty("original_charge", g.original_charge);
             row.addProperty("desc", "");
-            row.addProperty("thumb", thumb(g));
+            row.addProperty("thumb", FilesApi.thumb(server, g.thumb));
             return row;
         });
     }
@@ -392,12 +392,5 @@ public final class LiveApi {
     /** A seeded image's file name as the stand-in serves it; an uploaded one's URL as it is. */
     private String url(String image) {
         return image.isEmpty() || image.startsWith("http") ? image : FilesApi.url(server, image);
-    }
-
-    /** The goods thumb as the app stores it: a JSON string holding the image's url. */
-    private String thumb(Goods g) {
-        JsonObject t = new JsonObject();
-        t.addProperty("url", FilesApi.url(server, g.thumb));
-        return t.toString();
     }
 }

@@ -46,7 +46,7 @@ final class OrdersApi {
             row.add("created_at", o.get("created_at"));
             row.add("sku__name", o.get("sku__name"));
             row.add("sku__live_goods__goods__name", o.get("goods_name"));
-            row.addProperty("sku__live_goods__goods__thumb", thumb(o));
+            row.addProperty("sku__live_goods__goods__thumb", FilesApi.thumb(server, o.get("thumb").getAsString()));
             row.add("charge", o.get("charge"));
             return row;
         }));
@@ -63,7 +63,7 @@ final class OrdersApi {
                 data.remove("id");
                 data.remove("buyer");
                 data.remove("seller");
-                data.addProperty("thumb", thumb(o));
+                data.addProperty("thumb", FilesApi.thumb(server, o.get("thumb").getAsString()));
                 data.addProperty("wechat", FilesApi.url(server, o.get("wechat").getAsString()));
                 return ok(data);
             }
@@ -95,12 +95,5 @@ final class OrdersApi {
             if (match.test(o)) mine.add(o);
         }
         return StubServer.page("retlist", mine.size(), page, i -> row.apply(mine.get(i)));
-    }
-
-    /** The goods thumb as the app stores it: a JSON string holding the image's url. */
-    private String thumb(JsonObject o) {
-        JsonObject t = new JsonObject();
-        t.addProperty("url", FilesApi.url(server, o.get("thumb").getAsString()));
-        return t.toString();
     }
 }

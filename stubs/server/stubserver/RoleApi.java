@@ -60,9 +60,7 @@ public final class RoleApi {
         d.addProperty("desc", c.get("desc").getAsString());
         d.addProperty("charge", card.get("charge").getAsInt());
         d.addProperty("original_charge", card.get("original_charge").getAsInt());
-        JsonObject thumb = new JsonObject();
-        thumb.addProperty("url", file("course-" + id + ".png"));
-        d.addProperty("thumb", thumb.toString());
+        d.addProperty("thumb", FilesApi.thumb(server, "course-" + id + ".png"));
         d.addProperty("detail", detail(id).toString());
         d.addProperty("poster", file("poster-" + id + ".png"));
         JsonObject o = ok();
