@@ -8,7 +8,6 @@
 package stubserver;
 
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpExchange;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -160,13 +159,9 @@ public final class BankApi {
 
     /** Writes an HTML page (as the web view loads it) and returns null: the reply is sent. */
     private static JsonObject html(Req req, int status, String body) throws Exception {
-        byte[] bytes = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+        StubServer.send(req.exchange, status, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
                 + "<meta name=\"viewport\" content=\"width=device-width\"><title>电子协议</title></head><body>"
-                + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
-        HttpExchange ex = req.exchange;
-        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        ex.sendResponseHeaders(status, bytes.length);
-        ex.getResponseBody().write(bytes);
+                + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
         return null;
     }
 }

@@ -5,7 +5,6 @@
 package stubserver;
 
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -51,10 +50,7 @@ public final class FilesApi {
         } else if (body == null) {
             body = ("placeholder " + name).getBytes(StandardCharsets.UTF_8);
         }
-        HttpExchange ex = req.exchange;
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(200, body.length);
-        ex.getResponseBody().write(body);
+        StubServer.send(req.exchange, 200, type, body);
         return null;
     }
 
