@@ -8,6 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.security.MessageDigest;
+import java.util.HexFormat;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -149,9 +150,7 @@ final class AuthApi {
         try {
             byte[] b = new byte[s.length()];
             for (int i = 0; i < b.length; i++) b[i] = (byte) s.charAt(i);
-            StringBuilder hex = new StringBuilder();
-            for (byte x : MessageDigest.getInstance("MD5").digest(b)) hex.append(String.format("%02x", x & 0xff));
-            return hex.toString();
+            return HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(b));
         } catch (java.security.NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }

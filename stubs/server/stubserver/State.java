@@ -17,6 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -154,10 +155,9 @@ public class State {
     public synchronized String newSession(User u) {
         byte[] b = new byte[16];
         RANDOM.nextBytes(b);
-        StringBuilder token = new StringBuilder();
-        for (byte x : b) token.append(String.format("%02x", x & 0xff));
-        sessions.put(token.toString(), u.id);
-        return token.toString();
+        String token = HexFormat.of().formatHex(b);
+        sessions.put(token, u.id);
+        return token;
     }
 
     /** The user of a session token, or null when missing/unknown/ended. */
