@@ -19,7 +19,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
 import java.util.function.Predicate;
 
 import static stubserver.StubServer.PAGE_SIZE;
@@ -31,7 +30,6 @@ import static stubserver.StubServer.rows;
 public final class CourseApi {
 
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern(State.TIME);
-    private static final Map<StubServer, CourseApi> BY_SERVER = new WeakHashMap<>();
 
     /** One watched chapter of a user on one day: the furthest position reached, in seconds. */
     public static final class Watch {
@@ -52,8 +50,8 @@ public final class CourseApi {
     }
 
     /** The course data of a server (tests read and change it). */
-    public static synchronized CourseApi of(StubServer s) {
-        return BY_SERVER.computeIfAbsent(s, CourseApi::new);
+    public static CourseApi of(StubServer s) {
+        return s.api(CourseApi.class, CourseApi::new);
     }
 
     /** Forgets what was watched and reloads course.json. */

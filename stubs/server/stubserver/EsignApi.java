@@ -10,7 +10,6 @@ import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 import static stubserver.StubServer.ok;
 
@@ -23,8 +22,6 @@ public final class EsignApi {
         public boolean signed;
     }
 
-    private static final Map<StubServer, EsignApi> BY_SERVER = new WeakHashMap<>();
-
     private final StubServer server;
     private final Map<String, Status> byMobile = new HashMap<>();
 
@@ -33,8 +30,8 @@ public final class EsignApi {
         reset();
     }
 
-    public static synchronized EsignApi of(StubServer s) {
-        return BY_SERVER.computeIfAbsent(s, EsignApi::new);
+    public static EsignApi of(StubServer s) {
+        return s.api(EsignApi.class, EsignApi::new);
     }
 
     /** Forgets every change and goes back to esign.json. */

@@ -15,7 +15,6 @@ import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -25,7 +24,6 @@ public final class ImApi {
     static final String PREFIX = "stub/im/";
     private static final byte[] SECRET = new byte[32];
     private static final long EXPIRE_SECONDS = 7 * 24 * 3600;
-    private static final Map<StubServer, ImApi> BY_SERVER = new WeakHashMap<>();
 
     static {
         new SecureRandom().nextBytes(SECRET);
@@ -59,10 +57,7 @@ public final class ImApi {
     }
 
     static void register(StubServer s) {
-        ImApi api = new ImApi(s);
-        synchronized (BY_SERVER) {
-            BY_SERVER.put(s, api);
-        }
+        ImApi api = of(s);
         s.on(PREFIX + "login", api::login);
         s.on(PREFIX + "room", api::room);
         s.on(PREFIX + "message", api::message);
@@ -70,9 +65,7 @@ public final class ImApi {
 
     /** The IM stand-in of a server (tests: read its state). */
     public static ImApi of(StubServer s) {
-        synchronized (BY_SERVER) {
-            return BY_SERVER.get(s);
-        }
+        return s.api(ImApi.class, ImApi::new);
     }
 
     /** A user signature for the user, as get_usersig hands it out. */

@@ -11,8 +11,6 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 public final class InviteApi {
 
@@ -25,8 +23,6 @@ public final class InviteApi {
         public boolean paid;
     }
 
-    private static final Map<StubServer, InviteApi> BY_SERVER = new WeakHashMap<>();
-
     private final StubServer server;
     private final List<Invite> invites = new ArrayList<>();
 
@@ -35,8 +31,8 @@ public final class InviteApi {
         reset();
     }
 
-    public static synchronized InviteApi of(StubServer s) {
-        return BY_SERVER.computeIfAbsent(s, InviteApi::new);
+    public static InviteApi of(StubServer s) {
+        return s.api(InviteApi.class, InviteApi::new);
     }
 
     /** Forgets every change and goes back to invite.json. */

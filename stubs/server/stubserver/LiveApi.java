@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
@@ -26,8 +25,6 @@ public final class LiveApi {
     public static final int UNDERWAY = 2;
     public static final int FINISHED = 3;
     public static final int INTERRUPTED = 4;
-
-    private static final Map<StubServer, LiveApi> BY_SERVER = new WeakHashMap<>();
 
     /** One goods a plan can carry; charges in cents. */
     public static class Goods {
@@ -72,10 +69,7 @@ public final class LiveApi {
     }
 
     static void register(StubServer s) {
-        LiveApi api = new LiveApi(s);
-        synchronized (BY_SERVER) {
-            BY_SERVER.put(s, api);
-        }
+        LiveApi api = of(s);
         String p = "student/live";
         s.on(p, "live_list", api::liveList);
         s.on(p, "get_live_data", api::liveData);
@@ -96,9 +90,7 @@ public final class LiveApi {
 
     /** The live stand-in of a server (tests: read or change its state). */
     public static LiveApi of(StubServer s) {
-        synchronized (BY_SERVER) {
-            return BY_SERVER.get(s);
-        }
+        return s.api(LiveApi.class, LiveApi::new);
     }
 
     /** Forgets every change and goes back to the seed data. */

@@ -10,15 +10,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.Map;
-import java.util.WeakHashMap;
-
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
 
 public final class RoleApi {
-
-    private static final Map<StubServer, RoleApi> BY_SERVER = new WeakHashMap<>();
 
     private final StubServer server;
     private JsonObject seed;
@@ -28,8 +23,8 @@ public final class RoleApi {
         seed = State.loadJson("role.json");
     }
 
-    public static synchronized RoleApi of(StubServer s) {
-        return BY_SERVER.computeIfAbsent(s, RoleApi::new);
+    public static RoleApi of(StubServer s) {
+        return s.api(RoleApi.class, RoleApi::new);
     }
 
     static void register(StubServer s) {

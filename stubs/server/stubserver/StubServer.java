@@ -16,10 +16,12 @@ import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Function;
 import java.util.function.IntFunction;
 
 public class StubServer {
@@ -37,6 +39,7 @@ public class StubServer {
     private final State state = new State();
     private final Map<String, Handler> byPath = new ConcurrentHashMap<>();  // "sms/sendcode"
     private final Map<String, Handler> byAction = new ConcurrentHashMap<>();  // "student/role#getcert"
+    private final Map<Class<?>, Object> apis = new HashMap<>();               // the *Api instances
     private HttpServer server;
     private ExecutorService pool;
 
@@ -75,6 +78,18 @@ public class StubServer {
     /** Handles requests to path whose `action` parameter equals action. */
     public void on(String path, String action, Handler h) {
         byAction.put(trim(path) + "#" + action, h);
+    }
+
+    /** The server's one instance of an Api class (its of(server)), made by make on first use. */
+    public <T> T api(Class<T> type, Function<StubServer, T> make) {
+        synchronized (apis) {
+            T api = type.cast(apis.get(type));
+            if (api == null) {
+                api = make.apply(this);
+                apis.put(type, api);
+            }
+            return api;
+        }
     }
 
     // ---- reply helpers ------------------------------------------------------------------------

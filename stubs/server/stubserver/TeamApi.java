@@ -22,7 +22,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
 import java.util.function.Predicate;
 
 import static stubserver.State.now;
@@ -40,7 +39,6 @@ public final class TeamApi {
     /** Sub-proxy account states. */
     public static final int OPENED = 0, WAITING = 1, AUTHENTICATED = 2, SIGN_FAILED = 5, NO_CARDS = 6;
 
-    private static final Map<StubServer, TeamApi> BY_SERVER = new WeakHashMap<>();
     private static final SecureRandom RANDOM = new SecureRandom();
 
     /** A customer row (CustomManagerInfo.CustomItem); kind 1 possible, 2 exclusive. */
@@ -114,10 +112,7 @@ public final class TeamApi {
     }
 
     static void register(StubServer s) {
-        TeamApi t = new TeamApi(s);
-        synchronized (BY_SERVER) {
-            BY_SERVER.put(s, t);
-        }
+        TeamApi t = of(s);
         s.on("student/customer", "total_customer", t::totalCustomer);
         s.on("student/customer", "invitehistory", t::customers);
         s.on("student/team", "get_fans_list", t::fans);
@@ -132,9 +127,7 @@ public final class TeamApi {
 
     /** The team stand-in of a server (tests: read or change its state). */
     public static TeamApi of(StubServer s) {
-        synchronized (BY_SERVER) {
-            return BY_SERVER.get(s);
-        }
+        return s.api(TeamApi.class, TeamApi::new);
     }
 
     /** Forgets every change and goes back to the seed data. */

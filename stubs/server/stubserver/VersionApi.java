@@ -5,15 +5,10 @@ package stubserver;
 
 import com.google.gson.JsonObject;
 
-import java.util.Map;
-import java.util.WeakHashMap;
-
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
 
 public final class VersionApi {
-
-    private static final Map<StubServer, VersionApi> BY_SERVER = new WeakHashMap<>();
 
     private final StubServer server;
     /** The newest Android release: version, desc, force, file. */
@@ -24,8 +19,8 @@ public final class VersionApi {
         reset();
     }
 
-    public static synchronized VersionApi of(StubServer s) {
-        return BY_SERVER.computeIfAbsent(s, VersionApi::new);
+    public static VersionApi of(StubServer s) {
+        return s.api(VersionApi.class, VersionApi::new);
     }
 
     public synchronized void reset() {

@@ -20,7 +20,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.WeakHashMap;
 import java.util.function.Predicate;
 
 import static stubserver.State.now;
@@ -36,7 +35,6 @@ public final class WalletApi {
     /** The card type the wallet screens show and export (the app sends role_id 1). */
     public static final int EXPORT_ROLE = 1;
 
-    private static final Map<StubServer, WalletApi> BY_SERVER = new WeakHashMap<>();
     private static final SecureRandom RANDOM = new SecureRandom();
 
     /** One income: the buyer, when, amount in fen, status (0 frozen, 1 credited, 2 expired), cards sold. */
@@ -105,10 +103,7 @@ public final class WalletApi {
     }
 
     static void register(StubServer s) {
-        WalletApi w = new WalletApi(s);
-        synchronized (BY_SERVER) {
-            BY_SERVER.put(s, w);
-        }
+        WalletApi w = of(s);
         s.on("student/stats", "earnshort", w::earnShort);
         s.on("student/stats", "getearning", w::getEarning);
         s.on("student/stats", "getaddupearn", w::getAddUpEarn);
@@ -123,9 +118,7 @@ public final class WalletApi {
 
     /** The wallet stand-in of a server (tests: read or change its state). */
     public static WalletApi of(StubServer s) {
-        synchronized (BY_SERVER) {
-            return BY_SERVER.get(s);
-        }
+        return s.api(WalletApi.class, WalletApi::new);
     }
 
     /** Forgets every change and goes back to the seed data. */
