@@ -19,17 +19,17 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
 import java.util.function.Predicate;
 
+import static stubserver.StubServer.PAGE_SIZE;
 import static stubserver.StubServer.fail;
+import static stubserver.StubServer.hasNext;
 import static stubserver.StubServer.ok;
+import static stubserver.StubServer.rows;
 
 public final class CourseApi {
 
-    static final int PAGE_SIZE = 10;
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
-    private static final Map<StubServer, CourseApi> BY_SERVER = new WeakHashMap<>();
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern(State.TIME);
 
     /** One watched chapter of a user on one day: the furthest position reached, in seconds. */
     public static final class Watch {
@@ -50,8 +50,8 @@ public final class CourseApi {
     }
 
     /** The course data of a server (tests read and change it). */
-    public static synchronized CourseApi of(StubServer s) {
-        return BY_SERVER.computeIfAbsent(s, CourseApi::new);
+    public static CourseApi of(StubServer s) {
+        return s.api(CourseApi.class, CourseApi::new);
     }
 
     /** Forgets what was watched and reloads course.json. */
@@ -133,9 +133,7 @@ public final class CourseApi {
         data.addProperty("total_seconds", total);
         data.addProperty("total_nums", chapters.size());
         data.add("seven_data", seven);
-        JsonObject o = ok();
-        o.add("data", data);
-        return o;
+        return ok(data);
     }
 
     /** GET page: the courses the user studied, last studied first, with their newest chapter. */
@@ -292,9 +290,7 @@ public final class CourseApi {
         JsonObject data = new JsonObject();
         data.addProperty("hasnext", false);
         data.add("retlist", items);
-        JsonObject o = ok();
-        o.add("data", data);
-        return o;
+        return ok(data);
     }
 
     /** Banners: a web page (types 1) and a course (types 2, url = its id). */
@@ -329,9 +325,7 @@ public final class CourseApi {
             it.addProperty("charge", card.get("charge").getAsInt());   // cents
             it.addProperty("original_charge", card.get("original_charge").getAsInt());
             it.addProperty("desc", c.get("desc").getAsString());
-            JsonObject thumb = new JsonObject();          // the app reads a JSON string here
-            thumb.addProperty("url", file("course-" + c.get("id").getAsLong() + ".png"));
-            it.addProperty("thumb", thumb.toString());
+            it.addProperty("thumb", FilesApi.thumb(server, "course-" + c.get("id").getAsLong() + ".png"));
             it.addProperty("card_name", card.get("card_name").getAsString());
             items.add(it);
         }
@@ -435,25 +429,18 @@ public final class CourseApi {
     }
 
     static JsonObject page(Req req, JsonArray items, String key, int size) {
-        int page = Math.max(1, req.intParam("page", 1));
-        JsonArray out = new JsonArray();
-        int from = (page - 1) * size;
-        for (int i = from; i < Math.min(items.size(), from + size); i++) out.add(items.get(i));
+        int page = req.intParam("page", 1);
         JsonObject o = ok();
-        o.addProperty("hasnext", from + size < items.size());
-        o.add(key, out);
+        o.addProperty("hasnext", hasNext(items.size(), page, size));
+        o.add(key, rows(items.size(), page, size, items::get));
         return o;
     }
 
     /** {retcode, message, data: {hasnext, retlist}}, paged. */
     static JsonObject dataList(Req req, JsonArray items) {
-        JsonObject p = page(req, items, "retlist");
-        JsonObject data = new JsonObject();
-        data.add("hasnext", p.get("hasnext"));
-        data.add("retlist", p.get("retlist"));
         JsonObject o = ok();
         o.addProperty("message", "成功");
-        o.add("data", data);
+        o.add("data", StubServer.page("retlist", items.size(), req.intParam("page", 1), items::get));
         return o;
     }
 }

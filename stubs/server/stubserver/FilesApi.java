@@ -5,7 +5,6 @@
 package stubserver;
 
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -29,6 +28,13 @@ public final class FilesApi {
         return s.baseUrl() + PREFIX + name;
     }
 
+    /** A goods or course thumb as the app stores it: a JSON string holding the file's URL. */
+    public static String thumb(StubServer s, String name) {
+        JsonObject t = new JsonObject();
+        t.addProperty("url", url(s, name));
+        return t.toString();
+    }
+
     /** Keeps an uploaded file under name; it is then what GET serves. */
     public static void store(String name, byte[] bytes) {
         STORED.put(name, bytes);
@@ -44,10 +50,7 @@ public final class FilesApi {
         } else if (body == null) {
             body = ("placeholder " + name).getBytes(StandardCharsets.UTF_8);
         }
-        HttpExchange ex = req.exchange;
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(200, body.length);
-        ex.getResponseBody().write(body);
+        StubServer.send(req.exchange, 200, type, body);
         return null;
     }
 

@@ -15,20 +15,16 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
 
 public final class LiveApi {
 
-    public static final int PAGE_SIZE = 10;
     public static final int WAITING = 1;
     public static final int UNDERWAY = 2;
     public static final int FINISHED = 3;
     public static final int INTERRUPTED = 4;
-
-    private static final Map<StubServer, LiveApi> BY_SERVER = new WeakHashMap<>();
 
     /** One goods a plan can carry; charges in cents. */
     public static class Goods {
@@ -73,10 +69,7 @@ public final class LiveApi {
     }
 
     static void register(StubServer s) {
-        LiveApi api = new LiveApi(s);
-        synchronized (BY_SERVER) {
-            BY_SERVER.put(s, api);
-        }
+        LiveApi api = of(s);
         String p = "student/live";
         s.on(p, "live_list", api::liveList);
         s.on(p, "get_live_data", api::liveData);
@@ -97,9 +90,7 @@ public final class LiveApi {
 
     /** The live stand-in of a server (tests: read or change its state). */
     public static LiveApi of(StubServer s) {
-        synchronized (BY_SERVER) {
-            return BY_SERVER.get(s);
-        }
+        return s.api(LiveApi.class, LiveApi::new);
     }
 
     /** Forgets every change and goes back to the seed data. */
@@ -144,9 +135,7 @@ public final class LiveApi {
                     || types == FINISHED && plan.status == FINISHED;
             if (in) shown.add(plan);
         }
-        int page = Math.max(1, req.intParam("page", 1));
-        JsonArray rows = new JsonArray();
-        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(shown.size(), page * PAGE_SIZE); i++) {
+        return ok(StubServer.page("retlist", shown.size(), req.intParam("page", 1), i -> {
             Plan plan = shown.get(i);
             JsonObject row = new JsonObject();
             row.addProperty("id", plan.id);
@@ -155,9 +144,8 @@ public final class LiveApi {
             row.addProperty("start_time", plan.start_time);
             row.addProperty("status", plan.status);
             row.addProperty("live_types", plan.live_types);
-            rows.add(row);
-        }
-        return data(page(page * PAGE_SIZE < shown.size(), rows));
+            return row;
+        }));
     }
 
     /** GET live_id: a finished plan's stats {pv, uv}. */
@@ -167,7 +155,7 @@ public final class LiveApi {
         JsonObject d = new JsonObject();
         d.addProperty("pv", plan.pv);
         d.addProperty("uv", plan.uv);
-        return data(d);
+        return ok(d);
     }
 
     /** GET live_id: LiveDetailInfo {live_info, goods_sku}. */
@@ -209,7 +197,7 @@ public final class LiveApi {
             row.addProperty("id", plan.id * 1000 + id);
             row.addProperty("goods_id", g.id);
             row.addProperty("good_name", g.name);
-            row.addProperty("thumb", thumb(g));
+            row.addProperty("thumb", FilesApi.thumb(server, g.thumb));
             row.addProperty("charge", g.charge);
             row.addProperty("original_charge", g.original_charge);
             row.addProperty("stock", g.stock);
@@ -225,7 +213,7 @@ public final class LiveApi {
         JsonObject d = new JsonObject();
         d.add("live_info", info);
         d.add("goods_sku", sku);
-        return data(d);
+        return ok(d);
     }
 
     /** POST the plan's fields (theme, thumb, poster and start_time required): data {id, live_types}. */
@@ -239,12 +227,12 @@ public final class LiveApi {
         JsonObject bad = fill(plan, req);
         if (bad != null) return bad;
         plan.id = nextId++;
-        plan.created_at = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new java.util.Date());
+        plan.created_at = State.now();
         plans.put(plan.id, plan);
         JsonObject d = new JsonObject();
         d.addProperty("id", plan.id);
         d.addProperty("live_types", String.valueOf(plan.live_types));
-        return data(d);
+        return ok(d);
     }
 
     /** POST live_id and the plan's fields; a finished plan can't be edited. */
@@ -275,27 +263,24 @@ public final class LiveApi {
     synchronized JsonObject goodsList(Req req) {
         Plan plan = mine(req);
         if (plan == null) return fail(1, "直播不存在");
-        int page = Math.max(1, req.intParam("page", 1));
-        JsonArray rows = new JsonArray();
-        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(plan.goods.size(), page * PAGE_SIZE); i++) {
+        JsonObject d = StubServer.page("retlist", plan.goods.size(), req.intParam("page", 1), i -> {
             Goods g = goods.get(plan.goods.get(i));
             JsonObject row = new JsonObject();
             row.addProperty("goods_id", g.id);
             row.addProperty("goods__name", g.name);
-            row.addProperty("goods__thumb", thumb(g));
+            row.addProperty("goods__thumb", FilesApi.thumb(server, g.thumb));
             row.addProperty("charge", g.charge);
             row.addProperty("stock", g.stock);
-            rows.add(row);
-        }
-        JsonObject d = page(page * PAGE_SIZE < plan.goods.size(), rows);
+            return row;
+        });
         d.addProperty("count", plan.goods.size());
-        return data(d);
+        return ok(d);
     }
 
     /** GET page: every goods a plan can carry, as CourseListInfo. */
     synchronized JsonObject allGoods(Req req) {
         req.user();
-        return data(courses(new ArrayList<>(goods.values()), req.intParam("page", 1)));
+        return ok(courses(new ArrayList<>(goods.values()), req.intParam("page", 1)));
     }
 
     /** GET live_id, page: the goods the plan does not carry yet, as CourseListInfo. */
@@ -306,7 +291,7 @@ public final class LiveApi {
         for (Goods g : goods.values()) {
             if (!plan.goods.contains(g.id)) rest.add(g);
         }
-        return data(courses(rest, req.intParam("page", 1)));
+        return ok(courses(rest, req.intParam("page", 1)));
     }
 
     /** POST live_id, goods_id ("[301,302]"): adds the goods to the plan. */
@@ -350,7 +335,7 @@ public final class LiveApi {
         try {
             SimpleDateFormat in = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             in.setLenient(false);
-            return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(in.parse(sent));
+            return new SimpleDateFormat(State.TIME).format(in.parse(sent));
         } catch (ParseException e) {
             return null;
         }
@@ -381,9 +366,7 @@ public final class LiveApi {
     }
 
     private JsonObject courses(List<Goods> list, int page) {
-        page = Math.max(1, page);
-        JsonArray rows = new JsonArray();
-        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(list.size(), page * PAGE_SIZE); i++) {
+        return StubServer.page("retlist", list.size(), page, i -> {
             Goods g = list.get(i);
             JsonObject row = new JsonObject();
             row.addProperty("id", g.id);
@@ -393,34 +376,13 @@ public final class LiveApi {
             row.addProperty("charge", g.charge);
             row.addProperty("original_charge", g.original_charge);
             row.addProperty("desc", "");
-            row.addProperty("thumb", thumb(g));
-            rows.add(row);
-        }
-        return page(page * PAGE_SIZE < list.size(), rows);
+            row.addProperty("thumb", FilesApi.thumb(server, g.thumb));
+            return row;
+        });
     }
 
     /** A seeded image's file name as the stand-in serves it; an uploaded one's URL as it is. */
     private String url(String image) {
         return image.isEmpty() || image.startsWith("http") ? image : FilesApi.url(server, image);
-    }
-
-    /** The goods thumb as the app stores it: a JSON string holding the image's url. */
-    private String thumb(Goods g) {
-        JsonObject t = new JsonObject();
-        t.addProperty("url", FilesApi.url(server, g.thumb));
-        return t.toString();
-    }
-
-    private static JsonObject page(boolean hasnext, JsonArray rows) {
-        JsonObject d = new JsonObject();
-        d.addProperty("hasnext", hasnext);
-        d.add("retlist", rows);
-        return d;
-    }
-
-    private static JsonObject data(JsonElement d) {
-        JsonObject o = ok();
-        o.add("data", d);
-        return o;
     }
 }

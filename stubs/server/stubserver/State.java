@@ -17,6 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,6 +53,9 @@ public class State {
         public transient String wechat_unionid = "";   // stand-in only (bandPhone); not in replies
         public transient String cash_password = "";    // withdrawal password (set_pass); not in replies
     }
+
+    /** The format of the times in the replies, as the app reads them. */
+    public static final String TIME = "yyyy-MM-dd'T'HH:mm:ss";
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -135,9 +139,14 @@ public class State {
         StringBuilder share = new StringBuilder();
         for (int i = 0; i < 6; i++) share.append("ABCDEFGHJKLMNPQRSTUVWXYZ23456789".charAt(RANDOM.nextInt(32)));
         u.share_code = share.toString();
-        u.created_at = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date());
+        u.created_at = now();
         users.put(u.id, u);
         return u;
+    }
+
+    /** The time now, in TIME. */
+    public static String now() {
+        return new SimpleDateFormat(TIME).format(new Date());
     }
 
     // ---- sessions -----------------------------------------------------------------------------
@@ -146,10 +155,9 @@ public class State {
     public synchronized String newSession(User u) {
         byte[] b = new byte[16];
         RANDOM.nextBytes(b);
-        StringBuilder token = new StringBuilder();
-        for (byte x : b) token.append(String.format("%02x", x & 0xff));
-        sessions.put(token.toString(), u.id);
-        return token.toString();
+        String token = HexFormat.of().formatHex(b);
+        sessions.put(token, u.id);
+        return token;
     }
 
     /** The user of a session token, or null when missing/unknown/ended. */

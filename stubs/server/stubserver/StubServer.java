@@ -5,6 +5,8 @@ package stubserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -14,10 +16,13 @@ import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Function;
+import java.util.function.IntFunction;
 
 public class StubServer {
 
@@ -28,10 +33,13 @@ public class StubServer {
 
     public static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     public static final int DEFAULT_PORT = 8089;
+    /** Rows a page of a list holds (a request's own count aside). */
+    public static final int PAGE_SIZE = 10;
 
     private final State state = new State();
     private final Map<String, Handler> byPath = new ConcurrentHashMap<>();  // "sms/sendcode"
     private final Map<String, Handler> byAction = new ConcurrentHashMap<>();  // "student/role#getcert"
+    private final Map<Class<?>, Object> apis = new HashMap<>();               // the *Api instances
     private HttpServer server;
     private ExecutorService pool;
 
@@ -72,6 +80,18 @@ public class StubServer {
         byAction.put(trim(path) + "#" + action, h);
     }
 
+    /** The server's one instance of an Api class (its of(server)), made by make on first use. */
+    public <T> T api(Class<T> type, Function<StubServer, T> make) {
+        synchronized (apis) {
+            T api = type.cast(apis.get(type));
+            if (api == null) {
+                api = make.apply(this);
+                apis.put(type, api);
+            }
+            return api;
+        }
+    }
+
     // ---- reply helpers ------------------------------------------------------------------------
 
     public static JsonObject ok(String msg) {
@@ -82,11 +102,39 @@ public class StubServer {
         return ok("成功");
     }
 
+    /** ok() with data. */
+    public static JsonObject ok(JsonElement data) {
+        JsonObject o = ok();
+        o.add("data", data);
+        return o;
+    }
+
     public static JsonObject fail(int retcode, String msg) {
         JsonObject o = new JsonObject();
         o.addProperty("retcode", retcode);
         o.addProperty("msg", msg);
         return o;
+    }
+
+    /** Page `page` (from 1; less counts as 1) of count rows, size a page: row(i) of each index i on it. */
+    public static JsonArray rows(int count, int page, int size, IntFunction<JsonElement> row) {
+        JsonArray out = new JsonArray();
+        int from = (Math.max(page, 1) - 1) * size;
+        for (int i = from; i < Math.min(count, from + size); i++) out.add(row.apply(i));
+        return out;
+    }
+
+    /** Whether rows follow page `page` (from 1; less counts as 1) of count rows, size a page. */
+    public static boolean hasNext(int count, int page, int size) {
+        return Math.max(page, 1) * size < count;
+    }
+
+    /** {hasnext, <key>: page `page` of count rows}, PAGE_SIZE a page (see rows). */
+    public static JsonObject page(String key, int count, int page, IntFunction<JsonElement> row) {
+        JsonObject data = new JsonObject();
+        data.addProperty("hasnext", hasNext(count, page, PAGE_SIZE));
+        data.add(key, rows(count, page, PAGE_SIZE, row));
+        return data;
     }
 
     // ---- lifecycle ----------------------------------------------------------------------------
@@ -162,10 +210,14 @@ public class StubServer {
     }
 
     public static void send(HttpExchange ex, int status, JsonObject body) throws IOException {
-        byte[] bytes = GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(status, bytes.length);
-        ex.getResponseBody().write(bytes);
+        send(ex, status, "application/json; charset=utf-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Writes a reply of that content type. */
+    public static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length);
+        ex.getResponseBody().write(body);
     }
 
     private static String trim(String p) {

@@ -17,21 +17,20 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
 import java.util.function.Predicate;
 
+import static stubserver.State.now;
+import static stubserver.StubServer.PAGE_SIZE;
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
 
 public final class TeamApi {
 
-    public static final int PAGE_SIZE = 10;
     public static final String PAGE_PATH = "stub/esign/page";
     /** Where the platform sends the browser when a certification / a signing is done. */
     public static final String REAL_BACK = "esign://demo/realBack";
@@ -40,7 +39,6 @@ public final class TeamApi {
     /** Sub-proxy account states. */
     public static final int OPENED = 0, WAITING = 1, AUTHENTICATED = 2, SIGN_FAILED = 5, NO_CARDS = 6;
 
-    private static final Map<StubServer, TeamApi> BY_SERVER = new WeakHashMap<>();
     private static final SecureRandom RANDOM = new SecureRandom();
 
     /** A customer row (CustomManagerInfo.CustomItem); kind 1 possible, 2 exclusive. */
@@ -114,10 +112,7 @@ public final class TeamApi {
     }
 
     static void register(StubServer s) {
-        TeamApi t = new TeamApi(s);
-        synchronized (BY_SERVER) {
-            BY_SERVER.put(s, t);
-        }
+        TeamApi t = of(s);
         s.on("student/customer", "total_customer", t::totalCustomer);
         s.on("student/customer", "invitehistory", t::customers);
         s.on("student/team", "get_fans_list", t::fans);
@@ -132,9 +127,7 @@ public final class TeamApi {
 
     /** The team stand-in of a server (tests: read or change its state). */
     public static TeamApi of(StubServer s) {
-        synchronized (BY_SERVER) {
-            return BY_SERVER.get(s);
-        }
+        return s.api(TeamApi.class, TeamApi::new);
     }
 
     /** Forgets every change and goes back to the seed data. */
@@ -196,9 +189,7 @@ public final class TeamApi {
     synchronized JsonObject totalCustomer(Req req) {
         JsonObject data = new JsonObject();
         data.addProperty("total", team(req.user().mobile).customers.size());
-        JsonObject o = ok();
-        o.add("data", data);
-        return o;
+        return ok(data);
     }
 
     /** invitehistory page, type (1 possible, 2 exclusive, 3 paying): a page, newest first. */
@@ -208,9 +199,7 @@ public final class TeamApi {
         List<Customer> rows = new ArrayList<>();
         for (Customer c : team(req.user().mobile).customers) if (which.test(c)) rows.add(c);
         rows.sort(Comparator.comparing((Customer c) -> c.created_at).reversed());
-        JsonObject o = ok();
-        o.add("data", page(rows, req.intParam("page", 1)));
-        return o;
+        return ok(page(rows, req.intParam("page", 1)));
     }
 
     /** get_fans_list page[, name]: the visitors (name containing it), newest first, and the counts. */
@@ -230,17 +219,13 @@ public final class TeamApi {
         data.addProperty("uv", t.visitors.size());
         data.addProperty("today_d", todayCount);
         data.addProperty("yesterday_d", yesterdayCount);
-        JsonObject o = ok();
-        o.add("data", data);
-        return o;
+        return ok(data);
     }
 
     /** getopentype: the packages an account can be opened with. */
     synchronized JsonObject openTypes(Req req) {
         req.user();
-        JsonObject o = ok();
-        o.add("data", seed.getAsJsonArray("open_types").deepCopy());
-        return o;
+        return ok(seed.getAsJsonArray("open_types").deepCopy());
     }
 
     /**
@@ -291,9 +276,7 @@ public final class TeamApi {
             if (p.parent.equals(mobile) && (p.student__studentagent__status == AUTHENTICATED) == authenticated) rows.add(p);
         }
         JsonObject data = page(rows, req.intParam("page", 1));
-        JsonObject o = ok();
-        o.add("data", data);
-        return o;
+        return ok(data);
     }
 
     /** authentication_url / get_contract: the page where the user certifies / signs. */
@@ -367,22 +350,17 @@ public final class TeamApi {
     }
 
     private static void html(HttpExchange ex, int status, String body) throws Exception {
-        byte[] bytes = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>")
-                .getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        ex.sendResponseHeaders(status, bytes.length);
-        ex.getResponseBody().write(bytes);
+        StubServer.send(ex, status, "text/html; charset=utf-8",
+                ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
     }
 
     private static JsonObject page(List<?> rows, int page) {
-        int from = Math.max(0, (Math.max(page, 1) - 1) * PAGE_SIZE);
-        int to = Math.min(rows.size(), from + PAGE_SIZE);
         JsonObject data = new JsonObject();
         data.addProperty("total_page", (rows.size() + PAGE_SIZE - 1) / PAGE_SIZE);
         data.addProperty("curpageidx", Math.max(page, 1));
-        data.addProperty("hasnext", to < rows.size());
+        data.addProperty("hasnext", StubServer.hasNext(rows.size(), page, PAGE_SIZE));
         data.addProperty("hasprevious", page > 1);
-        data.add("retlist", StubServer.GSON.toJsonTree(from < to ? rows.subList(from, to) : new ArrayList<>()));
+        data.add("retlist", StubServer.rows(rows.size(), page, PAGE_SIZE, i -> StubServer.GSON.toJsonTree(rows.get(i))));
         return data;
     }
 
@@ -432,9 +410,5 @@ public final class TeamApi {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, offset);
         return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date());
     }
 }

@@ -20,22 +20,21 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.WeakHashMap;
 import java.util.function.Predicate;
 
+import static stubserver.State.now;
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
+import static stubserver.StubServer.page;
 
 public final class WalletApi {
 
-    public static final int PAGE_SIZE = 10;
     public static final int STYPE_SOLD = 1;
     public static final int STYPE_BOUGHT = 2;
     public static final int STYPE_EXPORTED = 3;
     /** The card type the wallet screens show and export (the app sends role_id 1). */
     public static final int EXPORT_ROLE = 1;
 
-    private static final Map<StubServer, WalletApi> BY_SERVER = new WeakHashMap<>();
     private static final SecureRandom RANDOM = new SecureRandom();
 
     /** One income: the buyer, when, amount in fen, status (0 frozen, 1 credited, 2 expired), cards sold. */
@@ -104,10 +103,7 @@ public final class WalletApi {
     }
 
     static void register(StubServer s) {
-        WalletApi w = new WalletApi(s);
-        synchronized (BY_SERVER) {
-            BY_SERVER.put(s, w);
-        }
+        WalletApi w = of(s);
         s.on("student/stats", "earnshort", w::earnShort);
         s.on("student/stats", "getearning", w::getEarning);
         s.on("student/stats", "getaddupearn", w::getAddUpEarn);
@@ -122,9 +118,7 @@ public final class WalletApi {
 
     /** The wallet stand-in of a server (tests: read or change its state). */
     public static WalletApi of(StubServer s) {
-        synchronized (BY_SERVER) {
-            return BY_SERVER.get(s);
-        }
+        return s.api(WalletApi.class, WalletApi::new);
     }
 
     /** Forgets every change and goes back to the seed data. */
@@ -208,17 +202,13 @@ public final class WalletApi {
         data.add("data", list);
         data.addProperty("total", sum(w, e -> e.created_at.startsWith(prefix)));
         data.addProperty("frozen", sum(w, e -> e.created_at.startsWith(prefix) && e.status == 0));
-        JsonObject o = ok();
-        o.add("data", data);
-        return o;
+        return ok(data);
     }
 
     /** getcardslist: the card types. */
     synchronized JsonObject getCardsList(Req req) {
         req.user();
-        JsonObject o = ok();
-        o.add("data", seed.getAsJsonArray("card_types").deepCopy());
-        return o;
+        return ok(seed.getAsJsonArray("card_types").deepCopy());
     }
 
     /** getcards page, stype, role_id: a page of that type's records of that kind and its summary. */
@@ -228,7 +218,7 @@ public final class WalletApi {
         RoleCards role = w.roles.getOrDefault(req.intParam("role_id", 0), new RoleCards());
         List<CardRecord> rows = new ArrayList<>();
         for (CardRecord r : role.records) if (r.stype == stype) rows.add(r);
-        JsonObject data = page(rows, req.intParam("page", 1), "retlist");
+        JsonObject data = page("retlist", rows.size(), req.intParam("page", 1), i -> StubServer.GSON.toJsonTree(rows.get(i)));
         JsonObject summary = new JsonObject();
         int sold = role.sum(STYPE_SOLD), export = role.sum(STYPE_EXPORTED), balance = role.stock.size();
         summary.addProperty("total", sold + export + balance);
@@ -236,9 +226,7 @@ public final class WalletApi {
         summary.addProperty("export", export);
         summary.addProperty("balance", balance);
         data.add("summary", summary);
-        JsonObject o = ok();
-        o.add("data", data);
-        return o;
+        return ok(data);
     }
 
     /** export_cards nums: hands out that many cards of the exported type, if there are as many left. */
@@ -281,9 +269,7 @@ public final class WalletApi {
             row.add("cards", StubServer.GSON.toJsonTree(e.cards));
             rows.add(row);
         }
-        JsonObject o = ok();
-        o.add("data", page(rows, req.intParam("page", 1), "retlist"));
-        return o;
+        return ok(page("retlist", rows.size(), req.intParam("page", 1), rows::get));
     }
 
     /** buka: the number to call for a replacement card (BukaInfo: message, data). */
@@ -322,22 +308,10 @@ public final class WalletApi {
             rows.add(e);
             if (e.status != 2) cards += e.cards;
         }
-        JsonObject data = page(rows, page, "data");
+        JsonObject data = page("data", rows.size(), page, i -> StubServer.GSON.toJsonTree(rows.get(i)));
         data.addProperty("sold_cards", cards);
         data.addProperty("query_total", sum(w, which));
-        JsonObject o = ok();
-        o.add("data", data);
-        return o;
-    }
-
-    /** {hasnext, <key>: page `page` (from 1) of rows}. */
-    private static JsonObject page(List<?> rows, int page, String key) {
-        int from = Math.max(0, (Math.max(page, 1) - 1) * PAGE_SIZE);
-        int to = Math.min(rows.size(), from + PAGE_SIZE);
-        JsonObject data = new JsonObject();
-        data.addProperty("hasnext", to < rows.size());
-        data.add(key, StubServer.GSON.toJsonTree(from < to ? rows.subList(from, to) : new ArrayList<>()));
-        return data;
+        return ok(data);
     }
 
     private Wallet fromSeed(JsonObject s) {
@@ -423,9 +397,5 @@ public final class WalletApi {
 
     private static String thisMonth() {
         return new SimpleDateFormat("yyyy-MM").format(new Date());
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date());
     }
 }
