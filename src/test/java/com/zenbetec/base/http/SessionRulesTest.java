@@ -69,14 +69,14 @@ public class SessionRulesTest {
         st.endSessionsOf(st.userByMobile("13600140099").id); // logged in on another device
 
         ((SmartRefreshLayout) mine.findViewById(R.id.refreshLayout)).autoRefresh(); // converted on the network thread
-        Backend.await(main::isFinishing);
+        // both requests of the pull (login, income) meet the ended session
+        Backend.await(() -> music.size() == 2 && main.isFinishing());
         assertEquals("您的账号已在其他设备登录，请重新登录", ShadowToast.getTextOfLatestToast());
         Intent next;
         do {
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         } while (!"customer.action.here.mom".equals(next.getAction()));
         assertFalse(ConstantUtils.isShowBottom);
-        assertFalse(music.isEmpty()); // one per request that met the ended session
         for (Intent stop : music) {
             assertFalse(stop.getBooleanExtra("playState", true));
         }
