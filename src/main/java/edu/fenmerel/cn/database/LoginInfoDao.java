@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import edu.fenmerel.cn.info.LoginInfo;
@@ -150,68 +151,7 @@ public class LoginInfoDao extends AbstractDao<LoginInfo, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, LoginInfo entity) {
-        stmt.clearBindings();
-        stmt.bindLong(1, entity.getId());
-        stmt.bindLong(2, entity.getStudent_uid());
-        String mobile = entity.getMobile();
-        if (mobile != null) {
-            stmt.bindString(3, mobile);
-        }
-        String mcc = entity.getMcc();
-        if (mcc != null) {
-            stmt.bindString(4, mcc);
-        }
-        String nick_name = entity.getNick_name();
-        if (nick_name != null) {
-            stmt.bindString(5, nick_name);
-        }
-        String avatar = entity.getAvatar();
-        if (avatar != null) {
-            stmt.bindString(6, avatar);
-        }
-        String gender = entity.getGender();
-        if (gender != null) {
-            stmt.bindString(7, gender);
-        }
-        String birthday = entity.getBirthday();
-        if (birthday != null) {
-            stmt.bindString(8, birthday);
-        }
-        stmt.bindLong(9, entity.getEducation());
-        stmt.bindLong(10, entity.getMarriage());
-        stmt.bindLong(11, entity.getOccupation());
-        String provincename = entity.getProvincename();
-        if (provincename != null) {
-            stmt.bindString(12, provincename);
-        }
-        String cityname = entity.getCityname();
-        if (cityname != null) {
-            stmt.bindString(13, cityname);
-        }
-        String districtname = entity.getDistrictname();
-        if (districtname != null) {
-            stmt.bindString(14, districtname);
-        }
-        stmt.bindLong(15, entity.getLevel());
-        stmt.bindLong(16, entity.getIs_live_permission());
-        stmt.bindLong(17, entity.getAuth_view());
-        stmt.bindLong(18, entity.getNewuser());
-        String role_expired_at = entity.getRole_expired_at();
-        if (role_expired_at != null) {
-            stmt.bindString(19, role_expired_at);
-        }
-        String share_code = entity.getShare_code();
-        if (share_code != null) {
-            stmt.bindString(20, share_code);
-        }
-        String created_at = entity.getCreated_at();
-        if (created_at != null) {
-            stmt.bindString(21, created_at);
-        }
-        String sessionid = entity.getSessionid();
-        if (sessionid != null) {
-            stmt.bindString(22, sessionid);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
