@@ -1,33 +1,11 @@
 package edu.fenmerel.cn.info;
 
-import java.util.List;
-
 /**
  * Response of the reading history: one page of courses and the study summary.
  */
-public class HistoryListInfo {
+public class HistoryListInfo extends ResponseListInfo<CourseTypeInfo> {
 
-    private int retcode;
-    private String msg;
-    private boolean hasnext;
-    private List<CourseTypeInfo> data;
     private Summary summary;
-
-    public int getRetcode() {
-        return retcode;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public boolean isHasnext() {
-        return hasnext;
-    }
-
-    public List<CourseTypeInfo> getData() {
-        return data;
-    }
 
     public Summary getSummary() {
         return summary;
