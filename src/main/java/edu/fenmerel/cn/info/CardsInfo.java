@@ -1,7 +1,5 @@
 package edu.fenmerel.cn.info;
 
-import java.util.List;
-
 /**
  * Response of getcards: a page of card records with the card summary.
  */
@@ -26,19 +24,9 @@ public class CardsInfo {
     /**
      * One page of card records and the summary counts.
      */
-    public static class CardsData {
+    public static class CardsData extends ReponseListInfo<CardsItem> {
 
-        private boolean hasnext;
-        private List<CardsItem> retlist;
         private Summary summary;
-
-        public boolean isHasnext() {
-            return hasnext;
-        }
-
-        public List<CardsItem> getRetlist() {
-            return retlist;
-        }
 
         public Summary getSummary() {
             return summary;

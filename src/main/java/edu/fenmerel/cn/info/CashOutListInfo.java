@@ -1,7 +1,5 @@
 package edu.fenmerel.cn.info;
 
-import java.util.List;
-
 /**
  * Response of withdrawal_list: one page of cash-out records.
  */
@@ -26,18 +24,7 @@ public class CashOutListInfo {
     /**
      * One page of cash-out records.
      */
-    public static class CashOutData {
-
-        private boolean hasnext;
-        private List<CashOutItem> retlist;
-
-        public boolean isHasnext() {
-            return hasnext;
-        }
-
-        public List<CashOutItem> getRetlist() {
-            return retlist;
-        }
+    public static class CashOutData extends ReponseListInfo<CashOutItem> {
     }
 
     /**

@@ -5,18 +5,7 @@ import java.util.List;
 /**
  * One page of card exports.
  */
-public class ExportCardInfo {
-
-    private boolean hasnext;
-    private List<RetListInfo> retlist;
-
-    public boolean isHasnext() {
-        return hasnext;
-    }
-
-    public List<RetListInfo> getRetlist() {
-        return retlist;
-    }
+public class ExportCardInfo extends ReponseListInfo<ExportCardInfo.RetListInfo> {
 
     /**
      * One export: count, time and the exported cards.

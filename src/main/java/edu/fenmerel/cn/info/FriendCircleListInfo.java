@@ -1,26 +1,14 @@
 package edu.fenmerel.cn.info;
 
-import java.util.List;
-
 /**
  * One page of friend-circle posts with the avatar shown on every post.
  */
-public class FriendCircleListInfo {
+public class FriendCircleListInfo extends ReponseListInfo<FriendCircleListInfo.FriendCircleItem> {
 
-    private boolean hasnext;
     private String head;
-    private List<FriendCircleItem> retlist;
-
-    public boolean isHasnext() {
-        return hasnext;
-    }
 
     public String getHead() {
         return head;
-    }
-
-    public List<FriendCircleItem> getRetlist() {
-        return retlist;
     }
 
     /**

@@ -1,21 +1,13 @@
 package edu.fenmerel.cn.info;
 
-import java.util.List;
-
 /**
  * One page of visitors with the visitor counts.
  */
-public class GlanceOverInfo {
+public class GlanceOverInfo extends ReponseListInfo<GlanceOverInfo.GlanceOverItem> {
 
-    private boolean hasnext;
     private int uv;
     private int today_d;
     private int yesterday_d;
-    private List<GlanceOverItem> retlist;
-
-    public boolean isHasnext() {
-        return hasnext;
-    }
 
     public int getUv() {
         return uv;
@@ -27,10 +19,6 @@ public class GlanceOverInfo {
 
     public int getYesterday_d() {
         return yesterday_d;
-    }
-
-    public List<GlanceOverItem> getRetlist() {
-        return retlist;
     }
 
     /**

@@ -1,26 +1,14 @@
 package edu.fenmerel.cn.info;
 
-import java.util.List;
-
 /**
  * One page of goods added to a live session, with their count.
  */
-public class LiveGoodsInfo {
+public class LiveGoodsInfo extends ReponseListInfo<LiveGoodsInfo.LiveGoodsItem> {
 
-    private boolean hasnext;
     private int count;
-    private List<LiveGoodsItem> retlist;
-
-    public boolean isHasnext() {
-        return hasnext;
-    }
 
     public int getCount() {
         return count;
-    }
-
-    public List<LiveGoodsItem> getRetlist() {
-        return retlist;
     }
 
     /**

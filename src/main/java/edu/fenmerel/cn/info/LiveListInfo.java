@@ -1,22 +1,9 @@
 package edu.fenmerel.cn.info;
 
-import java.util.List;
-
 /**
  * One page of live sessions.
  */
-public class LiveListInfo {
-
-    private boolean hasnext;
-    private List<LiveItem> retlist;
-
-    public boolean isHasnext() {
-        return hasnext;
-    }
-
-    public List<LiveItem> getRetlist() {
-        return retlist;
-    }
+public class LiveListInfo extends ReponseListInfo<LiveListInfo.LiveItem> {
 
     /**
      * One live session: status 1 not started, 2 and 4 live, 3 ended.

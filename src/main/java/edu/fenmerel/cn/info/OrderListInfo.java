@@ -1,22 +1,9 @@
 package edu.fenmerel.cn.info;
 
-import java.util.List;
-
 /**
  * One page of live goods orders.
  */
-public class OrderListInfo {
-
-    private boolean hasnext;
-    private List<OrderListItem> retlist;
-
-    public boolean isHasnext() {
-        return hasnext;
-    }
-
-    public List<OrderListItem> getRetlist() {
-        return retlist;
-    }
+public class OrderListInfo extends ReponseListInfo<OrderListInfo.OrderListItem> {
 
     /**
      * One order; the goods thumb is a JSON string and charge is in cents.

@@ -1,16 +1,12 @@
 package edu.fenmerel.cn.info;
 
-import java.util.List;
-
 /**
  * Response of the common problem list: one page of questions and answers.
  */
-public class ProblemListInfo {
+public class ProblemListInfo extends ReponseListInfo<ProblemListInfo.ProblemItem> {
 
     private int retcode;
     private String msg;
-    private boolean hasnext;
-    private List<ProblemItem> retlist;
 
     public int getRetcode() {
         return retcode;
@@ -18,14 +14,6 @@ public class ProblemListInfo {
 
     public String getMsg() {
         return msg;
-    }
-
-    public boolean isHasnext() {
-        return hasnext;
-    }
-
-    public List<ProblemItem> getRetlist() {
-        return retlist;
     }
 
     /**

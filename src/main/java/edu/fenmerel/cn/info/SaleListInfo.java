@@ -1,7 +1,5 @@
 package edu.fenmerel.cn.info;
 
-import java.util.List;
-
 /**
  * Response of getcmasterorders: one page of goods sales.
  */
@@ -26,18 +24,7 @@ public class SaleListInfo {
     /**
      * One page of goods sales.
      */
-    public static class SaleListData {
-
-        private boolean hasnext;
-        private List<SaleGoodsItem> retlist;
-
-        public boolean isHasnext() {
-            return hasnext;
-        }
-
-        public List<SaleGoodsItem> getRetlist() {
-            return retlist;
-        }
+    public static class SaleListData extends ReponseListInfo<SaleGoodsItem> {
     }
 
     /**
