@@ -18,6 +18,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
         initData();
+        afterInitData();
         setHeader();
         setContentView();
     }
@@ -27,6 +28,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /** 初始化数据 */
     protected abstract void initData();
+
+    /** Between initData and setHeader: BaseMVPActivity attaches its presenter here. */
+    protected void afterInitData() {
+    }
 
     /** 沉浸式 */
     protected abstract void setHeader();
