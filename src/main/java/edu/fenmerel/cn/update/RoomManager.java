@@ -12,16 +12,7 @@ public class RoomManager {
 
     private static final RoomManager INSTANCE = new RoomManager();
 
-    private final Map<Integer, Room> mRooms = new LinkedHashMap<>();
-
-    /** One open room. */
-    static class Room {
-        final String type;
-
-        Room(String type) {
-            this.type = type;
-        }
-    }
+    private final Map<Integer, String> mRooms = new LinkedHashMap<>();
 
     /** Result of a room call. */
     public interface ActionCallback {
@@ -44,18 +35,18 @@ public class RoomManager {
                 callback.onFailed(-1, "room exists");
                 return;
             }
-            mRooms.put(roomId, new Room(type));
+            mRooms.put(roomId, type);
         }
         callback.onSuccess();
     }
 
     /** Removes the room. */
     public void destroyRoom(int roomId, String type, ActionCallback callback) {
-        Room room;
+        boolean removed;
         synchronized (mRooms) {
-            room = mRooms.remove(roomId);
+            removed = mRooms.remove(roomId) != null;
         }
-        if (room == null) {
+        if (!removed) {
             callback.onFailed(-1, "no such room");
         } else {
             callback.onSuccess();
