@@ -1,30 +1,17 @@
 package edu.fenmerel.cn.info;
 
-import android.text.TextUtils;
-
 import java.util.Map;
 
 /**
- * Alipay's result map read into resultStatus, result and memo; status 9000 means paid.
+ * Alipay's result map read for its resultStatus; status 9000 means paid.
  */
 public class PayResult {
 
     private String resultStatus;
-    private String result;
-    private String memo;
 
     public PayResult(Map<String, String> rawResult) {
-        if (rawResult == null) {
-            return;
-        }
-        for (String key : rawResult.keySet()) {
-            if (TextUtils.equals(key, "resultStatus")) {
-                resultStatus = rawResult.get(key);
-            } else if (TextUtils.equals(key, "result")) {
-                result = rawResult.get(key);
-            } else if (TextUtils.equals(key, "memo")) {
-                memo = rawResult.get(key);
-            }
+        if (rawResult != null) {
+            resultStatus = rawResult.get("resultStatus");
         }
     }
 
