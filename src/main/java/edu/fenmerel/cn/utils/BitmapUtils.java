@@ -29,6 +29,7 @@ import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.zenbetec.base.http.ToastUtils;
 
 import edu.fenmerel.cn.R;
+import edu.fenmerel.cn.http.RetrofitFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -39,10 +40,10 @@ import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.EnumMap;
 import java.util.Map;
+
+import okhttp3.ResponseBody;
 
 /**
  * Bitmaps for posters and sharing: QR codes, views drawn to bitmaps, resources as bitmaps, bytes
@@ -63,30 +64,19 @@ public class BitmapUtils {
 
     /**
      * Opens a picture by path: a local file (as the posters saved by FileUtils.CreateStringBill),
-     * or an http(s) address, which is fetched on the calling thread. Null when it cannot be read.
+     * or an http(s) address, which the app's client fetches on the calling thread. Null when it
+     * cannot be read.
      */
     public static Bitmap UrlopenImage(String url) {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
         if (url.startsWith("http://") || url.startsWith("https://")) {
-            HttpURLConnection connection = null;
-            try {
-                connection = (HttpURLConnection) new URL(url).openConnection();
-                connection.setConnectTimeout(15000);
-                connection.setReadTimeout(20000);
-                connection.setDoInput(true);
-                InputStream in = connection.getInputStream();
-                Bitmap bitmap = BitmapFactory.decodeStream(in);
-                in.close();
-                return bitmap;
+            try (ResponseBody body = RetrofitFactory.getInstance().API().downloadFile(url).execute().body()) {
+                return body == null ? null : BitmapFactory.decodeStream(body.byteStream());
             } catch (IOException e) {
                 Log.e(TAG, "UrlopenImage: " + e);
                 return null;
-            } finally {
-                if (connection != null) {
-                    connection.disconnect();
-                }
             }
         }
         return FileUtils.getLoacalBitmap(url);
