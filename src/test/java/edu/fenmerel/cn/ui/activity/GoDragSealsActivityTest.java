@@ -18,14 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
 import edu.fenmerel.cn.Backend;
+import edu.fenmerel.cn.MineStart;
 import edu.fenmerel.cn.R;
 import edu.fenmerel.cn.http.RetrofitFactory;
 import stubserver.TeamApi;
@@ -43,20 +40,6 @@ public class GoDragSealsActivityTest {
     public void setUp() {
         team = TeamApi.of(Backend.server());
         team.reset();
-    }
-
-    /** The page's button, as the browser posts it: the address the platform then sends it to. */
-    private static String pressThePage(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setInstanceFollowRedirects(false);
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(url.substring(url.indexOf('?') + 1).getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(302, c.getResponseCode());
-        return c.getHeaderField("Location");
     }
 
     /** The signing page as its callers open it (for a result, with the url extra). */
@@ -100,7 +83,7 @@ public class GoDragSealsActivityTest {
         page = open(second.intent);
         shadowOf(page).setCallingActivity(new ComponentName(drag, GoDragSealsActivity.class));
         WebView web = page.findViewById(R.id.webview);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, pressThePage(url));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, MineStart.pressPage(url));
         assertEquals(TeamApi.WAITING, team.proxy(ACCOUNT).student__studentagent__status);
         ShadowActivity.IntentForResult success = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(SealsSuccessActivity.class.getName(), success.intent.getComponent().getClassName());
@@ -124,7 +107,7 @@ public class GoDragSealsActivityTest {
         SignSealsH5Activity page = open(new Intent(RuntimeEnvironment.getApplication(), SignSealsH5Activity.class)
                 .putExtra("url", url));
         WebView web = page.findViewById(R.id.webview);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, pressThePage(url));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, MineStart.pressPage(url));
 
         ShadowActivity.IntentForResult success = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(AccountSuccessActivity.class.getName(), success.intent.getComponent().getClassName());
