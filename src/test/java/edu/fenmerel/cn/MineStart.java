@@ -30,7 +30,7 @@ import edu.fenmerel.cn.ui.activity.SplashActivity;
 import edu.fenmerel.cn.ui.fragment.MineFragment;
 import stubserver.State;
 
-/** The start as a logged-in user meets it: the launcher opens MainActivity; its Mine tab; popups. */
+/** The start as a logged-in user meets it: the launcher opens MainActivity; its Mine tab; the screens opened next; popups. */
 public final class MineStart {
 
     private static final List<ActivityController<MainActivity>> STARTED = new ArrayList<>();
@@ -70,13 +70,22 @@ public final class MineStart {
         SPUtil.put(app, "hasSessionID", session);
         shadowOf(app).clearNextStartedActivities();
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent main = next(splash, MainActivity.class);
+        Intent main = next(MainActivity.class);
         while (shadowOf(splash).getNextStartedActivityForResult() != null) {
             // the launcher's start of MainActivity, also kept among those for a result
         }
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, main).setup();
         STARTED.add(c);
         return c.get();
+    }
+
+    /**
+     * As start, for a user who has logged in once before, so no new-user popup comes up over the
+     * screens.
+     */
+    public static MainActivity main(String phone) {
+        Backend.login(phone);
+        return start(phone);
     }
 
     /** Taps the Mine tab and hands back its page. */
@@ -86,9 +95,14 @@ public final class MineStart {
         return Screens.fragment(main.getSupportFragmentManager(), MineFragment.class, f -> f.isResumed());
     }
 
-    /** The intent the screen started last, checked to open the class. */
-    public static Intent next(Activity from, Class<?> screen) {
-        Intent open = shadowOf(from).getNextStartedActivity();
+    /** The screen the last one started, built from the intent it was started with. */
+    public static <T extends Activity> T open(Class<T> screen) {
+        return Robolectric.buildActivity(screen, next(screen)).setup().get();
+    }
+
+    /** The intent the last screen started, checked to open the class. */
+    public static Intent next(Class<?> screen) {
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(screen.getName(), open.getComponent().getClassName());
         return open;
     }

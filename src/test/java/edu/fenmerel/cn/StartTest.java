@@ -58,13 +58,6 @@ public class StartTest {
         ConstantUtils.SESSIONID = "";
     }
 
-    /** The screen the last screen started, built from its intent. */
-    private <T extends Activity> T next(Class<T> screen) {
-        Intent open = shadowOf(app).getNextStartedActivity();
-        assertEquals(screen.getName(), open.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, open).setup().get();
-    }
-
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
@@ -85,7 +78,7 @@ public class StartTest {
         SPUtil.put(app, "hasPrivacy", true);
         SPUtil.put(app, "hasGuide", true);
         Robolectric.buildActivity(SplashActivity.class).setup();
-        MainActivity main = next(MainActivity.class);
+        MainActivity main = MineStart.open(MainActivity.class);
         settle();
         return main;
     }
@@ -108,7 +101,7 @@ public class StartTest {
         assertTrue((Boolean) SPUtil.get(app, "hasPrivacy", false));
         assertNotNull(MyApplication.mWXapi);
 
-        GuideActivity guide = next(GuideActivity.class);
+        GuideActivity guide = MineStart.open(GuideActivity.class);
         assertTrue((Boolean) SPUtil.get(app, "hasGuide", false));
         ViewPager pages = guide.findViewById(R.id.in_viewpager);
         assertEquals(4, pages.getAdapter().getCount());
@@ -121,7 +114,7 @@ public class StartTest {
             }
         }
         assertTrue(guide.isFinishing());
-        next(LoginActivity.class);
+        MineStart.open(LoginActivity.class);
     }
 
     @Test
@@ -148,7 +141,7 @@ public class StartTest {
         String phone = "13700137102";
         MainActivity main = laterStart();
         main.findViewById(R.id.id_tab_mine).performClick();
-        LoginActivity login = next(LoginActivity.class);
+        LoginActivity login = MineStart.open(LoginActivity.class);
         EditText input = login.findViewById(R.id.et_input);
         for (char c : phone.toCharArray()) {
             input.append(String.valueOf(c));
@@ -174,7 +167,7 @@ public class StartTest {
 
         shadowOf(login).receiveResult(open, Activity.RESULT_OK, null);
         assertTrue(login.isFinishing());
-        next(MainActivity.class);
+        MineStart.open(MainActivity.class);
         LoginInfo stored = DBHelper.getInstance().getUserInfoDao().queryBuilder().unique();
         assertEquals(phone, stored.getMobile());
         assertEquals(Backend.server().state().userByMobile(phone).nick_name, stored.getNick_name());
@@ -190,11 +183,11 @@ public class StartTest {
         main.findViewById(R.id.id_tab_mine).performClick();
         settle();
         main.findViewById(R.id.tv_setting).performClick();
-        return next(SetingActivity.class);
+        return MineStart.open(SetingActivity.class);
     }
 
     private void assertLoggedOut() {
-        next(LoginActivity.class);
+        MineStart.open(LoginActivity.class);
         assertNull(DBHelper.getInstance().getUserInfoDao().queryBuilder().unique());
         assertEquals("", ConstantUtils.SESSIONID);
         assertEquals("", SPUtil.get(app, "hasSessionID", "x"));
@@ -212,7 +205,7 @@ public class StartTest {
     @Test
     public void logsOutFromAccountAndSafety() {
         settings("13700137104").findViewById(R.id.mil_account).performClick();
-        AccountSafeActivity safe = next(AccountSafeActivity.class);
+        AccountSafeActivity safe = MineStart.open(AccountSafeActivity.class);
         safe.findViewById(R.id.tv_exit).performClick();
         assertTrue(safe.isFinishing());
         assertLoggedOut();
@@ -229,9 +222,9 @@ public class StartTest {
         main.findViewById(R.id.id_tab_study).performClick();
         assertEquals(2, page(main));
         main.findViewById(R.id.id_tab_vip).performClick();
-        next(LoginActivity.class);
+        MineStart.open(LoginActivity.class);
         main.findViewById(R.id.id_tab_mine).performClick();
-        next(LoginActivity.class);
+        MineStart.open(LoginActivity.class);
         assertEquals(2, page(main));
         main.findViewById(R.id.id_tab_home).performClick();
         assertEquals(0, page(main));

@@ -19,7 +19,7 @@ import java.net.URL;
 import java.nio.file.Files;
 
 import edu.fenmerel.cn.Backend;
-import edu.fenmerel.cn.LoggedInStart;
+import edu.fenmerel.cn.MineStart;
 import edu.fenmerel.cn.R;
 import edu.fenmerel.cn.Screens;
 import edu.fenmerel.cn.ui.activity.MainActivity;
@@ -44,7 +44,7 @@ public class VersionManagerTest {
     @After
     public void tearDown() {
         versions.reset();
-        LoggedInStart.close();
+        MineStart.close();
     }
 
     @Test
@@ -52,7 +52,7 @@ public class VersionManagerTest {
         versions.publish("1.2.0", "新增学习报告", false);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
 
-        MainActivity main = LoggedInStart.main("13800138000");
+        MainActivity main = MineStart.main("13800138000");
         Backend.await(() -> Screens.latestPopup() instanceof UpdateAppPopwindow && Screens.latestPopup().isShowing());
         PopupWindow pop = Screens.latestPopup();
         assertEquals("新增学习报告", Screens.text(pop.getContentView(), R.id.tv_content));

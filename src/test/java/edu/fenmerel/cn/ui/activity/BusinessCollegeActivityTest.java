@@ -16,7 +16,6 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -43,8 +42,7 @@ public class BusinessCollegeActivityTest {
         RecyclerView tools = MineStart.mine(main).getView().findViewById(R.id.rv_tool);
         Backend.await(() -> tools.getAdapter().getItemCount() == 10);
         Rows.row(tools, 9).findViewById(R.id.ll_content).performClick();
-        return Robolectric.buildActivity(BusinessCollegeActivity.class,
-                MineStart.next(main, BusinessCollegeActivity.class)).setup().get();
+        return MineStart.open(BusinessCollegeActivity.class);
     }
 
     /** The list of the category page on screen. */

@@ -21,7 +21,7 @@ import java.io.File;
 import java.util.List;
 
 import edu.fenmerel.cn.Backend;
-import edu.fenmerel.cn.LoggedInStart;
+import edu.fenmerel.cn.MineStart;
 import edu.fenmerel.cn.R;
 import edu.fenmerel.cn.Rows;
 import edu.fenmerel.cn.Screens;
@@ -45,19 +45,19 @@ public class CardDetailActivityTest {
 
     @After
     public void tearDown() {
-        LoggedInStart.close();
+        MineStart.close();
     }
 
     @Test
     public void showsTheCardsTabsSellsItAndMakesItsPoster() {
         String phone = "13700014107";
-        MainActivity main = LoggedInStart.main(phone);
+        MainActivity main = MineStart.main(phone);
         main.findViewById(R.id.id_tab_study).performClick();
         RecyclerView courses = Screens.fragment(main.getSupportFragmentManager(), CourseListFragment.class, f -> true)
                 .getView().findViewById(R.id.rv_course);
         Backend.await(() -> courses.getAdapter().getItemCount() > 1);
         Rows.row(courses, 1).performClick();
-        CardDetailActivity card = LoggedInStart.open(CardDetailActivity.class);
+        CardDetailActivity card = MineStart.open(CardDetailActivity.class);
         View page = card.getWindow().getDecorView();
         Backend.await(() -> "高效沟通的十堂课".equals(Screens.text(page, R.id.tv_title)));
         assertEquals("99.00", Screens.text(page, R.id.tv_charge));
@@ -93,7 +93,7 @@ public class CardDetailActivityTest {
         WebPayApi.Order paid = pay(sheet, R.id.rl_ali);
         Backend.await(() -> org.robolectric.Shadows.shadowOf(card).peekNextStartedActivity() != null);
         assertTrue(paid.paid);
-        assertEquals(101, LoggedInStart.next(PaySuccessActivity.class).getIntExtra("id", 0));
+        assertEquals(101, MineStart.next(PaySuccessActivity.class).getIntExtra("id", 0));
         LoginInfo user = ReflectionHelpers.getField(card, "mLoginInfo");
         assertEquals(List.of(9, 1, 365L), List.of(user.getLevel(), user.getAuth_view(), TimeUtils.DateChangeVipDay(user.getRole_expired_at())));
 
@@ -102,7 +102,7 @@ public class CardDetailActivityTest {
         card.findViewById(R.id.iv_right).performClick();
         Screens.latestPopup().getContentView().findViewById(R.id.ll_bill).performClick();
         Backend.await(() -> org.robolectric.Shadows.shadowOf(card).peekNextStartedActivity() != null);
-        Intent poster = LoggedInStart.next(ShareBillActivity.class);
+        Intent poster = MineStart.next(ShareBillActivity.class);
         assertEquals(101, poster.getIntExtra("id", 0));
         assertTrue(new File(poster.getStringExtra("uri_image")).isFile());
     }

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import edu.fenmerel.cn.Backend;
-import edu.fenmerel.cn.LoggedInStart;
+import edu.fenmerel.cn.MineStart;
 import edu.fenmerel.cn.R;
 import edu.fenmerel.cn.Rows;
 import edu.fenmerel.cn.Screens;
@@ -32,7 +32,7 @@ public class ClassTypeDetailActivityTest {
     @After
     public void tearDown() {
         CourseApi.of(Backend.server()).reset();
-        LoggedInStart.close();
+        MineStart.close();
     }
 
     @Test
@@ -51,12 +51,12 @@ public class ClassTypeDetailActivityTest {
             c.addProperty("updated_at", "2024-04-01T08:00:00");
             CourseApi.of(Backend.server()).seedCourses().add(c);
         }
-        MainActivity main = LoggedInStart.main("13700014103");
+        MainActivity main = MineStart.main("13700014103");
         View home = Screens.fragment(main.getSupportFragmentManager(), HomeFragment.class, f -> true).getView();
         GridView types = home.findViewById(R.id.gv_type);
         Backend.await(() -> types.getAdapter() != null && types.getAdapter().getCount() == 4);
         types.performItemClick(types.getAdapter().getView(2, null, types), 2, 0);
-        ClassTypeDetailActivity category = LoggedInStart.open(ClassTypeDetailActivity.class);
+        ClassTypeDetailActivity category = MineStart.open(ClassTypeDetailActivity.class);
         assertEquals("健康生活", ((CollapsingToolbarLayout) category.findViewById(R.id.collapsing_toolbar)).getTitle().toString());
 
         RecyclerView list = category.findViewById(R.id.rv_content);
@@ -68,7 +68,7 @@ public class ClassTypeDetailActivityTest {
 
         // the first course's page: header, detail, and the membership offer for a learner
         Rows.row(list, 0).performClick();
-        ClassListActivity course = LoggedInStart.open(ClassListActivity.class);
+        ClassListActivity course = MineStart.open(ClassListActivity.class);
         View page = course.getWindow().getDecorView();
         Backend.await(() -> "科学睡眠指南".equals(Screens.text(page, R.id.tv_head)));
         assertEquals("睡得好，精神好", Screens.text(page, R.id.tv_describe_1));
@@ -79,7 +79,7 @@ public class ClassTypeDetailActivityTest {
         ClassDetailFragment detail = Screens.fragment(course.getSupportFragmentManager(), ClassDetailFragment.class, f -> true);
         Backend.await(() -> Screens.text(detail.getView(), R.id.tv_note_content).contains("认识睡眠，改善睡眠。"));
         course.findViewById(R.id.tv_confirm).performClick();
-        Intent vip = LoggedInStart.next(MainActivity.class);
+        Intent vip = MineStart.next(MainActivity.class);
         assertEquals(1, vip.getIntExtra("type", 0));
     }
 }

@@ -79,13 +79,6 @@ public class CollegeDetailActivityTest {
         return ((edu.fenmerel.cn.view.PlayMusicView) audio.findViewById(R.id.play_audio)).getmMediaPlayer();
     }
 
-    /** A started screen, built from the intent the last screen started it with. */
-    private Intent next(Class<?> screen) {
-        Intent open = shadowOf(app).getNextStartedActivity();
-        assertEquals(screen.getName(), open.getComponent().getClassName());
-        return open;
-    }
-
     @Test
     public void studiesAnImageAVideoAndAnAudioItem() {
         BusinessCollegeActivity college = BusinessCollegeActivityTest.college("13800138000");
@@ -96,8 +89,7 @@ public class CollegeDetailActivityTest {
 
         // the picture-and-text item: header, date and its HTML detail
         Rows.row(items, 0).performClick();
-        CollegeImageDetailActivity image = Robolectric.buildActivity(CollegeImageDetailActivity.class,
-                next(CollegeImageDetailActivity.class)).setup().get();
+        CollegeImageDetailActivity image = MineStart.open(CollegeImageDetailActivity.class);
         assertEquals("开场白的三种说法", Screens.text(image.getWindow().getDecorView(), R.id.tv_name));
         assertEquals("2024/05/19", Screens.text(image.getWindow().getDecorView(), R.id.tv_time));
         CollegeDetailFragment detail = Screens.fragment(image.getSupportFragmentManager(), CollegeDetailFragment.class, x -> true);
@@ -106,8 +98,7 @@ public class CollegeDetailActivityTest {
         // its catalogue: the video item opens the video screen in its place
         Rows.row(catalogue(image), 1).performClick();
         assertTrue(image.isFinishing());
-        CollegeVideoDetailActivity video = Robolectric.buildActivity(CollegeVideoDetailActivity.class,
-                next(CollegeVideoDetailActivity.class)).setup().get();
+        CollegeVideoDetailActivity video = MineStart.open(CollegeVideoDetailActivity.class);
         SampleCoverVideo player = video.findViewById(R.id.ghost_view);
         assertTrue(player.getOriginUrl().endsWith("stub/files/college_2.mp4"));
         player.getStartButton().performClick();
@@ -124,7 +115,7 @@ public class CollegeDetailActivityTest {
         // from the video's catalogue, the audio item
         Rows.row(catalogue(video), 2).performClick();
         assertTrue(video.isFinishing());
-        Intent open = next(CollegeAudioDetailActivity.class);
+        Intent open = MineStart.next(CollegeAudioDetailActivity.class);
         String mp3 = Backend.server().baseUrl() + "stub/files/college_3.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(mp3)), new ShadowMediaPlayer.MediaInfo(150_000, 0));
         music = Robolectric.buildService(MusicService.class).create();

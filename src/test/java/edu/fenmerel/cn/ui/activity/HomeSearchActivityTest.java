@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import edu.fenmerel.cn.Backend;
-import edu.fenmerel.cn.LoggedInStart;
+import edu.fenmerel.cn.MineStart;
 import edu.fenmerel.cn.R;
 import edu.fenmerel.cn.Rows;
 import edu.fenmerel.cn.Screens;
@@ -27,15 +27,15 @@ public class HomeSearchActivityTest {
 
     @After
     public void tearDown() {
-        LoggedInStart.close();
+        MineStart.close();
     }
 
     @Test
     public void searchesByHotWordAndByKeyword() {
-        MainActivity main = LoggedInStart.main("13700014102");
+        MainActivity main = MineStart.main("13700014102");
         View home = Screens.fragment(main.getSupportFragmentManager(), HomeFragment.class, f -> true).getView();
         home.findViewById(R.id.tv_search).performClick();
-        HomeSearchActivity search = LoggedInStart.open(HomeSearchActivity.class);
+        HomeSearchActivity search = MineStart.open(HomeSearchActivity.class);
 
         GridView hot = search.findViewById(R.id.gv_everyone);
         Backend.await(() -> hot.getAdapter().getCount() == 5);
@@ -57,7 +57,7 @@ public class HomeSearchActivityTest {
         search.findViewById(R.id.tv_cancel).performClick();
         Backend.await(() -> results.getAdapter().getItemCount() == 1 && search.findViewById(R.id.ll_empty).getVisibility() == View.GONE);
         Rows.row(results, 0).performClick();
-        Intent course = LoggedInStart.next(ClassListActivity.class);
+        Intent course = MineStart.next(ClassListActivity.class);
         assertEquals(103L, course.getLongExtra("id", 0));
     }
 }

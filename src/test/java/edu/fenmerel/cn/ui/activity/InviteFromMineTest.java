@@ -14,7 +14,6 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -51,16 +50,14 @@ public class InviteFromMineTest {
     public void aLearnerInvitesWithAPosterAndSeesWhoRegistered() {
         MainActivity main = MineStart.start("13900139000");
         MineStart.mine(main).getView().findViewById(R.id.iv_vip).performClick();
-        InvitePresentActivity posters = Robolectric.buildActivity(InvitePresentActivity.class,
-                MineStart.next(main, InvitePresentActivity.class)).setup().get();
+        InvitePresentActivity posters = MineStart.open(InvitePresentActivity.class);
         assertEquals(4, ((ViewPager) posters.findViewById(R.id.viewpager)).getAdapter().getCount());
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         posters.findViewById(R.id.ll_album).performClick();
         assertEquals(app.getString(R.string.image_protect), ShadowToast.getTextOfLatestToast());
 
         posters.findViewById(R.id.tv_invite).performClick();
-        InvitationRecordActivity records = Robolectric.buildActivity(InvitationRecordActivity.class,
-                MineStart.next(posters, InvitationRecordActivity.class)).setup().get();
+        InvitationRecordActivity records = MineStart.open(InvitationRecordActivity.class);
         InvitationListFragment registered = Screens.fragment(records.getSupportFragmentManager(), InvitationListFragment.class,
                 f -> f.getArguments().getInt("type") == 0);
         InvitationListFragment paid = Screens.fragment(records.getSupportFragmentManager(), InvitationListFragment.class,
@@ -70,7 +67,7 @@ public class InviteFromMineTest {
         list(paid);
         assertEquals(View.VISIBLE, paid.getView().findViewById(R.id.ll_empty).getVisibility());
         paid.getView().findViewById(R.id.tv_invite).performClick();
-        MineStart.next(records, InvitePresentActivity.class);
+        MineStart.next(InvitePresentActivity.class);
     }
 
     /** team.json's agent: one account certified and signed, one still waiting; level 2 may add more. */
@@ -82,8 +79,7 @@ public class InviteFromMineTest {
             RecyclerView tools = MineStart.mine(main).getView().findViewById(R.id.rv_tool);
             assertEquals("代开账号", Rows.text(tools, 3, R.id.tv_name));
             Rows.row(tools, 3).findViewById(R.id.ll_content).performClick();
-            ReplaceAccountActivity accounts = Robolectric.buildActivity(ReplaceAccountActivity.class,
-                    MineStart.next(main, ReplaceAccountActivity.class)).setup().get();
+            ReplaceAccountActivity accounts = MineStart.open(ReplaceAccountActivity.class);
             assertEquals(View.VISIBLE, accounts.findViewById(R.id.rl_add).getVisibility());
             RecyclerView opened = list(Screens.fragment(accounts.getSupportFragmentManager(), OpenSuccessFragment.class, f -> true));
             RecyclerView waiting = list(Screens.fragment(accounts.getSupportFragmentManager(), WaitingSuccessFragment.class, f -> true));

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import edu.fenmerel.cn.Backend;
+import edu.fenmerel.cn.MineStart;
 import edu.fenmerel.cn.R;
 import edu.fenmerel.cn.Rows;
 
@@ -38,9 +39,7 @@ public class ProblemActivityTest {
         assertEquals("1.\t常见问题1：如何购买课程？", first.getText().toString());
 
         rows.getChildAt(0).performClick();
-        Intent open = shadowOf(list).getNextStartedActivity();
-        assertEquals(ProblemDetailActivity.class.getName(), open.getComponent().getClassName());
-        ProblemDetailActivity detail = Robolectric.buildActivity(ProblemDetailActivity.class, open).setup().get();
+        ProblemDetailActivity detail = MineStart.open(ProblemDetailActivity.class);
         assertEquals("常见问题1：如何购买课程？", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
         assertTrue(((TextView) detail.findViewById(R.id.tv_note_content)).getText().toString().startsWith("第1条解答"));
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -32,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import edu.fenmerel.cn.Backend;
+import edu.fenmerel.cn.MineStart;
 import edu.fenmerel.cn.R;
 import edu.fenmerel.cn.utils.ShareUtils;
 
@@ -176,9 +176,7 @@ public class PublishCircleActivityTest {
         RecyclerView grid = row(1).findViewById(R.id.rv_image);
         settle();
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(PublishCircleImageActivity.class.getName(), open.getComponent().getClassName());
-        PublishCircleImageActivity viewer = Robolectric.buildActivity(PublishCircleImageActivity.class, open).setup().get();
+        PublishCircleImageActivity viewer = MineStart.open(PublishCircleImageActivity.class);
         androidx.viewpager.widget.ViewPager pager = viewer.findViewById(R.id.viewpager);
         assertEquals(1, pager.getCurrentItem());
 

@@ -12,7 +12,6 @@ import android.widget.PopupWindow;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -38,22 +37,21 @@ public class SetingFromMineTest {
     private static SetingActivity settings(String phone) {
         MainActivity main = MineStart.start(phone);
         MineStart.mine(main).getView().findViewById(R.id.tv_setting).performClick();
-        return Robolectric.buildActivity(SetingActivity.class, MineStart.next(main, SetingActivity.class)).setup().get();
+        return MineStart.open(SetingActivity.class);
     }
 
     private static AccountSafeActivity accountSafe(SetingActivity settings) {
         settings.findViewById(R.id.mil_account).performClick();
-        return Robolectric.buildActivity(AccountSafeActivity.class,
-                MineStart.next(settings, AccountSafeActivity.class)).setup().get();
+        return MineStart.open(AccountSafeActivity.class);
     }
 
     @Test
     public void anAgentChecksForUpdatesAndOpensItsRows() {
         SetingActivity settings = settings("13800138000");
         settings.findViewById(R.id.mil_about).performClick();
-        MineStart.next(settings, AboutUsActivity.class);
+        MineStart.next(AboutUsActivity.class);
         settings.findViewById(R.id.mil_person).performClick();
-        MineStart.next(settings, UserInfoActivity.class);
+        MineStart.next(UserInfoActivity.class);
 
         PopupWindow atStart = Screens.latestPopup();
         settings.findViewById(R.id.mil_update).performClick();
@@ -65,9 +63,9 @@ public class SetingFromMineTest {
         assertEquals("138****8000", Screens.text(safe.getWindow().getDecorView(), R.id.tv_phone));
         assertEquals(View.VISIBLE, safe.findViewById(R.id.rl_bank_manager).getVisibility());
         safe.findViewById(R.id.rl_bank_manager).performClick();
-        MineStart.next(safe, BankListActivity.class);
+        MineStart.next(BankListActivity.class);
         safe.findViewById(R.id.rl_phone).performClick();
-        Intent band = MineStart.next(safe, BandPhoneActivity.class);
+        Intent band = MineStart.next(BandPhoneActivity.class);
         assertEquals("13800138000", band.getStringExtra("phone"));
 
         // a new number stored, as the code screen does: shown masked, and the next change starts from it
@@ -78,7 +76,7 @@ public class SetingFromMineTest {
         shadowOf(safe).receiveResult(band, Activity.RESULT_OK, new Intent().putExtra("phone", "13800138011"));
         assertEquals("138****8011", Screens.text(safe.getWindow().getDecorView(), R.id.tv_phone));
         safe.findViewById(R.id.rl_phone).performClick();
-        assertEquals("13800138011", MineStart.next(safe, BandPhoneActivity.class).getStringExtra("phone"));
+        assertEquals("13800138011", MineStart.next(BandPhoneActivity.class).getStringExtra("phone"));
     }
 
     /** An up-to-date app is told so; a learner's account page has no bank rows. */

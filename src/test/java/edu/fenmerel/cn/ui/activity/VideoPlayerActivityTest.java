@@ -32,7 +32,7 @@ import java.time.Duration;
 import java.util.List;
 
 import edu.fenmerel.cn.Backend;
-import edu.fenmerel.cn.LoggedInStart;
+import edu.fenmerel.cn.MineStart;
 import edu.fenmerel.cn.R;
 import edu.fenmerel.cn.Rows;
 import edu.fenmerel.cn.Screens;
@@ -59,7 +59,7 @@ public class VideoPlayerActivityTest {
     public void tearDown() {
         GSYVideoManager.releaseAllVideos();
         if (music != null) music.destroy();
-        LoggedInStart.close();
+        MineStart.close();
     }
 
     private static void idle(int seconds) {
@@ -77,12 +77,12 @@ public class VideoPlayerActivityTest {
     @Test
     public void playsAVideoAndAnAudioChapterAndTheStudyRecordShowsThem() {
         String phone = "13700014106";
-        MainActivity main = LoggedInStart.main(phone);
+        MainActivity main = MineStart.main(phone);
         View home = Screens.fragment(main.getSupportFragmentManager(), HomeFragment.class, f -> true).getView();
         RecyclerView hot = home.findViewById(R.id.rv_hot);
         Backend.await(() -> hot.getAdapter().getItemCount() == 3);
         Rows.row(hot, 0).performClick();
-        ClassListActivity course = LoggedInStart.open(ClassListActivity.class);
+        ClassListActivity course = MineStart.open(ClassListActivity.class);
 
         // the catalogue: three chapters, the first a video
         ((ViewPager) course.findViewById(R.id.vp_content)).setCurrentItem(1);
@@ -93,7 +93,7 @@ public class VideoPlayerActivityTest {
         assertEquals("第三讲 反馈", Rows.text(chapters, 2, R.id.tv_title));
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Rows.row(chapters, 0).performClick();
-        Intent open = LoggedInStart.next(VideoPlayerActivity.class);
+        Intent open = MineStart.next(VideoPlayerActivity.class);
 
         String mp3 = Backend.server().baseUrl() + "stub/files/chapter-1013.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(mp3)), new ShadowMediaPlayer.MediaInfo(540_000, 0));
@@ -133,11 +133,11 @@ public class VideoPlayerActivityTest {
         player.finish();
 
         // the app started again, continue studying: the course, and its audio chapter where it was left
-        View later = Screens.fragment(LoggedInStart.main(phone).getSupportFragmentManager(), HomeFragment.class, f -> true).getView();
+        View later = Screens.fragment(MineStart.main(phone).getSupportFragmentManager(), HomeFragment.class, f -> true).getView();
         RecyclerView recent = later.findViewById(R.id.rv_recent);
         Backend.await(() -> recent.getAdapter().getItemCount() == 1);
         Rows.row(recent, 0).performClick();
-        Intent resume = LoggedInStart.next(VideoPlayerActivity.class);
+        Intent resume = MineStart.next(VideoPlayerActivity.class);
         assertEquals("高效沟通的十堂课", resume.getStringExtra("course_name"));
         assertTrue(resume.getStringExtra("path_image").endsWith("stub/files/course-101.png"));
         VideoPlayerActivity again = Robolectric.buildActivity(VideoPlayerActivity.class, resume).setup().get();
@@ -151,7 +151,7 @@ public class VideoPlayerActivityTest {
         main.findViewById(R.id.id_tab_mine).performClick();
         Screens.fragment(main.getSupportFragmentManager(), MineFragment.class, f -> true).getView()
                 .findViewById(R.id.rl_study_record).performClick();
-        StudyRecordActivity record = LoggedInStart.open(StudyRecordActivity.class);
+        StudyRecordActivity record = MineStart.open(StudyRecordActivity.class);
         RecyclerView rows = record.findViewById(R.id.rv_content);
         Backend.await(() -> rows.getAdapter().getItemCount() == 1);
         assertEquals("高效沟通的十堂课", Rows.text(rows, 0, R.id.tv_name));

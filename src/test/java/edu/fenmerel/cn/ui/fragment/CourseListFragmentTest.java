@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import edu.fenmerel.cn.Backend;
-import edu.fenmerel.cn.LoggedInStart;
+import edu.fenmerel.cn.MineStart;
 import edu.fenmerel.cn.R;
 import edu.fenmerel.cn.Rows;
 import edu.fenmerel.cn.Screens;
@@ -30,7 +30,7 @@ public class CourseListFragmentTest {
     @After
     public void tearDown() {
         CourseApi.of(Backend.server()).reset();
-        LoggedInStart.close();
+        MineStart.close();
     }
 
     @Test
@@ -50,7 +50,7 @@ public class CourseListFragmentTest {
             c.add("card", CourseApi.of(Backend.server()).seedCourses().get(0).getAsJsonObject().get("card"));
             CourseApi.of(Backend.server()).seedCourses().add(c);
         }
-        MainActivity main = LoggedInStart.main("13700014104");
+        MainActivity main = MineStart.main("13700014104");
         main.findViewById(R.id.id_tab_study).performClick();
         View tab = Screens.fragment(main.getSupportFragmentManager(), CourseListFragment.class, f -> true).getView();
         RecyclerView list = tab.findViewById(R.id.rv_course);
@@ -65,7 +65,7 @@ public class CourseListFragmentTest {
         assertEquals("会员精品课11", Rows.text(list, 15, R.id.tv_title2));
 
         Rows.row(list, 2).performClick();
-        Intent card = LoggedInStart.next(CardDetailActivity.class);
+        Intent card = MineStart.next(CardDetailActivity.class);
         assertEquals(103, card.getIntExtra("id", 0));
         assertEquals("陪孩子读绘本", card.getStringExtra("name"));
     }

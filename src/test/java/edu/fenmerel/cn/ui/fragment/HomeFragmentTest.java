@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 
 import edu.fenmerel.cn.Backend;
-import edu.fenmerel.cn.LoggedInStart;
+import edu.fenmerel.cn.MineStart;
 import edu.fenmerel.cn.R;
 import edu.fenmerel.cn.Rows;
 import edu.fenmerel.cn.Screens;
@@ -41,12 +41,12 @@ public class HomeFragmentTest {
 
     @After
     public void tearDown() {
-        LoggedInStart.close();
+        MineStart.close();
     }
 
     @Test
     public void showsTheHomePageAndOpensWhatItsItemsLeadTo() {
-        MainActivity main = LoggedInStart.main("13700014101");
+        MainActivity main = MineStart.main("13700014101");
         View home = Screens.fragment(main.getSupportFragmentManager(), HomeFragment.class, f -> true).getView();
         Backend.await(() -> home.findViewById(R.id.ll_home).getVisibility() == View.VISIBLE);
 
@@ -71,13 +71,13 @@ public class HomeFragmentTest {
         while (adapter.getRealPosition(second) != 1) second++;
         adapter.onBindViewHolder(slide, second);
         slide.itemView.performClick();
-        Intent course = LoggedInStart.next(ClassListActivity.class);
+        Intent course = MineStart.next(ClassListActivity.class);
         assertEquals(101L, course.getLongExtra("id", 0));
 
         // an experience lesson plays (storage allowed)
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Rows.row(experience, 1).performClick();
-        Intent play = LoggedInStart.next(VideoPlayerActivity.class);
+        Intent play = MineStart.next(VideoPlayerActivity.class);
         assertEquals(1, play.getIntExtra("type", 0));
         assertEquals(1021L, ((CharterItem) play.getParcelableExtra("info")).getId());
     }

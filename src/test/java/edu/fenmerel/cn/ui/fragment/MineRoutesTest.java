@@ -40,10 +40,10 @@ public class MineRoutesTest {
     }
 
     /** Taps the view; the screen it starts must be of the class and must set up and answer. */
-    private static Intent opens(MainActivity main, View entry, Class<? extends Activity> screen) {
+    private static Intent opens(View entry, Class<? extends Activity> screen) {
         assertEquals(View.VISIBLE, entry.getVisibility());
         entry.performClick();
-        Intent started = MineStart.next(main, screen);
+        Intent started = MineStart.next(screen);
         Activity a = Robolectric.buildActivity(screen, started).setup().get();
         for (int i = 0; i < 5; i++) {
             Backend.await(() -> true);
@@ -67,28 +67,28 @@ public class MineRoutesTest {
                 tool.performClick();
                 Backend.await(() -> Screens.latestPopup() instanceof CustomUpPopWindow && Screens.latestPopup().isShowing());
             } else {
-                opens(main, tool, grid[i].asSubclass(Activity.class));
+                opens(tool, grid[i].asSubclass(Activity.class));
             }
         }
-        opens(main, mine.findViewById(R.id.tv_custom_manager), CustomManagerActivity.class);
-        opens(main, mine.findViewById(R.id.tv_replace_account), ReplaceAccountActivity.class);
-        opens(main, mine.findViewById(R.id.tv_send_card), SendVipCardActivity.class);
-        opens(main, mine.findViewById(R.id.tv_picas), CertificateAuthorityActivity.class);
-        opens(main, mine.findViewById(R.id.tv_card), SuperStatusCardActivity.class);
-        opens(main, mine.findViewById(R.id.ll_wellet), MineWalletActivity.class);
-        opens(main, mine.findViewById(R.id.iv_invite_b), InvitePresentActivity.class);
-        opens(main, mine.findViewById(R.id.rl_order_b), LiveOrderListActivity.class);
-        opens(main, mine.findViewById(R.id.rl_study_record), StudyRecordActivity.class);
-        assertEquals(1, opens(main, mine.findViewById(R.id.rl_roll_b), ShareBillActivity.class).getIntExtra("type", 0));
-        Intent test = opens(main, mine.findViewById(R.id.rl_test_b), WebviewActivity.class);
+        opens(mine.findViewById(R.id.tv_custom_manager), CustomManagerActivity.class);
+        opens(mine.findViewById(R.id.tv_replace_account), ReplaceAccountActivity.class);
+        opens(mine.findViewById(R.id.tv_send_card), SendVipCardActivity.class);
+        opens(mine.findViewById(R.id.tv_picas), CertificateAuthorityActivity.class);
+        opens(mine.findViewById(R.id.tv_card), SuperStatusCardActivity.class);
+        opens(mine.findViewById(R.id.ll_wellet), MineWalletActivity.class);
+        opens(mine.findViewById(R.id.iv_invite_b), InvitePresentActivity.class);
+        opens(mine.findViewById(R.id.rl_order_b), LiveOrderListActivity.class);
+        opens(mine.findViewById(R.id.rl_study_record), StudyRecordActivity.class);
+        assertEquals(1, opens(mine.findViewById(R.id.rl_roll_b), ShareBillActivity.class).getIntExtra("type", 0));
+        Intent test = opens(mine.findViewById(R.id.rl_test_b), WebviewActivity.class);
         assertEquals(4, test.getIntExtra("type", 0));
         assertTrue(test.getStringExtra("url").contains("13800138000"));
-        opens(main, mine.findViewById(R.id.rl_sale), SaleGoodsActivity.class);
-        opens(main, mine.findViewById(R.id.rl_service_b), ProblemActivity.class);
-        opens(main, mine.findViewById(R.id.tv_setting), SetingActivity.class);
+        opens(mine.findViewById(R.id.rl_sale), SaleGoodsActivity.class);
+        opens(mine.findViewById(R.id.rl_service_b), ProblemActivity.class);
+        opens(mine.findViewById(R.id.tv_setting), SetingActivity.class);
         int bank = RetrofitFactory.getInstance().API().getBankStatus("ccontract_status").blockingFirst().getData();
         if (bank == 2) {
-            opens(main, mine.findViewById(R.id.tv_into_more), IncomeCashOutActivity.class);
+            opens(mine.findViewById(R.id.tv_into_more), IncomeCashOutActivity.class);
         } else {
             mine.findViewById(R.id.tv_into_more).performClick();
             Backend.await(() -> Screens.latestPopup() instanceof CreateBankCardPopwindow);
@@ -96,13 +96,13 @@ public class MineRoutesTest {
 
         MainActivity learner = MineStart.start(MineStart.user("13600140041", 0, 1).mobile);
         View c = MineStart.mine(learner).getView();
-        opens(learner, c.findViewById(R.id.iv_vip), InvitePresentActivity.class);
-        opens(learner, c.findViewById(R.id.ll_invitation), InvitationRecordActivity.class);
-        opens(learner, c.findViewById(R.id.ll_study), StudyRecordActivity.class);
-        opens(learner, c.findViewById(R.id.rl_card), CardExchangeActivity.class);
-        opens(learner, c.findViewById(R.id.rl_order), LiveOrderListActivity.class);
-        opens(learner, c.findViewById(R.id.rl_live), LiveListActivity.class);
-        opens(learner, c.findViewById(R.id.rl_teacher), ContactActivity.class);
-        opens(learner, c.findViewById(R.id.rl_service), ProblemActivity.class);
+        opens(c.findViewById(R.id.iv_vip), InvitePresentActivity.class);
+        opens(c.findViewById(R.id.ll_invitation), InvitationRecordActivity.class);
+        opens(c.findViewById(R.id.ll_study), StudyRecordActivity.class);
+        opens(c.findViewById(R.id.rl_card), CardExchangeActivity.class);
+        opens(c.findViewById(R.id.rl_order), LiveOrderListActivity.class);
+        opens(c.findViewById(R.id.rl_live), LiveListActivity.class);
+        opens(c.findViewById(R.id.rl_teacher), ContactActivity.class);
+        opens(c.findViewById(R.id.rl_service), ProblemActivity.class);
     }
 }
