@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import edu.fenmerel.cn.Backend;
 import edu.fenmerel.cn.R;
+import edu.fenmerel.cn.Screens;
 import edu.fenmerel.cn.db.DBHelper;
 import edu.fenmerel.cn.info.LoginInfo;
 import edu.fenmerel.cn.ui.activity.InputCodeActivity;
@@ -109,7 +110,7 @@ public class WXEntryActivityTest {
         WxBandPhoneActivity band = bandScreen(posted);
         TextView mcc = band.findViewById(R.id.tv_phone_first);
         mcc.performClick();
-        PopupWindow countries = shadowOf(band.getApplication()).getLatestPopupWindow();
+        PopupWindow countries = Screens.latestPopup();
         RecyclerView list = countries.getContentView().findViewById(R.id.rv_content);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 2000);

@@ -37,6 +37,7 @@ import javax.imageio.ImageIO;
 
 import edu.fenmerel.cn.Backend;
 import edu.fenmerel.cn.R;
+import edu.fenmerel.cn.Screens;
 import stubserver.LiveApi;
 
 /** J2 and J3: create a camera or an OBS live plan (LiveListActivity's plan popup opens them plainly). */
@@ -72,7 +73,7 @@ public class CreateVideoLiveActivityTest {
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         a.findViewById(R.id.add_cover_image).performClick();
-        shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_album).performClick();
+        Screens.latestPopup().getContentView().findViewById(R.id.tv_album).performClick();
         IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
         File picture = new File(a.getCacheDir(), "cover.png");
         ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "png", picture);

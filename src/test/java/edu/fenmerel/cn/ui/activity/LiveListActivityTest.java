@@ -26,6 +26,7 @@ import java.util.Map;
 import edu.fenmerel.cn.Backend;
 import edu.fenmerel.cn.R;
 import edu.fenmerel.cn.Rows;
+import edu.fenmerel.cn.Screens;
 import edu.fenmerel.cn.http.RetrofitFactory;
 import stubserver.LiveApi;
 
@@ -103,7 +104,7 @@ public class LiveListActivityTest {
         Backend.await(() -> list.getAdapter().getItemCount() == 11);
 
         a.findViewById(R.id.tv_create_plan).performClick();
-        shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_video_live).performClick();
+        Screens.latestPopup().getContentView().findViewById(R.id.tv_video_live).performClick();
         Intent creator = shadowOf(a).getNextStartedActivityForResult().intent;
         create("新计划", "2030-06-01 20:00:00");
         shadowOf(a).receiveResult(creator, Activity.RESULT_OK, null);

@@ -26,6 +26,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import edu.fenmerel.cn.Backend;
 import edu.fenmerel.cn.R;
+import edu.fenmerel.cn.Screens;
 import edu.fenmerel.cn.http.RetrofitFactory;
 import edu.fenmerel.cn.info.LiveDetailInfo;
 import edu.fenmerel.cn.info.LoginInfo;
@@ -71,7 +72,7 @@ public class LiveRoomAnchorActivityTest {
 
         // the goods list: recommend the first goods; it goes to the room as a custom message
         a.findViewById(R.id.iv_course).performClick();
-        PopupWindow goods = shadowOf(a.getApplication()).getLatestPopupWindow();
+        PopupWindow goods = Screens.latestPopup();
         RecyclerView list = goods.getContentView().findViewById(R.id.rv_content);
         Backend.await(() -> list.getAdapter().getItemCount() == 2);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -86,7 +87,7 @@ public class LiveRoomAnchorActivityTest {
 
         // close: confirmed, the room closes and the plan ends
         a.findViewById(R.id.btn_live_close).performClick();
-        shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_confirm).performClick();
+        Screens.latestPopup().getContentView().findViewById(R.id.tv_confirm).performClick();
         Backend.await(() -> lives.plan(7001).status == LiveApi.FINISHED);
         Backend.await(() -> !im.room(roomId).open);
         assertTrue(a.isFinishing());

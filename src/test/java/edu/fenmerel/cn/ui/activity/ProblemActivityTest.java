@@ -24,6 +24,7 @@ import edu.fenmerel.cn.Backend;
 import edu.fenmerel.cn.MineStart;
 import edu.fenmerel.cn.R;
 import edu.fenmerel.cn.Rows;
+import edu.fenmerel.cn.Screens;
 
 /** N1: read the FAQ, open an answer, call customer service from it. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,8 +46,8 @@ public class ProblemActivityTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         detail.findViewById(R.id.tv_contact).performClick();
-        Backend.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Backend.await(() -> Screens.latestPopup() != null);
+        PopupWindow popup = Screens.latestPopup();
         TextView phone = popup.getContentView().findViewById(R.id.phone);
         assertEquals("400-800-1234", phone.getText().toString());
 

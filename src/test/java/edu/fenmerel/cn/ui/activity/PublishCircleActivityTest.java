@@ -33,6 +33,7 @@ import java.time.Duration;
 import edu.fenmerel.cn.Backend;
 import edu.fenmerel.cn.MineStart;
 import edu.fenmerel.cn.R;
+import edu.fenmerel.cn.Screens;
 import edu.fenmerel.cn.utils.ShareUtils;
 
 /** F1: friend-circle materials, opened as the Mine page's tool grid opens it (no extras). */
@@ -123,7 +124,7 @@ public class PublishCircleActivityTest {
         // label 限时活动 keeps its 6 posts
         TextView label = (TextView) ((View) refresh.getParent().getParent()).findViewById(R.id.tv_choose_label);
         label.performClick();
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow pop = Screens.latestPopup();
         RecyclerView types = pop.getContentView().findViewById(R.id.rv_type);
         settle();
         types.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -164,7 +165,7 @@ public class PublishCircleActivityTest {
 
         // share the video to a WeChat chat: no WeChat here, so the app says so and starts nothing
         row(2).findViewById(R.id.iv_share).performClick();
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow pop = Screens.latestPopup();
         pop.getContentView().findViewById(R.id.ll_weixin).performClick();
         Backend.await(() -> shown(activity.getString(R.string.no_weixin)));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import edu.fenmerel.cn.Backend;
 import edu.fenmerel.cn.R;
+import edu.fenmerel.cn.Screens;
 import stubserver.LiveApi;
 
 /** J4: manage one plan (LiveListActivity opens it with id, type and process). */
@@ -57,7 +58,7 @@ public class PushLiveDetailActivityTest {
 
         // settings: close this live
         a.findViewById(R.id.iv_right).performClick();
-        shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_take_photo).performClick();
+        Screens.latestPopup().getContentView().findViewById(R.id.tv_take_photo).performClick();
         Backend.await(a::isFinishing);
         assertEquals(LiveApi.FINISHED, lives.plan(7002).status);
     }

@@ -22,6 +22,7 @@ import java.time.Duration;
 
 import edu.fenmerel.cn.Backend;
 import edu.fenmerel.cn.R;
+import edu.fenmerel.cn.Screens;
 import edu.fenmerel.cn.http.RetrofitFactory;
 
 /** D4: the study report of what the user watched, shared as a picture. */
@@ -53,7 +54,7 @@ public class StudyReportLineActivityTest {
         assertEquals(336, a.findViewById(R.id.lineChart).getWidth());
 
         a.findViewById(R.id.iv_reply).performClick();
-        PopupWindow pop = shadowOf(a.getApplication()).getLatestPopupWindow();
+        PopupWindow pop = Screens.latestPopup();
         assertTrue(pop.isShowing());
         BitmapDrawable picture = (BitmapDrawable) ((ImageView) pop.getContentView().findViewById(R.id.iv_chart)).getDrawable();
         assertNotNull(picture);

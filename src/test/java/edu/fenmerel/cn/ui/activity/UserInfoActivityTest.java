@@ -36,6 +36,7 @@ import javax.imageio.ImageIO;
 
 import edu.fenmerel.cn.Backend;
 import edu.fenmerel.cn.R;
+import edu.fenmerel.cn.Screens;
 import edu.fenmerel.cn.db.DBHelper;
 import edu.fenmerel.cn.info.LoginInfo;
 import edu.fenmerel.cn.utils.FileUtils;
@@ -104,7 +105,7 @@ public class UserInfoActivityTest {
         shadowOf(head.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         head.findViewById(R.id.iv_right).performClick();
-        shadowOf(head.getApplication()).getLatestPopupWindow().getContentView()
+        Screens.latestPopup().getContentView()
                 .findViewById(R.id.select_photo).performClick();
         IntentForResult picker = shadowOf(head).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());

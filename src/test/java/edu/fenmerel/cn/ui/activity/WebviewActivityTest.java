@@ -25,6 +25,7 @@ import java.lang.reflect.Method;
 
 import edu.fenmerel.cn.Backend;
 import edu.fenmerel.cn.R;
+import edu.fenmerel.cn.Screens;
 import edu.fenmerel.cn.info.LoginInfo;
 import edu.fenmerel.cn.utils.DESUtils;
 import edu.fenmerel.cn.wxapi.WXPayEntryActivity;
@@ -103,7 +104,7 @@ public class WebviewActivityTest {
         WebviewActivity activity = openTest("13500135012");
 
         callBridge(activity, "Android_share", "{}");
-        View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View sheet = Screens.latestPopup().getContentView();
         sheet.findViewById(R.id.ll_weixin).performClick();
         assertEquals(activity.getString(R.string.no_weixin), ShadowToast.getTextOfLatestToast());
 
