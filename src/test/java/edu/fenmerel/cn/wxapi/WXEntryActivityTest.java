@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import edu.fenmerel.cn.Backend;
 import edu.fenmerel.cn.R;
+import edu.fenmerel.cn.Rows;
 import edu.fenmerel.cn.Screens;
 import edu.fenmerel.cn.db.DBHelper;
 import edu.fenmerel.cn.info.LoginInfo;
@@ -112,9 +113,7 @@ public class WXEntryActivityTest {
         mcc.performClick();
         PopupWindow countries = Screens.latestPopup();
         RecyclerView list = countries.getContentView().findViewById(R.id.rv_content);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 2000);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();   // 中国香港+852
+        Rows.row(list, 1).performClick();   // 中国香港+852
         assertEquals("+852", mcc.getText().toString());
         assertFalse(countries.isShowing());
 

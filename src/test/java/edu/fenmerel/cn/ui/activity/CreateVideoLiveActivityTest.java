@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -37,6 +35,7 @@ import javax.imageio.ImageIO;
 
 import edu.fenmerel.cn.Backend;
 import edu.fenmerel.cn.R;
+import edu.fenmerel.cn.Rows;
 import edu.fenmerel.cn.Screens;
 import stubserver.LiveApi;
 
@@ -88,8 +87,7 @@ public class CreateVideoLiveActivityTest {
         ContactCourseActivity goods = Robolectric.buildActivity(ContactCourseActivity.class, toGoods.intent).setup().visible().get();
         RecyclerView list = goods.findViewById(R.id.rv_courses);
         Backend.await(() -> list.getAdapter().getItemCount() > 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_check).performClick();
+        Rows.row(list, 0).findViewById(R.id.iv_check).performClick();
         goods.findViewById(R.id.tv_confirm).performClick();
         shadowOf(a).callOnActivityResult(toGoods.requestCode, shadowOf(goods).getResultCode(), shadowOf(goods).getResultIntent());
         assertEquals("1个", ((TextView) a.findViewById(R.id.tv_contact_goods)).getText().toString());

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -19,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,16 +32,6 @@ import stubserver.LiveApi;
 public class LiveListActivityTest {
 
     private static final String PHONE = "13600136001";
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String name(RecyclerView list, int position) {
-        return ((TextView) row(list, position).findViewById(R.id.tv_name)).getText().toString();
-    }
 
     private static Dialog dialog(LiveListActivity a) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
@@ -62,16 +49,16 @@ public class LiveListActivityTest {
         LiveListActivity a = Robolectric.buildActivity(LiveListActivity.class).setup().visible().get();
         RecyclerView list = a.findViewById(R.id.rv_content);
         Backend.await(() -> list.getAdapter().getItemCount() == 4);
-        assertEquals(LiveApi.of(Backend.server()).plans(PHONE).get(0).theme, name(list, 0));
+        assertEquals(LiveApi.of(Backend.server()).plans(PHONE).get(0).theme, Rows.text(list, 0, R.id.tv_name));
 
         a.findViewById(R.id.tv_underway).performClick();
         Backend.await(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals("继续直播", ((TextView) row(list, 0).findViewById(R.id.tv_play)).getText().toString());
+        assertEquals("继续直播", Rows.text(list, 0, R.id.tv_play));
 
         a.findViewById(R.id.tv_complete).performClick();
         Backend.await(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals("护眼台灯专场", name(list, 0));
-        row(list, 0).performClick();
+        assertEquals("护眼台灯专场", Rows.text(list, 0, R.id.tv_name));
+        Rows.row(list, 0).performClick();
         Backend.await(() -> dialog(a) != null);
         Dialog dialog = dialog(a);
         assertEquals("1520", ((TextView) dialog.findViewById(R.id.tv_admires)).getText().toString());
@@ -108,6 +95,6 @@ public class LiveListActivityTest {
         Intent creator = shadowOf(a).getNextStartedActivityForResult().intent;
         create("新计划", "2030-06-01 20:00:00");
         shadowOf(a).receiveResult(creator, Activity.RESULT_OK, null);
-        Backend.await(() -> list.getAdapter().getItemCount() == 10 && "新计划".equals(name(list, 0)));
+        Backend.await(() -> list.getAdapter().getItemCount() == 10 && "新计划".equals(Rows.text(list, 0, R.id.tv_name)));
     }
 }

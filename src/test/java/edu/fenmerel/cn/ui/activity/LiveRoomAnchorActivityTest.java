@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcelable;
-import android.view.View;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,12 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import edu.fenmerel.cn.Backend;
 import edu.fenmerel.cn.R;
+import edu.fenmerel.cn.Rows;
 import edu.fenmerel.cn.Screens;
 import edu.fenmerel.cn.http.RetrofitFactory;
 import edu.fenmerel.cn.info.LiveDetailInfo;
@@ -75,11 +74,7 @@ public class LiveRoomAnchorActivityTest {
         PopupWindow goods = Screens.latestPopup();
         RecyclerView list = goods.getContentView().findViewById(R.id.rv_content);
         Backend.await(() -> list.getAdapter().getItemCount() == 2);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1500);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_recommend).performClick();
+        Rows.row(list, 0).findViewById(R.id.tv_recommend).performClick();
         Backend.await(() -> im.room(roomId).messages.size() == 1);
         ImApi.Message sent = im.room(roomId).messages.get(0);
         assertEquals("recommend_goods", sent.cmd);

@@ -36,10 +36,9 @@ public class ProblemActivityTest {
         ProblemActivity list = Robolectric.buildActivity(ProblemActivity.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.rv_content);
         Backend.await(() -> rows.getAdapter().getItemCount() == 10 && rows.getChildCount() > 0);
-        TextView first = rows.getChildAt(0).findViewById(R.id.tv_problem);
-        assertEquals("1.\t常见问题1：如何购买课程？", first.getText().toString());
+        assertEquals("1.\t常见问题1：如何购买课程？", Rows.text(rows, 0, R.id.tv_problem));
 
-        rows.getChildAt(0).performClick();
+        Rows.row(rows, 0).performClick();
         ProblemDetailActivity detail = MineStart.open(ProblemDetailActivity.class);
         assertEquals("常见问题1：如何购买课程？", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
         assertTrue(((TextView) detail.findViewById(R.id.tv_note_content)).getText().toString().startsWith("第1条解答"));

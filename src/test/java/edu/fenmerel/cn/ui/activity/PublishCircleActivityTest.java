@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -28,11 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 import edu.fenmerel.cn.Backend;
 import edu.fenmerel.cn.MineStart;
 import edu.fenmerel.cn.R;
+import edu.fenmerel.cn.Rows;
 import edu.fenmerel.cn.Screens;
 import edu.fenmerel.cn.utils.ShareUtils;
 
@@ -65,20 +61,6 @@ public class PublishCircleActivityTest {
         return activity.findViewById(R.id.rv_content);
     }
 
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
-    private View row(int position) {
-        list().scrollToPosition(position);
-        settle();
-        return list().findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private String text(int position) {
-        return ((TextView) row(position).findViewById(R.id.tv_content)).getText().toString();
-    }
-
     /** Whether a toast, plain or with an icon, said this. */
     private static boolean shown(String text) {
         for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
@@ -97,48 +79,35 @@ public class PublishCircleActivityTest {
         }
     }
 
-    /** A finger pulls the list up at its end. */
-    private void pullUp(View refreshLayout) {
-        long t = SystemClock.uptimeMillis();
-        float x = 50;
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 400, 0));
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, 300, 0));
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, 0, 0));
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, 0, 0));
-    }
-
     @Test
     public void browsesPostsByCategoryLabelAndSearchWord() {
         TabLayout tabs = activity.findViewById(R.id.tablayout);
         assertEquals("产品介绍", tabs.getTabAt(0).getText().toString());
         assertEquals("学员见证", tabs.getTabAt(1).getText().toString());
         assertEquals(10, list().getAdapter().getItemCount());
-        assertEquals("新品上市：21天口才训练营，每天15分钟，开口就是好口才。", text(0));
+        assertEquals("新品上市：21天口才训练营，每天15分钟，开口就是好口才。", Rows.text(list(), 0, R.id.tv_content));
 
         // load-more at the end of the first page brings the other 3 posts
-        row(9);
-        View refresh = ((View) list().getParent());
-        pullUp(refresh);
+        Rows.pullUp(list());
         Backend.await(() -> list().getAdapter().getItemCount() == 13);
 
         // label 限时活动 keeps its 6 posts
-        TextView label = (TextView) ((View) refresh.getParent().getParent()).findViewById(R.id.tv_choose_label);
+        TextView label = (TextView) ((View) list().getParent().getParent().getParent()).findViewById(R.id.tv_choose_label);
         label.performClick();
         PopupWindow pop = Screens.latestPopup();
         RecyclerView types = pop.getContentView().findViewById(R.id.rv_type);
-        settle();
-        types.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Rows.row(types, 1).performClick();
         pop.getContentView().findViewById(R.id.tv_confirm).performClick();
         Backend.await(() -> list().getAdapter().getItemCount() == 6);
         assertEquals("限时活动", label.getText().toString());
-        assertEquals("限时福利：本周报名立减100元，名额有限，先到先得！", text(0));
+        assertEquals("限时福利：本周报名立减100元，名额有限，先到先得！", Rows.text(list(), 0, R.id.tv_content));
 
         // a search word narrows the label's posts
         activity.findViewById(R.id.iv_search).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_search).getVisibility());
         ((TextView) activity.findViewById(R.id.et_search)).setText("直播");
         Backend.await(() -> list().getAdapter().getItemCount() == 2);
-        assertEquals("直播预告：周六晚8点，老师带你拆解演讲结构。", text(0));
+        assertEquals("直播预告：周六晚8点，老师带你拆解演讲结构。", Rows.text(list(), 0, R.id.tv_content));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_delete).getVisibility());
 
         activity.findViewById(R.id.iv_delete).performClick();
@@ -150,21 +119,21 @@ public class PublishCircleActivityTest {
         ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 
         // row 3: text only, the download button copies it
-        row(3).findViewById(R.id.iv_download).performClick();
+        Rows.row(list(), 3).findViewById(R.id.iv_download).performClick();
         assertEquals("今日金句：表达不是天赋，而是可以练出来的能力。", cm.getText().toString());
         assertTrue(shown(activity.getString(R.string.copy_text_to_local)));
 
         // row 1: three pictures, all saved to the gallery
-        row(1).findViewById(R.id.iv_download).performClick();
+        Rows.row(list(), 1).findViewById(R.id.iv_download).performClick();
         Backend.await(() -> shown(activity.getString(R.string.image_protect)));
         assertEquals(3, rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
 
         // row 2: the video is downloaded and handed to the gallery (VideoUtils)
-        row(2).findViewById(R.id.iv_download).performClick();
+        Rows.row(list(), 2).findViewById(R.id.iv_download).performClick();
         Backend.await(() -> shown(activity.getString(R.string.protect_to_album)));
 
         // share the video to a WeChat chat: no WeChat here, so the app says so and starts nothing
-        row(2).findViewById(R.id.iv_share).performClick();
+        Rows.row(list(), 2).findViewById(R.id.iv_share).performClick();
         PopupWindow pop = Screens.latestPopup();
         pop.getContentView().findViewById(R.id.ll_weixin).performClick();
         Backend.await(() -> shown(activity.getString(R.string.no_weixin)));
@@ -174,9 +143,8 @@ public class PublishCircleActivityTest {
     @Test
     public void viewsAPostsPicturesFullScreenSwipesAndSavesOne() {
         // the second picture of the three-picture post opens the viewer on it
-        RecyclerView grid = row(1).findViewById(R.id.rv_image);
-        settle();
-        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        RecyclerView grid = Rows.row(list(), 1).findViewById(R.id.rv_image);
+        Rows.row(grid, 1).performClick();
         PublishCircleImageActivity viewer = MineStart.open(PublishCircleImageActivity.class);
         androidx.viewpager.widget.ViewPager pager = viewer.findViewById(R.id.viewpager);
         assertEquals(1, pager.getCurrentItem());
