@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import edu.fenmerel.cn.Backend;
+import edu.fenmerel.cn.MineStart;
 import edu.fenmerel.cn.R;
 
 /** N2: About us links the agreements; agents (levels 1-6) also get the account agreement. */
@@ -21,10 +22,7 @@ import edu.fenmerel.cn.R;
 public class AboutUsActivityTest {
 
     private static AboutUsActivity open(String phone, int level) {
-        Backend.server();
-        if (Backend.server().state().userByMobile(phone) == null) {
-            Backend.server().state().createUser(phone, "86").level = level;
-        }
+        MineStart.user(phone, level, 0);
         Backend.login(phone);
         return Robolectric.buildActivity(AboutUsActivity.class).setup().get();
     }

@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import edu.fenmerel.cn.Backend;
+import edu.fenmerel.cn.MineStart;
 import edu.fenmerel.cn.R;
 
 /** I3: an agent's authorization certificate, the image the backend names. */
@@ -19,9 +20,7 @@ import edu.fenmerel.cn.R;
 public class CertificateAuthorityActivityTest {
 
     private static CertificateAuthorityActivity open(String phone, int level) {
-        if (Backend.server().state().userByMobile(phone) == null) {
-            Backend.server().state().createUser(phone, "86").level = level;
-        }
+        MineStart.user(phone, level, 0);
         Backend.login(phone);
         return Robolectric.buildActivity(CertificateAuthorityActivity.class).setup().get();
     }
