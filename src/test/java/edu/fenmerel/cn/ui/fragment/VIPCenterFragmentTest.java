@@ -52,8 +52,8 @@ public class VIPCenterFragmentTest {
         return root;
     }
 
-    /** Opens the payment sheet and pays with the chosen row; returns the order the stand-in made. */
-    private static WebPayApi.Order pay(View root, PopupWindow sheet, int row) {
+    /** Picks a payment row in the sheet and pays; returns the order the stand-in made. */
+    private static WebPayApi.Order pay(PopupWindow sheet, int row) {
         int before = WebPayApi.orders().size();
         sheet.getContentView().findViewById(row).performClick();
         sheet.getContentView().findViewById(R.id.tv_pay_for).performClick();
@@ -74,7 +74,7 @@ public class VIPCenterFragmentTest {
         assertEquals("365.00", Screens.text(sheet.getContentView(), R.id.tv_all_money));
 
         // the buyer leaves Alipay's cashier without paying
-        WebPayApi.Order unpaid = pay(root, sheet, R.id.rl_ali);
+        WebPayApi.Order unpaid = pay(sheet, R.id.rl_ali);
         assertEquals(1, unpaid.paytype);
         assertEquals("1", unpaid.goodsId);
         Backend.await(() -> unpaid.cashierAnswer != null);
@@ -89,7 +89,7 @@ public class VIPCenterFragmentTest {
 
         // this time the buyer pays: the re-login brings the new level and the days left
         WebPayApi.alipayBuyerPays(phone);
-        WebPayApi.Order paid = pay(root, sheet, R.id.rl_ali);
+        WebPayApi.Order paid = pay(sheet, R.id.rl_ali);
         Backend.await(() -> !sheet.isShowing() && stored().getLevel() == 7);
         Backend.await(() -> "365".equals(Screens.text(root, R.id.tv_money)));
         assertTrue(paid.paid);
@@ -105,7 +105,7 @@ public class VIPCenterFragmentTest {
         View root = open(phone, "365.00");
         root.findViewById(R.id.tv_limit_pay).performClick();
         PopupWindow sheet = Screens.latestPopup();
-        WebPayApi.Order order = pay(root, sheet, R.id.rl_weixin);
+        WebPayApi.Order order = pay(sheet, R.id.rl_weixin);
         assertEquals(2, order.paytype);
         Backend.await(() -> root.getContext().getString(R.string.no_weixin).equals(Screens.toast()));
         assertEquals(0, stored().getLevel());
