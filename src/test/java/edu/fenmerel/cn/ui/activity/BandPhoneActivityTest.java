@@ -28,8 +28,8 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class BandPhoneActivityTest {
 
-    /** The screen the activity started for a result, started with that intent. */
-    private static <T extends Activity> T next(Activity from, Class<T> type, int step) {
+    /** The screen the activity started for a result, started with that intent (CashPasswordActivityTest's too). */
+    static <T extends Activity> T next(Activity from, Class<T> type, int step) {
         ShadowActivity shadow = shadowOf(from);
         Backend.await(() -> shadow.peekNextStartedActivityForResult() != null);
         Intent intent = shadow.getNextStartedActivityForResult().intent;

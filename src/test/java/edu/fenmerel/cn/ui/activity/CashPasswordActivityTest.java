@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import edu.fenmerel.cn.Backend;
@@ -24,15 +23,6 @@ import stubserver.StubServer;
 /** H5: set the withdrawal password again after the SMS code ("forgot" on the password screen). */
 @RunWith(RobolectricTestRunner.class)
 public class CashPasswordActivityTest {
-
-    /** The screen the activity started for a result, started with that intent. */
-    private static <T extends Activity> T next(Activity from, Class<T> type, int step) {
-        ShadowActivity shadow = shadowOf(from);
-        Backend.await(() -> shadow.peekNextStartedActivityForResult() != null);
-        Intent intent = shadow.getNextStartedActivityForResult().intent;
-        assertEquals(step, intent.getIntExtra("type", 0));
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
 
     @Test
     public void theCodeThenTheSamePasswordTwiceSetsIt() {
@@ -44,14 +34,14 @@ public class CashPasswordActivityTest {
                 new Intent().putExtra("money", 100.0).putExtra("type", 2)).setup().get();
         withdraw.findViewById(R.id.tv_forget).performClick();
 
-        InputCodeActivity code = next(withdraw, InputCodeActivity.class, 5);
+        InputCodeActivity code = BandPhoneActivityTest.next(withdraw, InputCodeActivity.class, 5);
         ((TextView) code.findViewById(R.id.et_code)).setText(server.state().lastCode(phone, "MPASSWDCHG"));
 
-        CashPasswordActivity first = next(code, CashPasswordActivity.class, 1);
+        CashPasswordActivity first = BandPhoneActivityTest.next(code, CashPasswordActivity.class, 1);
         ((TextView) first.findViewById(R.id.et_code)).setText("135790");
         first.findViewById(R.id.right).performClick();
 
-        CashPasswordActivity again = next(first, CashPasswordActivity.class, 3);
+        CashPasswordActivity again = BandPhoneActivityTest.next(first, CashPasswordActivity.class, 3);
         ((TextView) again.findViewById(R.id.et_code)).setText("135790");
         Backend.await(again::isFinishing);
 
