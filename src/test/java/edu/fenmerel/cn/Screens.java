@@ -2,11 +2,14 @@ package edu.fenmerel.cn;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -16,13 +19,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
-/** What a test reads off the screens: list rows, fragments of a pager, popups, toasts; a pull-up. */
+/** What a test reads off the screens: list rows, fragments of a pager, popups, toasts; a pull-up, a picker dialog. */
 public final class Screens {
 
     private Screens() {
@@ -73,6 +77,34 @@ public final class Screens {
     /** The popup window shown last. */
     public static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Turns the wheels of the dialog shown last to the values and presses its button with that text. */
+    public static Dialog pick(String button, int... values) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog.getWindow().getDecorView();
+        List<NumberPicker> wheels = views(root, NumberPicker.class, new ArrayList<>());
+        for (int i = 0; i < values.length; i++) {
+            wheels.get(i).setValue(values[i]);
+        }
+        for (Button b : views(root, Button.class, new ArrayList<>())) {
+            if (button.equals(b.getText().toString())) {
+                b.performClick();
+            }
+        }
+        return dialog;
+    }
+
+    private static <T extends View> List<T> views(View v, Class<T> type, List<T> out) {
+        if (type.isInstance(v)) {
+            out.add(type.cast(v));
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                views(((ViewGroup) v).getChildAt(i), type, out);
+            }
+        }
+        return out;
     }
 
     /** The text of the last toast, or null. */

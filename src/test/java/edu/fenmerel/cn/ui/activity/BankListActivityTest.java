@@ -8,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -21,19 +18,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import edu.fenmerel.cn.Backend;
 import edu.fenmerel.cn.R;
+import edu.fenmerel.cn.Screens;
 import stubserver.WithdrawalApi;
 
 /** H4: add my bank card (with the e-contract) or change it, as AccountSafeActivity opens the list. */
@@ -76,26 +72,6 @@ public class BankListActivityTest {
         }
     }
 
-    /** Turns the wheel of the picker shown last to index and presses "确定". */
-    private static void pick(int index) {
-        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((NumberPicker) find(root, v -> v instanceof NumberPicker)).setValue(index);
-        find(root, v -> v instanceof Button && "确定".equals(((Button) v).getText().toString())).performClick();
-    }
-
-    private static View find(View v, Predicate<View> which) {
-        if (which.test(v)) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), which);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aCardFilledInAndSignedInTheContractIsTheCardListed() throws Exception {
         String phone = "13700000601";
@@ -113,7 +89,7 @@ public class BankListActivityTest {
         assertEquals("6222 0212 3456 7890", text(input, R.id.et_bank_code));
         assertFalse(input.findViewById(R.id.tv_confirm).isEnabled());
         input.findViewById(R.id.tv_certificate_type).performClick();
-        pick(0);
+        Screens.pick("确定", 0);
         assertEquals("居民身份证", text(input, R.id.tv_certificate_type));
         assertTrue(input.findViewById(R.id.tv_confirm).isEnabled());
 

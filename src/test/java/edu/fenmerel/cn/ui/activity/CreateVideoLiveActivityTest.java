@@ -10,9 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -51,23 +47,13 @@ public class CreateVideoLiveActivityTest {
         Backend.server().state().userByMobile(phone).is_live_permission = 1;
     }
 
-    private static void press(View root, String text) {
-        if (root instanceof Button && text.equals(((Button) root).getText().toString())) {
-            root.performClick();
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                press(((ViewGroup) root).getChildAt(i), text);
-            }
-        }
-    }
-
     /** Title, a start time from the picker, a cover picked, cropped and returned, and the first goods. */
     private static void fill(Activity a, String title) throws Exception {
         Backend.await(() -> true);
         a.findViewById(R.id.rl_title).performClick();
         ((TextView) a.findViewById(R.id.et_title)).setText(title);
         a.findViewById(R.id.rl_open_time).performClick();
-        press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        Screens.pick("确定");
 
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -2,6 +2,7 @@ package edu.fenmerel.cn.ui.activity;
 
 import static edu.fenmerel.cn.Screens.fragment;
 import static edu.fenmerel.cn.Screens.latestPopup;
+import static edu.fenmerel.cn.Screens.pick;
 import static edu.fenmerel.cn.Screens.rows;
 import static edu.fenmerel.cn.Screens.text;
 import static edu.fenmerel.cn.Screens.toast;
@@ -9,13 +10,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -95,11 +91,7 @@ public class MineWalletActivityTest {
         Backend.await(() -> rows(months).size() > 1);
         rows(months);
         months.getChildAt(0).findViewById(R.id.tv_year).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        views(picker.getWindow().getDecorView(), NumberPicker.class).get(0).setValue(Integer.parseInt(lastYear));
-        for (Button b : views(picker.getWindow().getDecorView(), Button.class)) {
-            if (b.getText().toString().equals("确定")) b.performClick();
-        }
+        pick("确定", Integer.parseInt(lastYear));
         String header = lastYear + " | 累计收入(元) | " + yuan(sum(w, e -> e.created_at.startsWith(lastYear)))
                 + " | 冻结中(元) | " + yuan(sum(w, e -> e.created_at.startsWith(lastYear) && e.status == 0));
         Backend.await(() -> rows(months).get(0).equals(header));
@@ -217,16 +209,5 @@ public class MineWalletActivityTest {
 
     private static String yuan(long fen) {
         return BigDecimal.valueOf(fen, 2).toPlainString();
-    }
-
-    private static <T extends View> List<T> views(View root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(root)) found.add(type.cast(root));
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(views(((ViewGroup) root).getChildAt(i), type));
-            }
-        }
-        return found;
     }
 }

@@ -12,10 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -23,14 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -63,33 +56,10 @@ public class UserInfoActivityTest {
         return ((TextView) a.findViewById(id).findViewById(R.id.tv_content)).getText().toString();
     }
 
-    private static <T extends View> List<T> views(View v, Class<T> type, List<T> out) {
-        if (type.isInstance(v)) {
-            out.add(type.cast(v));
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                views(((ViewGroup) v).getChildAt(i), type, out);
-            }
-        }
-        return out;
-    }
-
     /** Opens a row's picker, turns its wheels to the values and presses the button with that text. */
     private static Dialog pick(Activity a, int rowId, String button, int... values) {
         a.findViewById(rowId).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = dialog.getWindow().getDecorView();
-        List<NumberPicker> wheels = views(root, NumberPicker.class, new ArrayList<>());
-        for (int i = 0; i < values.length; i++) {
-            wheels.get(i).setValue(values[i]);
-        }
-        for (Button b : views(root, Button.class, new ArrayList<>())) {
-            if (button.equals(b.getText().toString())) {
-                b.performClick();
-            }
-        }
-        return dialog;
+        return Screens.pick(button, values);
     }
 
     @Test
