@@ -135,7 +135,8 @@ public class VideoPlayerActivityTest {
         // the app started again, continue studying: the course, and its audio chapter where it was left
         View later = Screens.fragment(MineStart.main(phone).getSupportFragmentManager(), HomeFragment.class, f -> true).getView();
         RecyclerView recent = later.findViewById(R.id.rv_recent);
-        Backend.await(() -> recent.getAdapter().getItemCount() == 1);
+        // the history answers on its own; the list shows once the page's other requests have answered too
+        Backend.await(() -> recent.getAdapter().getItemCount() == 1 && later.findViewById(R.id.ll_home).getVisibility() == View.VISIBLE);
         Rows.row(recent, 0).performClick();
         Intent resume = MineStart.next(VideoPlayerActivity.class);
         assertEquals("高效沟通的十堂课", resume.getStringExtra("course_name"));
