@@ -1,7 +1,6 @@
 package edu.fenmerel.cn.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.PopupWindow;
@@ -16,9 +15,7 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import edu.fenmerel.cn.Backend;
 import edu.fenmerel.cn.MineStart;
@@ -43,8 +40,7 @@ public class BusinessCollegeActivityTest {
         RecyclerView tools = MineStart.mine(main).getView().findViewById(R.id.rv_tool);
         Backend.await(() -> tools.getAdapter().getItemCount() == 10);
         Rows.row(tools, 9).findViewById(R.id.ll_content).performClick();
-        return Robolectric.buildActivity(BusinessCollegeActivity.class,
-                MineStart.next(main, BusinessCollegeActivity.class)).setup().get();
+        return MineStart.open(BusinessCollegeActivity.class);
     }
 
     /** The list of the category page on screen. */

@@ -10,10 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,13 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -37,6 +31,8 @@ import javax.imageio.ImageIO;
 
 import edu.fenmerel.cn.Backend;
 import edu.fenmerel.cn.R;
+import edu.fenmerel.cn.Rows;
+import edu.fenmerel.cn.Screens;
 import stubserver.LiveApi;
 
 /** J2 and J3: create a camera or an OBS live plan (LiveListActivity's plan popup opens them plainly). */
@@ -51,28 +47,18 @@ public class CreateVideoLiveActivityTest {
         Backend.server().state().userByMobile(phone).is_live_permission = 1;
     }
 
-    private static void press(View root, String text) {
-        if (root instanceof Button && text.equals(((Button) root).getText().toString())) {
-            root.performClick();
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                press(((ViewGroup) root).getChildAt(i), text);
-            }
-        }
-    }
-
     /** Title, a start time from the picker, a cover picked, cropped and returned, and the first goods. */
     private static void fill(Activity a, String title) throws Exception {
         Backend.await(() -> true);
         a.findViewById(R.id.rl_title).performClick();
         ((TextView) a.findViewById(R.id.et_title)).setText(title);
         a.findViewById(R.id.rl_open_time).performClick();
-        press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        Screens.pick("确定");
 
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         a.findViewById(R.id.add_cover_image).performClick();
-        shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_album).performClick();
+        Screens.latestPopup().getContentView().findViewById(R.id.tv_album).performClick();
         IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
         File picture = new File(a.getCacheDir(), "cover.png");
         ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "png", picture);
@@ -87,8 +73,7 @@ public class CreateVideoLiveActivityTest {
         ContactCourseActivity goods = Robolectric.buildActivity(ContactCourseActivity.class, toGoods.intent).setup().visible().get();
         RecyclerView list = goods.findViewById(R.id.rv_courses);
         Backend.await(() -> list.getAdapter().getItemCount() > 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_check).performClick();
+        Rows.row(list, 0).findViewById(R.id.iv_check).performClick();
         goods.findViewById(R.id.tv_confirm).performClick();
         shadowOf(a).callOnActivityResult(toGoods.requestCode, shadowOf(goods).getResultCode(), shadowOf(goods).getResultIntent());
         assertEquals("1个", ((TextView) a.findViewById(R.id.tv_contact_goods)).getText().toString());

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcelable;
-import android.view.View;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,12 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import edu.fenmerel.cn.Backend;
 import edu.fenmerel.cn.R;
+import edu.fenmerel.cn.Rows;
+import edu.fenmerel.cn.Screens;
 import edu.fenmerel.cn.http.RetrofitFactory;
 import edu.fenmerel.cn.info.LiveDetailInfo;
 import edu.fenmerel.cn.info.LoginInfo;
@@ -71,14 +71,10 @@ public class LiveRoomAnchorActivityTest {
 
         // the goods list: recommend the first goods; it goes to the room as a custom message
         a.findViewById(R.id.iv_course).performClick();
-        PopupWindow goods = shadowOf(a.getApplication()).getLatestPopupWindow();
+        PopupWindow goods = Screens.latestPopup();
         RecyclerView list = goods.getContentView().findViewById(R.id.rv_content);
         Backend.await(() -> list.getAdapter().getItemCount() == 2);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1500);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_recommend).performClick();
+        Rows.row(list, 0).findViewById(R.id.tv_recommend).performClick();
         Backend.await(() -> im.room(roomId).messages.size() == 1);
         ImApi.Message sent = im.room(roomId).messages.get(0);
         assertEquals("recommend_goods", sent.cmd);
@@ -86,7 +82,7 @@ public class LiveRoomAnchorActivityTest {
 
         // close: confirmed, the room closes and the plan ends
         a.findViewById(R.id.btn_live_close).performClick();
-        shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_confirm).performClick();
+        Screens.latestPopup().getContentView().findViewById(R.id.tv_confirm).performClick();
         Backend.await(() -> lives.plan(7001).status == LiveApi.FINISHED);
         Backend.await(() -> !im.room(roomId).open);
         assertTrue(a.isFinishing());

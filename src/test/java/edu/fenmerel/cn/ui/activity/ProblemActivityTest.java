@@ -21,8 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import edu.fenmerel.cn.Backend;
+import edu.fenmerel.cn.MineStart;
 import edu.fenmerel.cn.R;
 import edu.fenmerel.cn.Rows;
+import edu.fenmerel.cn.Screens;
 
 /** N1: read the FAQ, open an answer, call customer service from it. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,20 +36,17 @@ public class ProblemActivityTest {
         ProblemActivity list = Robolectric.buildActivity(ProblemActivity.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.rv_content);
         Backend.await(() -> rows.getAdapter().getItemCount() == 10 && rows.getChildCount() > 0);
-        TextView first = rows.getChildAt(0).findViewById(R.id.tv_problem);
-        assertEquals("1.\t常见问题1：如何购买课程？", first.getText().toString());
+        assertEquals("1.\t常见问题1：如何购买课程？", Rows.text(rows, 0, R.id.tv_problem));
 
-        rows.getChildAt(0).performClick();
-        Intent open = shadowOf(list).getNextStartedActivity();
-        assertEquals(ProblemDetailActivity.class.getName(), open.getComponent().getClassName());
-        ProblemDetailActivity detail = Robolectric.buildActivity(ProblemDetailActivity.class, open).setup().get();
+        Rows.row(rows, 0).performClick();
+        ProblemDetailActivity detail = MineStart.open(ProblemDetailActivity.class);
         assertEquals("常见问题1：如何购买课程？", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
         assertTrue(((TextView) detail.findViewById(R.id.tv_note_content)).getText().toString().startsWith("第1条解答"));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         detail.findViewById(R.id.tv_contact).performClick();
-        Backend.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Backend.await(() -> Screens.latestPopup() != null);
+        PopupWindow popup = Screens.latestPopup();
         TextView phone = popup.getContentView().findViewById(R.id.phone);
         assertEquals("400-800-1234", phone.getText().toString());
 

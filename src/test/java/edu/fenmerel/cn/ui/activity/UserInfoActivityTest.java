@@ -12,10 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -23,19 +19,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
 import edu.fenmerel.cn.Backend;
 import edu.fenmerel.cn.R;
+import edu.fenmerel.cn.Screens;
 import edu.fenmerel.cn.db.DBHelper;
 import edu.fenmerel.cn.info.LoginInfo;
 import edu.fenmerel.cn.utils.FileUtils;
@@ -62,33 +56,10 @@ public class UserInfoActivityTest {
         return ((TextView) a.findViewById(id).findViewById(R.id.tv_content)).getText().toString();
     }
 
-    private static <T extends View> List<T> views(View v, Class<T> type, List<T> out) {
-        if (type.isInstance(v)) {
-            out.add(type.cast(v));
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                views(((ViewGroup) v).getChildAt(i), type, out);
-            }
-        }
-        return out;
-    }
-
     /** Opens a row's picker, turns its wheels to the values and presses the button with that text. */
     private static Dialog pick(Activity a, int rowId, String button, int... values) {
         a.findViewById(rowId).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = dialog.getWindow().getDecorView();
-        List<NumberPicker> wheels = views(root, NumberPicker.class, new ArrayList<>());
-        for (int i = 0; i < values.length; i++) {
-            wheels.get(i).setValue(values[i]);
-        }
-        for (Button b : views(root, Button.class, new ArrayList<>())) {
-            if (button.equals(b.getText().toString())) {
-                b.performClick();
-            }
-        }
-        return dialog;
+        return Screens.pick(button, values);
     }
 
     @Test
@@ -104,7 +75,7 @@ public class UserInfoActivityTest {
         shadowOf(head.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         head.findViewById(R.id.iv_right).performClick();
-        shadowOf(head.getApplication()).getLatestPopupWindow().getContentView()
+        Screens.latestPopup().getContentView()
                 .findViewById(R.id.select_photo).performClick();
         IntentForResult picker = shadowOf(head).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
