@@ -36,8 +36,10 @@ public class ProgressLoadingDialog {
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void show(Context context) {
-        // Each call makes a fresh dialog, dropping the reference to any earlier one, which then
-        // can no longer be dismissed through this class.
+        // Each call makes a fresh dialog; any earlier one still showing is dismissed first.
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         dialog = new MyProgressDialog(context);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
