@@ -78,11 +78,9 @@ public class LivePlanAdapter extends BaseQuickAdapter<LiveListInfo.LiveItem, Bas
                     ((Activity) mContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // Toggles: a running animation is stopped, otherwise it restarts for
-                            // 3600 plays, so rebinding a row twice can stop it.
-                            if (drawable.isRunning()) {
-                                drawable.stop();
-                            } else {
+                            // A running animation keeps playing; otherwise it starts for
+                            // 3600 plays.
+                            if (!drawable.isRunning()) {
                                 drawable.setNumPlays(3600);
                                 drawable.start();
                             }
