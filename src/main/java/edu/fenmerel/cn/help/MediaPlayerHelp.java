@@ -225,13 +225,18 @@ public class MediaPlayerHelp {
         return mMediaPlayer.getDuration();
     }
     /**
-     * The player is released but the singleton keeps it, so any later call on this instance fails.
+     * The player is released and the singleton is cleared, so the next getInstance builds a fresh one.
      */
     public void onDestroy(){
 
         if (null != mMediaPlayer) {
             mMediaPlayer.stop();
             mMediaPlayer.release();
+        }
+        synchronized (MediaPlayerHelp.class) {
+            if (instance == this) {
+                instance = null;
+            }
         }
 
     }
