@@ -37,9 +37,9 @@ public class CourseDetailInfo {
     }
 
     /**
-     * Inner class, so each instance is tied to an enclosing CourseDetailInfo.
+     * Static nested class, so instances need no enclosing CourseDetailInfo.
      */
-    public class CourseItem implements Parcelable {
+    public static class CourseItem implements Parcelable {
 
         private int id;
         private String name;
@@ -90,10 +90,9 @@ public class CourseDetailInfo {
         }
 
         /**
-         * Instance field of an inner class, so it is reached through an object, unlike the static
-         * CREATOR in the other classes.
+         * Static field, as the framework requires, like the static CREATOR in the other classes.
          */
-        public final Creator<CourseItem> CREATOR = new Creator<CourseItem>() {
+        public static final Creator<CourseItem> CREATOR = new Creator<CourseItem>() {
             @Override
             public CourseItem createFromParcel(Parcel in) {
                 return new CourseItem(in);
