@@ -31,11 +31,13 @@ public class ShareAndBuyAnimatorLayout extends LinearLayout {
     private LinearLayout mGiftBulletGroup;
 
     /**
-     * This constructor skips initView, so mGiftBulletGroup stays null and show() would throw when
-     * called on an instance built this way.
+     * This constructor runs the same setup as the attribute constructor, including initView.
      */
     public ShareAndBuyAnimatorLayout(Context mContext) {
         super(mContext);
+        this.mContext = mContext;
+        mAnimationUrlList = new LinkedList<>();
+        initView();
     }
 
     public ShareAndBuyAnimatorLayout(Context context, @Nullable AttributeSet attrs) {
