@@ -245,8 +245,8 @@ public class MusicService extends Service {
                 if (mMusicModel != null) {
                     intent.putExtra("info", mMediaPlayerHelp.getPath());
                 }
-                // playStatus is not set to true on this path, so it may still report the old
-                // state.
+                // playStatus is set to true on this path too, so the resumed state is reported.
+                playStatus = true;
                 intent.putExtra("playState", playStatus);
                 intent.putExtra("showBottom", true);
                 LocalBroadcastManager.getInstance(MusicService.this).sendBroadcast(intent);
