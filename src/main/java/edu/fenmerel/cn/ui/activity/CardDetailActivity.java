@@ -201,6 +201,10 @@ public class CardDetailActivity extends BaseMVPActivity implements View.OnClickL
         int id = view.getId();
         if (id == R.id.tv_add) {
             if (mLoginInfo == null) {
+                mLoginInfo = DBHelper.getInstance().getUserInfoDao().queryBuilder().unique();
+                setVipShow();
+            }
+            if (mLoginInfo == null) {
                 startActivity(new Intent(this, LoginActivity.class));
             } else {
                 showPay();
@@ -254,6 +258,9 @@ public class CardDetailActivity extends BaseMVPActivity implements View.OnClickL
      * 会员已开通：支付方式选择框
      */
     private void showPay() {
+        if (mCardDetailInfo == null) {
+            return;
+        }
         // Levels 0, 7, 9 and 10 get the payment chooser. Every other level gets the activation
         // popup instead. This is the same set that setVipShow uses to relabel the button, so the
         // two checks must be changed together.
@@ -341,6 +348,16 @@ public class CardDetailActivity extends BaseMVPActivity implements View.OnClickL
             shareClassButtomPopwindow.setClick(new ShareClassButtomPopwindow.ClickType() {
                 @Override
                 public void setType(int type) {
+                    if (mCardDetailInfo == null) {
+                        return;
+                    }
+                    if (mLoginInfo == null) {
+                        mLoginInfo = DBHelper.getInstance().getUserInfoDao().queryBuilder().unique();
+                    }
+                    if (mLoginInfo == null) {
+                        startActivity(new Intent(CardDetailActivity.this, LoginActivity.class));
+                        return;
+                    }
                     if (type == 1) {
                         ShareUtils.ShareContentWebpage shareContent = (ShareUtils.ShareContentWebpage) mShareManager.
                                 getShareContentWebpag(mCardDetailInfo.getName(), mCardDetailInfo.getDesc(),
@@ -541,7 +558,7 @@ public class CardDetailActivity extends BaseMVPActivity implements View.OnClickL
                             int screenWidth = dm.widthPixels;
                             // Each tab takes an equal share of the screen width. For example, a
                             // 1080 pixel wide screen with 3 tabs gives 360 pixels per tab.
-                            int itemWidth = screenWidth / size;
+                            int itemWidth = size == 0 ? screenWidth : screenWidth / size;
                             mTitleGridView.setStretchMode(GridView.NO_STRETCH);
 
                             mTitleGridView.setNumColumns(mCardImageData.size());
@@ -555,7 +572,7 @@ public class CardDetailActivity extends BaseMVPActivity implements View.OnClickL
                             }
                             // A single tab without an anchor title has nothing to choose from, so
                             // the whole title bar is hidden.
-                            if (size == 1 && TextUtils.isEmpty(mCardImageData.get(0).getAnchor())) {
+                            if (size == 0 || (size == 1 && TextUtils.isEmpty(mCardImageData.get(0).getAnchor()))) {
                                 mRlTitle.setVisibility(View.GONE);
                             } else if (size <= 3) {
                                 mRlTitle.setVisibility(View.VISIBLE);
