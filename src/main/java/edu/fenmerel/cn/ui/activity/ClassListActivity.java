@@ -170,6 +170,9 @@ public class ClassListActivity extends BaseMVPActivity<HomeContract.HomeView, Ho
             shareClassButtomPopwindow.setClick(new ShareClassButtomPopwindow.ClickType() {
                 @Override
                 public void setType(int type) {
+                    if (courseItem == null) {
+                        return;
+                    }
                     // Types 1 and 2 build the same web page share and differ only in the last
                     // argument to shareByWebchat (0 or 1). Type 3 produces the bill image, which
                     // first needs the storage permissions.
