@@ -116,6 +116,7 @@ public class ContactCourseActivity extends BaseMVPActivity implements View.OnCli
                 // Select-all is ticked only when every loaded row is chosen; items chosen on
                 // earlier visits also count toward the size, so this can trigger early.
                 if (mData.size() == mChooseData.size()) {
+                    mIvCheck.setSelected(true);
                     mIvCheck.setImageResource(R.mipmap.payment_checked);
                 }
             }
@@ -127,6 +128,7 @@ public class ContactCourseActivity extends BaseMVPActivity implements View.OnCli
                 // the rows in mData, so unless CourseItem overrides equals they may stay selected.
                 mChooseData.remove(mData.get(pos));
                 mTvChooseNum.setText(Html.fromHtml(getString(R.string.choose_count_F97306, mChooseData.size())));
+                mIvCheck.setSelected(false);
                 mIvCheck.setImageResource(R.drawable.b3b3b3_circle_shape);
             }
         });
@@ -187,7 +189,11 @@ public class ContactCourseActivity extends BaseMVPActivity implements View.OnCli
 
                     @Override
                     protected void onFailure(Throwable e) throws Exception {
-
+                        smartRefreshLayout.finishLoadmore();
+                        smartRefreshLayout.finishRefresh();
+                        if (mPage > 1) {
+                            mPage--;
+                        }
                     }
                 });
     }
