@@ -335,6 +335,11 @@ public class CreatePushLiveActivity extends BaseMVPActivity implements View.OnCl
             @Override
             public void onCheckedChangeListener(boolean isChecked) {
                 mChangeLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+                if (!isChecked) {
+                    isCustom = 0;
+                    mUriBackground = null;
+                    mBillUrl = null;
+                }
             }
         });
     }
@@ -496,9 +501,12 @@ public class CreatePushLiveActivity extends BaseMVPActivity implements View.OnCl
             return;
         }
         CommonLoadingDialog.getInstance().show(this);
-        // A retry after all uploads already succeeded goes straight to submit. Changing the cover
-        // or QR clears mCoverUrl or mTwoCodeUrl, and a new background clears mBillUrl, so those
-        // files get uploaded again.
+        // A generated poster shows the current title, time and cover, so it is rendered again.
+        if (isCustom == 0)
+            mBillUrl = null;
+        // A retry with a custom poster after all uploads already succeeded goes straight to submit.
+        // Changing the cover or QR clears mCoverUrl or mTwoCodeUrl, and a new background clears
+        // mBillUrl, so those files get uploaded again.
         if (mBillUrl != null && mCoverUrl != null &&
                 ((mUrlTwoCode != null && mTwoCodeUrl != null) || mUrlTwoCode == null)) {
             if (mType == 2)
@@ -533,7 +541,7 @@ public class CreatePushLiveActivity extends BaseMVPActivity implements View.OnCl
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
                 // A failed upload leaves its URL null, so the submit never fires. The loading
-                // dialog opened in uploadBill stays up.
+                // dialog opened in uploadBill is closed and the error is shown.
                 if (info.isOK()) {
                     String index = response.optString("x:index");
                     String url = response.optString("key");
@@ -552,6 +560,9 @@ public class CreatePushLiveActivity extends BaseMVPActivity implements View.OnCl
                         else
                             createLive();
                     }
+                } else {
+                    CommonLoadingDialog.getInstance().dismiss();
+                    ToastUtils.showShort(CreatePushLiveActivity.this, info.error);
                 }
             }
         }, new UploadOptions(params, null, false, null, null));
@@ -710,7 +721,8 @@ public class CreatePushLiveActivity extends BaseMVPActivity implements View.OnCl
 
             @Override
             protected void onFailure(Throwable e) throws Exception {
-
+                CommonLoadingDialog.getInstance().dismiss();
+                ToastUtils.showShort(CreatePushLiveActivity.this, e.getMessage());
             }
         });
     }
@@ -768,7 +780,8 @@ public class CreatePushLiveActivity extends BaseMVPActivity implements View.OnCl
 
             @Override
             protected void onFailure(Throwable e) throws Exception {
-
+                CommonLoadingDialog.getInstance().dismiss();
+                ToastUtils.showShort(CreatePushLiveActivity.this, e.getMessage());
             }
         });
     }
