@@ -299,6 +299,11 @@ public class CreateVideoLiveActivity extends BaseMVPActivity implements View.OnC
             @Override
             public void onCheckedChangeListener(boolean isChecked) {
                 mChangeLayout.setVisibility(isChecked?View.VISIBLE:View.GONE);
+                if (!isChecked&&isCustom==1){
+                    isCustom=0;
+                    mUriBackground=null;
+                    mBillUrl=null;
+                }
             }
         });
     }
@@ -537,6 +542,9 @@ public class CreateVideoLiveActivity extends BaseMVPActivity implements View.OnC
             return;
         }
         CommonLoadingDialog.getInstance().show(this);
+        // A generated poster shows the current title, time and cover, so it is rendered again.
+        if (isCustom==0)
+            mBillUrl=null;
         // Uploads are needed when there is no poster URL, no cover URL, or a new QR image that has
         // not been uploaded yet. Each upload runs asynchronously, so this method returns here and
         // the submit is made later from the upload completion handler.
@@ -595,14 +603,19 @@ public class CreateVideoLiveActivity extends BaseMVPActivity implements View.OnC
                             // The submit fires only after every required URL is present: poster,
                             // cover, and the QR code when a local QR image was picked. Each upload
                             // completion re-checks this, so whichever upload finishes last
-                            // triggers create or update. If an upload fails, nothing is submitted
-                            // and the loading dialog stays open.
+                            // triggers create or update. If an upload fails, nothing is submitted,
+                            // the loading dialog is closed and the error is shown.
                             if (mBillUrl!=null&&mCoverUrl!=null&&(mUrlTwoCode!=null&&mTwoCodeUrl!=null||mUrlTwoCode==null)){
                                 if (mType==2){
                                     updateLive();
                                 }else {
                                     createLive();
                                 }
+                            }
+                        }else {
+                            CommonLoadingDialog.getInstance().dismiss();
+                            if (!TextUtils.isEmpty(info.error)){
+                                ToastUtils.showShort(CreateVideoLiveActivity.this, info.error);
                             }
                         }
                     }
@@ -699,6 +712,10 @@ public class CreateVideoLiveActivity extends BaseMVPActivity implements View.OnC
 
                     @Override
                     protected void onFailure(Throwable e) throws Exception {
+                        CommonLoadingDialog.getInstance().dismiss();
+                        if (!TextUtils.isEmpty(e.getMessage())){
+                            ToastUtils.showShort(CreateVideoLiveActivity.this, e.getMessage());
+                        }
 
                     }
 
@@ -766,6 +783,10 @@ public class CreateVideoLiveActivity extends BaseMVPActivity implements View.OnC
 
                     @Override
                     protected void onFailure(Throwable e) throws Exception {
+                        CommonLoadingDialog.getInstance().dismiss();
+                        if (!TextUtils.isEmpty(e.getMessage())){
+                            ToastUtils.showShort(CreateVideoLiveActivity.this, e.getMessage());
+                        }
 
                     }
 
