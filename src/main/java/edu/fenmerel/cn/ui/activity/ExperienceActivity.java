@@ -239,6 +239,9 @@ public class ExperienceActivity extends BaseMVPActivity<HomeContract.HomeView, H
                 smartRefreshLayout.finishRefresh();
                 smartRefreshLayout.finishLoadmore();
                 if (info.getRetcode() != 0) {
+                    if (mPage > 1) {
+                        mPage--;
+                    }
                     ToastUtils.showShort(ExperienceActivity.this, info.getMsg());
                 } else {
                     // Clearing happens only after a successful page-1 reply, so a failed refresh
@@ -254,6 +257,9 @@ public class ExperienceActivity extends BaseMVPActivity<HomeContract.HomeView, H
 
             @Override
             protected void onFailure(Throwable e) throws Exception {
+                if (mPage > 1) {
+                    mPage--;
+                }
                 smartRefreshLayout.finishLoadmore();
                 smartRefreshLayout.finishRefresh();
             }
