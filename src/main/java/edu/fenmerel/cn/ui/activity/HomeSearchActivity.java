@@ -204,6 +204,7 @@ public class HomeSearchActivity extends BaseMVPActivity<HomeContract.HomeView, H
                 // into the field, so refresh and load-more still act on the field's content.
                 mPage = 1;
                 mRlEveryone.setVisibility(View.GONE);
+                mRvSearch.setVisibility(View.VISIBLE);
                 getSearchs(mHotData.get(position).getName());
             }
         });
@@ -396,7 +397,12 @@ public class HomeSearchActivity extends BaseMVPActivity<HomeContract.HomeView, H
 
             @Override
             protected void onFailure(Throwable e) throws Exception {
-
+                smartRefreshLayout.finishLoadmore();
+                smartRefreshLayout.finishRefresh();
+                if (mPage > 1) {
+                    mPage--;
+                }
+                ToastUtils.showShort(HomeSearchActivity.this, e.getMessage());
             }
         });
     }
