@@ -40,8 +40,8 @@ public class IncomeCashOutActivity extends BaseMVPActivity implements View.OnCli
     private TextView mTvRule;
 
     /**
-     * Null until getCashMoney succeeds with retcode 0. The cash-out click reads it without a
-     * check.
+     * Null until getCashMoney succeeds with retcode 0. The cash-out click treats null as nothing
+     * to withdraw.
      */
     private BankMoneyInfo mBankMoneyBank;//提现信息
 
@@ -97,7 +97,7 @@ public class IncomeCashOutActivity extends BaseMVPActivity implements View.OnCli
             case R.id.tv_cash_out://提现
                 // Amounts are integers in hundredths, as the division by 100 below shows. Zero
                 // means nothing can be withdrawn, so the confirm screen is not opened.
-                if (mBankMoneyBank.getAfter_money() == 0) {
+                if (mBankMoneyBank == null || mBankMoneyBank.getAfter_money() == 0) {
                     ToastUtils.showShort(this, R.string.you_can_cash_money);
                     return;
                 }
