@@ -156,7 +156,11 @@ public class IncomeMonthActivity extends BaseMVPActivity<HomeContract.HomeView, 
 
             @Override
             protected void onFailure(Throwable e) throws Exception {
-
+                smartRefreshLayout.finishLoadmore();
+                smartRefreshLayout.finishRefresh();
+                if (mPage > 1) {
+                    mPage--;
+                }
             }
 
             @Override
