@@ -75,10 +75,10 @@ public class InvitePresentActivity extends BaseMVPActivity<HomeContract.HomeView
     @Override
     protected void initData() {
         userInfo = DBHelper.getInstance().getUserInfoDao().queryBuilder().unique();
-        // Login is only started here; this activity keeps running, and setContentView and showBill
-        // read userInfo without a null check.
+        // Without a stored user, login is started and this activity closes.
         if (userInfo == null) {
             startActivity(new Intent(this, LoginActivity.class));
+            finish();
         }
     }
 
@@ -105,6 +105,7 @@ public class InvitePresentActivity extends BaseMVPActivity<HomeContract.HomeView
 
     @Override
     protected void setContentView() {
+        if (userInfo == null) return;
         mViewPager = findViewById(R.id.viewpager);
         mCircleView = findViewById(R.id.view_circle);
         mAlbumLayout = findViewById(R.id.ll_album);
@@ -254,6 +255,7 @@ public class InvitePresentActivity extends BaseMVPActivity<HomeContract.HomeView
     @AfterPermissionGranted(1)
     private void openGalleryFinally() {
         // Can run before the avatar load finishes, when list_path is still empty.
+        if (list_path.size() == 0) return;
         BitmapUtils.saveImageToGallery(this, list_path.get(mCurrentPosition));
     }
 
