@@ -274,7 +274,7 @@ public class LiveListActivity extends BaseMVPActivity implements View.OnClickLis
             @Override
             protected void onSuccees(ReponseDataInfo<LiveListInfo> info) throws Exception {
                 // Both indicators are stopped before the retcode check, so an error response still
-                // ends the spinner. onFailure leaves them running.
+                // ends the spinner. onFailure stops them as well.
                 refreshLayout.finishLoadmore();
                 refreshLayout.finishRefresh();
                 if (info.getRetcode() != 0) {
@@ -294,7 +294,14 @@ public class LiveListActivity extends BaseMVPActivity implements View.OnClickLis
 
             @Override
             protected void onFailure(Throwable e) throws Exception {
-
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
+                if (mPage > 1) {
+                    mPage--;
+                }
+                if (e.getMessage() != null) {
+                    ToastUtils.showShort(LiveListActivity.this, e.getMessage());
+                }
             }
 
             @Override
@@ -355,8 +362,8 @@ public class LiveListActivity extends BaseMVPActivity implements View.OnClickLis
     }
 
     /**
-     * Opens the loading dialog, which is dismissed only in getUsering after a successful usersig
-     * response. Failures or error retcodes before that point leave it showing.
+     * Opens the loading dialog. It is dismissed when the detail request fails or returns an error
+     * retcode, or in getUsering once the usersig request ends.
      */
     private void getLiveDetail(LiveListInfo.LiveItem item) {
         CommonLoadingDialog.getInstance().show(this);
@@ -368,6 +375,7 @@ public class LiveListActivity extends BaseMVPActivity implements View.OnClickLis
                     protected void onSuccees(ReponseDataInfo<LiveDetailInfo> info) throws Exception {
                         if (info.getRetcode() != 0) {
                             ToastUtils.showShort(LiveListActivity.this, info.getMsg());
+                            CommonLoadingDialog.getInstance().dismiss();
                             return;
                         }
                         // The item status is forwarded as "process" to the anchor room.
@@ -376,7 +384,10 @@ public class LiveListActivity extends BaseMVPActivity implements View.OnClickLis
 
                     @Override
                     protected void onFailure(Throwable e) throws Exception {
-
+                        CommonLoadingDialog.getInstance().dismiss();
+                        if (e.getMessage() != null) {
+                            ToastUtils.showShort(LiveListActivity.this, e.getMessage());
+                        }
                     }
 
                     @Override
@@ -399,6 +410,7 @@ public class LiveListActivity extends BaseMVPActivity implements View.OnClickLis
                     protected void onSuccees(ReponseDataInfo<String> info) throws Exception {
                         if (info.getRetcode() != 0) {
                             ToastUtils.showShort(LiveListActivity.this, info.getMsg());
+                            CommonLoadingDialog.getInstance().dismiss();
                             return;
                         }
                         CommonLoadingDialog.getInstance().dismiss();
@@ -422,7 +434,10 @@ public class LiveListActivity extends BaseMVPActivity implements View.OnClickLis
 
                     @Override
                     protected void onFailure(Throwable e) throws Exception {
-
+                        CommonLoadingDialog.getInstance().dismiss();
+                        if (e.getMessage() != null) {
+                            ToastUtils.showShort(LiveListActivity.this, e.getMessage());
+                        }
                     }
 
                     @Override
