@@ -115,7 +115,7 @@ public class LiveOrderListActivity extends BaseMVPActivity {
 
     /**
      * Fetches page mPage of orders. Indicators are finished before the retcode check, so an error
-     * response still stops them. A transport failure in onFailure does not.
+     * response still stops them. A transport failure in onFailure stops them as well.
      */
     private void getOrderList() {
         NetApi.toSubscribe(RetrofitFactory.getInstance()
@@ -140,7 +140,8 @@ public class LiveOrderListActivity extends BaseMVPActivity {
 
             @Override
             protected void onFailure(Throwable e) throws Exception {
-
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
 
             @Override
