@@ -78,6 +78,7 @@ public class LiveRoomAnchorActivity extends BaseMVPActivity implements MyTUILive
     private String mGroupID = "";
     private NetWorkErrorDialog mErrorDialog;
     private SensorManager mSensorManager;
+    private SensorEventListener mSensorListener;
     private List<GoodsSkuItem> mGoodsData = new ArrayList<>();
     private int mRecommendGoodsId;
     private CourseLiveListPopwindow courseLiveListPopwindow;
@@ -119,7 +120,7 @@ public class LiveRoomAnchorActivity extends BaseMVPActivity implements MyTUILive
         // Runs from setHeader, so orientation tracking is set up alongside the screen rather than
         // when the broadcast starts; onSensorChanged checks isStartLive itself.
         mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-        mSensorManager.registerListener(new SensorEventListener() {
+        mSensorListener = new SensorEventListener() {
             @Override
             public void onSensorChanged(SensorEvent event) {
                 // Orientation is ignored until onRoomCreate sets isStartLive; before the broadcast
@@ -156,7 +157,16 @@ public class LiveRoomAnchorActivity extends BaseMVPActivity implements MyTUILive
             public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
             }
-        }, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), 1000000);
+        };
+        mSensorManager.registerListener(mSensorListener, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), 1000000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (null != mSensorManager && null != mSensorListener) {
+            mSensorManager.unregisterListener(mSensorListener);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -502,8 +512,8 @@ public class LiveRoomAnchorActivity extends BaseMVPActivity implements MyTUILive
     }
 
     private void setComment() {
-        // The sensor listener can fire after the activity is gone; a popup must not be shown on a
-        // destroyed window.
+        // The sensor listener can fire while the activity is going away; a popup must not be shown
+        // on a destroyed window.
         if (AppUtils.isDestroy(LiveRoomAnchorActivity.this)) {
             return;
         }
