@@ -139,7 +139,9 @@ public class MainActivity extends BaseMVPActivity implements View.OnClickListene
                     runOnUiThread(new Runnable() {// UI thread
                         @Override
                         public void run() {
-                            setSevenMember();
+                            if (!AppUtils.isDestroy(MainActivity.this)) {
+                                setSevenMember();
+                            }
                         }
                     });
                 }
