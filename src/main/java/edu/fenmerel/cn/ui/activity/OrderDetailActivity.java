@@ -136,10 +136,13 @@ public class OrderDetailActivity extends BaseMVPActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
+        if (mDataInfo == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.tv_copy_order:
                 // mDataInfo is only set after a successful load, so tapping copy before that
-                // dereferences null.
+                // does nothing.
                 cm.setText(mDataInfo.getOrder_no());
                 ToastUtils.showShort(this, R.string.copy_success);
                 break;
