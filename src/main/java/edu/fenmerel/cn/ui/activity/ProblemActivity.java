@@ -172,7 +172,14 @@ public class ProblemActivity extends BaseMVPActivity {
         NetApi.toSubscribe(RetrofitFactory.getInstance().API().getProblemList("get_problem", mPage), new BaseObserver<ProblemListInfo>(this, false, false, false) {
             @Override
             protected void onFailure(Throwable e) throws Exception {
-
+                smartRefreshLayout.finishRefresh();
+                smartRefreshLayout.finishLoadmore();
+                if (mPage > 1) {
+                    mPage--;
+                }
+                if (e != null && e.getMessage() != null) {
+                    ToastUtils.showShort(ProblemActivity.this, e.getMessage());
+                }
             }
 
             @Override
