@@ -169,6 +169,9 @@ public class PushLiveDetailActivity extends BaseMVPActivity implements View.OnCl
         switch (v.getId()) {
             case R.id.tv_push_address:
                 if (mType == 0) {
+                    if (mLiveInfo == null) {
+                        break;
+                    }
                     // A non-empty start time whose DateChangeLiveTime result is above zero routes
                     // through the confirmation dialog first; an empty start time or a result of
                     // zero or less goes straight to the anchor room.
@@ -208,7 +211,7 @@ public class PushLiveDetailActivity extends BaseMVPActivity implements View.OnCl
         choosePhotoPopWindow.setClickTypeInterface(new ClickTypeInterface() {
             @Override
             public void setType(int type) {
-                if (type == 1) {
+                if (type == 1 && mLiveInfo != null) {
                     Intent intent = new Intent();
                     // live_types 0 and 1 pick the edit screen; any other value leaves the intent
                     // without a target class.
@@ -241,6 +244,9 @@ public class PushLiveDetailActivity extends BaseMVPActivity implements View.OnCl
         shareClassButtomPopwindow.setClick(new ShareClassButtomPopwindow.ClickType() {
             @Override
             public void setType(int type) {
+                if (mLiveInfo == null) {
+                    return;
+                }
                 switch (type) {
                     case 1:
                         // Cases 1 and 2 differ only in the final shareByWebchat target argument, 0
