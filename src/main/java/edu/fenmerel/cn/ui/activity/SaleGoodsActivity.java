@@ -126,6 +126,9 @@ public class SaleGoodsActivity extends BaseMVPActivity {
 
             @Override
             protected void onFailure(Throwable e) throws Exception {
+                if(mPage>1){
+                    mPage-=1;
+                }
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadmore();
             }
