@@ -61,6 +61,10 @@ public class SearchGlanceOverActivity extends BaseMVPActivity {
      * the same search.
      */
     private String mName;
+    /**
+     * Bumped by every page-1 request; replies from an older generation are ignored.
+     */
+    private int mGeneration;
 
     @Override
     protected int getLayoutId() {
@@ -159,6 +163,11 @@ public class SearchGlanceOverActivity extends BaseMVPActivity {
         if (!TextUtils.isEmpty(name)) {
             map.put("name", name);
         }
+        if (mPage == 1) {
+            mGeneration++;
+        }
+        final int generation = mGeneration;
+        final int page = mPage;
         Observable<ReponseDataInfo<GlanceOverInfo>> mObservable = RetrofitFactory.getInstance().API().getFansList(map);
         NetApi.toSubscribe(mObservable, new BaseObserver<ReponseDataInfo<GlanceOverInfo>>(this, false, false, false) {
             @Override
@@ -167,15 +176,18 @@ public class SearchGlanceOverActivity extends BaseMVPActivity {
                 // serves both gestures.
                 smartRefreshLayout.finishLoadmore();
                 smartRefreshLayout.finishRefresh();
+                if (generation != mGeneration) {
+                    return;
+                }
                 // On a non-zero retcode only the message is shown; the list and paging state are
                 // kept.
                 if (mBaseInfo.getRetcode() != 0) {
                     ToastUtils.showShort(SearchGlanceOverActivity.this, mBaseInfo.getMsg());
                     return;
                 }
-                // Replies are not matched to the request that sent them, so an older search reply
-                // can still change the list after the text changes.
-                if (mPage == 1) {
+                // Replies are matched by generation, so an older search reply cannot change the
+                // list after the text changes.
+                if (page == 1) {
                     mData.clear();
                 }
                 hasnext = mBaseInfo.getData().isHasnext();
@@ -189,6 +201,9 @@ public class SearchGlanceOverActivity extends BaseMVPActivity {
             protected void onFailure(Throwable e) throws Exception {
                 smartRefreshLayout.finishLoadmore();
                 smartRefreshLayout.finishRefresh();
+                if (generation == mGeneration && page > 1) {
+                    mPage = page - 1;
+                }
             }
 
             @Override
