@@ -183,10 +183,12 @@ public class ShareBillActivity extends BaseMVPActivity<HomeContract.HomeView, Ho
         ImageView ivShare = view.findViewById(R.id.iv_share);
         if (mHeadImage != null)
             ivHead.setImageBitmap(mHeadImage);
-        // showBill reads the share code from mLoginInfo without a null check. The avatar guard
-        // above tolerates a null mLoginInfo, but this line does not.
-        Bitmap qrBitmap = BitmapUtils.createQRImage(getString(R.string.study_share, mLoginInfo.getShare_code()), 500, 500, null);
-        ivShare.setImageBitmap(qrBitmap);
+        // showBill reads the share code only when mLoginInfo is present. Otherwise the QR view
+        // keeps its layout default, as the avatar guard above does for the head view.
+        if (mLoginInfo != null) {
+            Bitmap qrBitmap = BitmapUtils.createQRImage(getString(R.string.study_share, mLoginInfo.getShare_code()), 500, 500, null);
+            ivShare.setImageBitmap(qrBitmap);
+        }
         return BitmapUtils.getViewBitmap(view);
     }
 
@@ -266,10 +268,12 @@ public class ShareBillActivity extends BaseMVPActivity<HomeContract.HomeView, Ho
         if (mHeadImage != null)
             ivHead.setImageBitmap(mHeadImage);
         // The QR text joins a fixed prefix with one_course_share, formatted with mCourseId and the
-        // share code. mCourseId falls back to 0 when the intent has no "id" extra. mLoginInfo is
-        // dereferenced unguarded, unlike the nickname check above.
-        Bitmap qrBitmap = BitmapUtils.createQRImage("http://prod.example/" + getString(R.string.one_course_share, mCourseId, mLoginInfo.getShare_code()), 500, 500, null);
-        ivShare.setImageBitmap(qrBitmap);
+        // share code. mCourseId falls back to 0 when the intent has no "id" extra. Like the nickname
+        // check above, it is drawn only when mLoginInfo is present.
+        if (mLoginInfo != null) {
+            Bitmap qrBitmap = BitmapUtils.createQRImage("http://prod.example/" + getString(R.string.one_course_share, mCourseId, mLoginInfo.getShare_code()), 500, 500, null);
+            ivShare.setImageBitmap(qrBitmap);
+        }
         return BitmapUtils.getViewBitmap(view);
     }
 }
