@@ -158,7 +158,10 @@ public class StudyRecordActivity extends BaseMVPActivity<HomeContract.HomeView, 
         mStudyRecordLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // mLoginInfo is not null-checked here, unlike the header setup above.
+                // mLoginInfo is null-checked here, like the header setup above.
+                if (mLoginInfo == null) {
+                    return;
+                }
                 startActivity(new Intent(StudyRecordActivity.this,StudyReportLineActivity.class).putExtra("id", mLoginInfo.getStudent_uid()));
             }
         });
