@@ -174,6 +174,9 @@ public class StudyReportLineActivity extends BaseMVPActivity {
             shareChartPopwindow.showAtLocation(myLineChart, Gravity.BOTTOM, 0, 0);
             return;
         }
+        if (billView == null) {
+            return;
+        }
         shareChartPopwindow = new ShareChartPopwindow(this);
         shareChartPopwindow.showAtLocation(myLineChart, Gravity.BOTTOM, 0, 0);
         // The share bitmap is captured only once, the first time the popup is built; later opens
@@ -208,11 +211,11 @@ public class StudyReportLineActivity extends BaseMVPActivity {
         MyLineChart chart = (MyLineChart) bill.findViewById(R.id.line_chart);
         ImageView mQrCodeImage = (ImageView) bill.findViewById(R.id.iv_code);
 
-        // The QR content embeds userInfo's share code before the null check below, so this line
-        // needs a stored user row.
-        Bitmap mQrCodeBitmap = BitmapUtils.createQRImage(getString(R.string.bill_share, userInfo.getShare_code()), 500, 500, null);
-        mQrCodeImage.setImageBitmap(mQrCodeBitmap);
+        // The QR content embeds userInfo's share code, so it is only drawn when a user row is
+        // stored.
         if (userInfo != null) {
+            Bitmap mQrCodeBitmap = BitmapUtils.createQRImage(getString(R.string.bill_share, userInfo.getShare_code()), 500, 500, null);
+            mQrCodeImage.setImageBitmap(mQrCodeBitmap);
             Glide.with(this).load(userInfo.getAvatar()).error(R.mipmap.icon_empty_head).apply(new RequestOptions().transform(new CircleCrop())).into(mIvHeadImage);
         }
         // The off-screen chart gets the same seven-day data and minute-based maximum as the
