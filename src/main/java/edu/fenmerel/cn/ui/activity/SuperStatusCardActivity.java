@@ -107,6 +107,9 @@ public class SuperStatusCardActivity extends BaseMVPActivity<HomeContract.HomeVi
         mIvPull.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mTvTitle.getTag() == null) {
+                    return;
+                }
                 // The arrow's selected state tracks whether the popup is open. Selecting it
                 // rotates the arrow to -180 and shows the popup, and clearing it rotates back and
                 // dismisses.
@@ -126,6 +129,9 @@ public class SuperStatusCardActivity extends BaseMVPActivity<HomeContract.HomeVi
         mTvTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mTvTitle.getTag() == null) {
+                    return;
+                }
                 mIvPull.setSelected(!mIvPull.isSelected());
                 if (mIvPull.isSelected()) {
                     ObjectAnimator.ofFloat(mIvPull, "rotation", new float[]{0.0F, -180.0F}).start();
