@@ -197,6 +197,9 @@ public class BusinessCollegeFragment extends BaseMVPFragment<HomeContract.HomeVi
                 smartRefreshLayout.finishLoadmore();
                 smartRefreshLayout.finishRefresh();
                 if (info.getRetcode() != 0) {
+                    if (mPage > 1) {
+                        mPage--;
+                    }
                     ToastUtils.showShort(getActivity(), info.getMsg());
                 } else {
                     // mPage is read when the response arrives, not when the request was sent. A
@@ -221,7 +224,11 @@ public class BusinessCollegeFragment extends BaseMVPFragment<HomeContract.HomeVi
 
             @Override
             protected void onFailure(Throwable e) throws Exception {
-                // On failure the spinners are closed and the current rows and mPage are kept.
+                // On failure the spinners are closed and the current rows are kept. A failed
+                // load-more steps mPage back so the same page is asked for again.
+                if (mPage > 1) {
+                    mPage--;
+                }
                 smartRefreshLayout.finishLoadmore();
                 smartRefreshLayout.finishRefresh();
             }
