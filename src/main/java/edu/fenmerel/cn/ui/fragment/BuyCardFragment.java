@@ -132,11 +132,11 @@ public class BuyCardFragment extends BaseMVPFragment<HomeContract.HomeView, Home
 
             }
 
-            // On failure the refresh and load-more indicators stay open, because finishing them
-            // happens only in onSuccees.
+            // On failure the refresh and load-more indicators are finished here, as in onSuccees.
             @Override
             protected void onFailure(Throwable e) throws Exception {
-
+                smartRefreshLayout.finishLoadmore();
+                smartRefreshLayout.finishRefresh();
             }
 
             @Override
