@@ -160,11 +160,15 @@ public class BuyRecordFragment extends BaseMVPFragment<HomeContract.HomeView, Ho
 
             }
 
-            // A failed request leaves both indicators open, because they are finished only in
-            // onSuccees.
+            // A failed request finishes both indicators and steps a load-more page back, so the
+            // next load-more asks for the same page again.
             @Override
             protected void onFailure(Throwable e) throws Exception {
-
+                smartRefreshLayout.finishLoadmore();
+                smartRefreshLayout.finishRefresh();
+                if (mPage > 1) {
+                    mPage--;
+                }
             }
         });
     }
