@@ -144,6 +144,9 @@ public class CollegeCatalogueFragment extends BaseMVPFragment<HomeContract.HomeV
                 smartRefreshLayout.finishRefresh();
                 if (data.getRetcode() != 0) {
                     ToastUtils.showShort(getActivity(), data.getMsg());
+                    if (mPage > 1) {
+                        mPage--;
+                    }
                     return;
                 }
                 // Page 1 replaces the list, later pages append, and the highlighted position is
@@ -159,8 +162,11 @@ public class CollegeCatalogueFragment extends BaseMVPFragment<HomeContract.HomeV
 
             @Override
             protected void onFailure(Throwable e) throws Exception {
-                // On failure mPage is not rolled back, so a failed load-more page is skipped the
+                // On failure mPage is rolled back, so a failed load-more page is requested again the
                 // next time.
+                if (mPage > 1) {
+                    mPage--;
+                }
                 smartRefreshLayout.finishLoadmore();
                 smartRefreshLayout.finishRefresh();
             }
