@@ -271,10 +271,14 @@ public class CourseListFragment extends BaseMVPFragment {
                 }
             }
 
-            // Failures leave the refresh indicators running, since nothing closes them here.
+            // Failures close both indicators and step back a page that was not loaded.
             @Override
             protected void onFailure(Throwable e) throws Exception {
-
+                smartRefreshLayout.finishLoadmore();
+                smartRefreshLayout.finishRefresh();
+                if (mPage > 1) {
+                    mPage--;
+                }
             }
 
             @Override
