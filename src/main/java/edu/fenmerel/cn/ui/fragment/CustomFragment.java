@@ -151,11 +151,18 @@ public class CustomFragment extends BaseMVPFragment<HomeContract.HomeView, HomeC
                         }
                     }
 
-                    // Failures leave the refresh and load-more indicators running, since nothing
-                    // closes them here.
+                    // Failures close both indicators and step back the page so the failed page is
+                    // requested again on the next load-more.
                     @Override
                     protected void onFailure(Throwable e) throws Exception {
-
+                        smartRefreshLayout.finishLoadmore();
+                        smartRefreshLayout.finishRefresh();
+                        if (mPage > 1) {
+                            mPage--;
+                        }
+                        if (e != null && e.getMessage() != null) {
+                            ToastUtils.showShort(getActivity(), e.getMessage());
+                        }
                     }
 
                     @Override
