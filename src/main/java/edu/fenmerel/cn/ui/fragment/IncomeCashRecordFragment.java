@@ -130,7 +130,11 @@ public class IncomeCashRecordFragment extends BaseMVPFragment {
 
             @Override
             protected void onFailure(Throwable e) throws Exception {
-
+                smartRefreshLayout.finishLoadmore();
+                smartRefreshLayout.finishRefresh();
+                if (mPage > 1){
+                    mPage -= 1;
+                }
             }
 
             @Override
