@@ -114,7 +114,14 @@ public class OpenSuccessFragment extends BaseMVPFragment {
 
             @Override
             protected void onFailure(Throwable e) throws Exception {
-
+                smartRefreshLayout.finishLoadmore();
+                smartRefreshLayout.finishRefresh();
+                if (mPage > 1){
+                    mPage -= 1;
+                }
+                if (e != null && e.getMessage() != null){
+                    ToastUtils.showShort(getActivity(),e.getMessage());
+                }
             }
 
             @Override
