@@ -127,7 +127,12 @@ public class OutCardFragment extends BaseMVPFragment<HomeContract.HomeView, Home
 
             @Override
             protected void onFailure(Throwable e) throws Exception {
-
+                smartRefreshLayout.finishLoadmore();
+                smartRefreshLayout.finishRefresh();
+                if (mPage > 1){
+                    mPage -= 1;
+                }
+                ToastUtils.showShort(getActivity(), String.valueOf(e.getMessage()));
             }
 
             @Override
