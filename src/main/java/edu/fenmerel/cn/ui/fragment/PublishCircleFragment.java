@@ -617,6 +617,9 @@ public class PublishCircleFragment extends BaseMVPFragment<HomeContract.HomeView
                 // current list is left unchanged.
                 if (date.getRetcode() != 0) {
                     ToastUtils.showShort(getActivity(), date.getMsg());
+                    if (mPage > 1) {
+                        mPage -= 1;
+                    }
                     return;
                 }
                 if (mPage == 1) {
@@ -636,6 +639,9 @@ public class PublishCircleFragment extends BaseMVPFragment<HomeContract.HomeView
             protected void onFailure(Throwable e) throws Exception {
                 smartRefreshLayout.finishLoadmore();
                 smartRefreshLayout.finishRefresh();
+                if (mPage > 1) {
+                    mPage -= 1;
+                }
             }
 
             @Override
