@@ -113,12 +113,18 @@ public class SellCardFragment extends BaseMVPFragment<HomeContract.HomeView, Hom
                     mEmptyLayout.setVisibility(mData.size() == 0 ? View.VISIBLE : View.GONE);
 
                 } else {
+                    if (mPage > 1) {
+                        mPage -= 1;
+                    }
                     ToastUtils.showShort(getActivity(), t.getMsg());
                 }
             }
 
             @Override
             protected void onFailure(Throwable e) throws Exception {
+                if (mPage > 1) {
+                    mPage -= 1;
+                }
                 smartRefreshLayout.finishLoadmore();
                 smartRefreshLayout.finishRefresh();
             }
