@@ -112,10 +112,15 @@ public class SellTypeFragment extends BaseMVPFragment<HomeContract.HomeView, Hom
     }
 
     public void getcards() {
+        final int page = mPage;
+        final int roleId = mRoleId;
         NetApi.toSubscribe(RetrofitFactory.getInstance().API().getcards("getcards", mPage, 1, mRoleId), new BaseObserver<CardsInfo>(getActivity(), false, false, false) {
 
             @Override
             protected void onSuccees(CardsInfo t) throws Exception {
+                if (page != mPage || roleId != mRoleId) {
+                    return;
+                }
                 smartRefreshLayout.finishLoadmore();
                 smartRefreshLayout.finishRefresh();
                 if (t.getRetcode() == 0) {
@@ -139,6 +144,9 @@ public class SellTypeFragment extends BaseMVPFragment<HomeContract.HomeView, Hom
 
             @Override
             protected void onFailure(Throwable e) throws Exception {
+                if (page > 1 && page == mPage && roleId == mRoleId) {
+                    mPage = page - 1;
+                }
                 // Closes both indicators on failure; the list and counters keep their previous
                 // contents.
                 smartRefreshLayout.finishLoadmore();
