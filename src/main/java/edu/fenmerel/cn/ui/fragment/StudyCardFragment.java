@@ -179,6 +179,7 @@ public class StudyCardFragment extends BaseMVPFragment<HomeContract.HomeView,Hom
                             // Types 1 and 2 share the same webpage content, whose link embeds the
                             // user's share code. The last argument of shareByWebchat selects the
                             // target: 0 for friends, 1 for moments.
+                            if ((type == 1 || type == 2) && mLoginInfo == null) return;
                             if (type == 1) {
                                 //分享卡片领取页微信好友
                                 ShareUtils.ShareContentWebpage shareContent = (ShareUtils.ShareContentWebpage) mShareManager.getShareContentWebpag(getString(R.string.study_card_share_title),
