@@ -471,6 +471,8 @@ public class VIPCenterFragment extends BaseMVPFragment<HomeContract.HomeView, Ho
                 }
             });
         } else {
+            if (vipRoleInfo == null)
+                return;
             if (paymentTypePopwindow != null) {
                 paymentTypePopwindow.showAtLocation(appBarLayout, Gravity.BOTTOM, 0, 0);
                 return;
