@@ -288,8 +288,11 @@ public class ShareUtils {
                 // When both the target and the device are N or later, file URIs cannot be shared,
                 // so each image is first copied into MediaStore and its content URI is used.
                 if(mContext.getApplicationInfo().targetSdkVersion>=Build.VERSION_CODES.N&&Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
-                    imageUris.add(Uri.parse(MediaStore.Images.Media.insertImage(mContext.getContentResolver()
-                            , new File(uri).getAbsolutePath(), new File(uri).getName() + System.currentTimeMillis(), null)));
+                    String inserted = MediaStore.Images.Media.insertImage(mContext.getContentResolver()
+                            , new File(uri).getAbsolutePath(), new File(uri).getName() + System.currentTimeMillis(), null);
+                    if (inserted != null) {
+                        imageUris.add(Uri.parse(inserted));
+                    }
                 }else {
                     imageUris.add(Uri.fromFile(new File(uri)));
                 }
@@ -307,7 +310,9 @@ public class ShareUtils {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
         // A chooser wraps the intent even when a component is set for the chat scene.
-        mContext.startActivity(Intent.createChooser(intent, "Share"));
+        Intent chooser = Intent.createChooser(intent, "Share");
+        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        mContext.startActivity(chooser);
     }
 
 
