@@ -80,11 +80,12 @@ public class TimeUtils {
             return temp;
         }
         try {
-            // On a parse failure temp stays "", and the split below then has no index 1 and
-            // throws.
+            // On a parse failure the empty temp is returned, so the split below always has
+            // index 1.
             temp = date_Formater_1.format(date_Formater_2.parse(time));
         } catch (ParseException e) {
             e.printStackTrace();
+            return temp;
         }
         Calendar instance = Calendar.getInstance();
         // "Today" is detected by plain substring match of today's yyyy-MM-dd against the raw
@@ -98,9 +99,9 @@ public class TimeUtils {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            // If parsing failed, date is null and contains(null) throws a NullPointerException.
-            // Otherwise the yyyy-MM-dd HH:mm text differs from the raw input whenever seconds are
-            // present, so this normally returns date.
+            // The same input parsed above, so date is not null here. Its yyyy-MM-dd HH:mm text
+            // differs from the raw input whenever seconds are present, so this normally returns
+            // date.
             if (!time.contains(date)) {
                 return date;
             }
