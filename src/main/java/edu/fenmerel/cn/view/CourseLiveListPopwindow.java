@@ -127,8 +127,8 @@ public class CourseLiveListPopwindow extends PopupWindow {
                     mTvAddGoods.setTextColor(mContext.getResources().getColor(R.color.color_F97306));
                     mAdapter.setmType(1);
                     mType = 1;
-                    // mPage is not reset here, so the request uses whatever page the last session
-                    // reached; addGoodsSuccess resets it to 1.
+                    // Each selection session starts again from the first page.
+                    mPage = 1;
                     getCourseList();
                 } else if (mType == 1) {
                     if (mChooseData.size() == 0) {
@@ -241,8 +241,9 @@ public class CourseLiveListPopwindow extends PopupWindow {
     @Override
     public void showAtLocation(View parent, int gravity, int x, int y) {
         // Casts to Activity, so this popup must be built with an Activity context. Every show also
-        // reloads the goods list using the current mLivePage.
+        // reloads the goods list from its first page.
         ViewUtils.lightUp((Activity) mContext);
+        mLivePage = 1;
         getGoodsList();
         super.showAtLocation(parent, gravity, x, y);
 
@@ -307,7 +308,9 @@ public class CourseLiveListPopwindow extends PopupWindow {
 
                     @Override
                     protected void onFailure(Throwable e) throws Exception {
-
+                        smartRefreshLayout.finishLoadmore();
+                        smartRefreshLayout.finishRefresh();
+                        ToastUtils.showShort(mContext.get(), e.getMessage());
                     }
                 });
     }
@@ -362,7 +365,9 @@ public class CourseLiveListPopwindow extends PopupWindow {
 
                     @Override
                     protected void onFailure(Throwable e) throws Exception {
-
+                        smartRefreshLayout.finishLoadmore();
+                        smartRefreshLayout.finishRefresh();
+                        ToastUtils.showShort(mContext.get(), e.getMessage());
                     }
                 });
     }
