@@ -47,7 +47,7 @@ public class MyLineChart extends View {
     private int mTopInterval;
     private int mBottomInterval;
     //y轴等分数量
-    private int dividerCount;
+    private int dividerCount = 5;
     //y轴最大值
     private long maxYValue = 0;
     private Paint linePaint;
@@ -70,18 +70,15 @@ public class MyLineChart extends View {
     private int[] shadeColors;
 
     /**
-     * init runs after the three-argument constructor has read the attributes, so the paints pick
-     * up the styled sizes and colour. A view built with the three-argument constructor alone never
-     * calls init.
+     * init runs at the end of the three-argument constructor, after the attributes are read, so the
+     * paints pick up the styled sizes and colour.
      */
     public MyLineChart(Context context) {
         this(context, null);
-        init(context);
     }
 
     public MyLineChart(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        init(context);
     }
 
     public MyLineChart(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -111,7 +108,7 @@ public class MyLineChart extends View {
                             16, getResources().getDisplayMetrics()));
                     break;
                 case R.styleable.LineChartView_linechart_dividerCount:
-                    // Without this attribute dividerCount stays 0 and onLayout divides by zero.
+                    // Without this attribute dividerCount keeps its default of 5.
                     dividerCount = typedArray.getInt(attr, 5);
 
                     break;
@@ -124,6 +121,7 @@ public class MyLineChart extends View {
             }
         }
         typedArray.recycle();
+        init(context);
     }
 
     private void init(Context context) {
@@ -216,8 +214,8 @@ public class MyLineChart extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // Nothing is drawn until both series exist. mMonthXAxis must have at least as many entries
-        // as mXAxis.
+        // Nothing is drawn until both series exist. Points without a month entry get no month
+        // label.
         if (mXAxis.size() == 0 || mYAxis.size() == 0) {
             Log.e(TAG, "数据异常");
             return;
@@ -235,7 +233,7 @@ public class MyLineChart extends View {
             float textWidth = axisPaint.measureText(mXAxis.get(i)) / 2;
             x_position = mxInterval * i + mLeftInterval - textWidth;
             canvas.drawText(mXAxis.get(i), x_position, mHeight - mBottomInterval + mYAxisFontSize + 10, axisTextPaint);
-            canvas.drawText(mMonthXAxis.get(i), x_position + 2, mHeight - mBottomInterval + mMonthYAxisFontSize + mYAxisFontSize + 20, axisMonthTextPaint);
+            canvas.drawText(i < mMonthXAxis.size() ? mMonthXAxis.get(i) : "", x_position + 2, mHeight - mBottomInterval + mMonthYAxisFontSize + mYAxisFontSize + 20, axisMonthTextPaint);
             xposition[i] = (int) (x_position + textWidth);
             canvas.drawLine(mxInterval * i + mLeftInterval, mHeight - mBottomInterval, mxInterval * i + mLeftInterval, mHeight - mBottomInterval - myInterval * dividerCount, axisPaint);
         }
