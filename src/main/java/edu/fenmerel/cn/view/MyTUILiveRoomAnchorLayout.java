@@ -33,9 +33,9 @@ public class MyTUILiveRoomAnchorLayout extends FrameLayout {
     }
 
     public MyTUILiveRoomAnchorLayout(@NonNull Context context) {
-        // This constructor neither inflates nor creates the fragment, so every method that uses
-        // the fragment without a null check will throw if the view is built in code with it.
-        super(context);
+        // Delegates to the two-argument constructor so the layout is inflated and the fragment
+        // is created when the view is built in code.
+        this(context, null);
     }
 
     public MyTUILiveRoomAnchorLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
