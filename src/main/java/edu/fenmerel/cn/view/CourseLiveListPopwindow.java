@@ -310,6 +310,9 @@ public class CourseLiveListPopwindow extends PopupWindow {
                     protected void onFailure(Throwable e) throws Exception {
                         smartRefreshLayout.finishLoadmore();
                         smartRefreshLayout.finishRefresh();
+                        if (mPage > 1) {
+                            mPage--;
+                        }
                         ToastUtils.showShort(mContext.get(), e.getMessage());
                     }
                 });
@@ -367,6 +370,9 @@ public class CourseLiveListPopwindow extends PopupWindow {
                     protected void onFailure(Throwable e) throws Exception {
                         smartRefreshLayout.finishLoadmore();
                         smartRefreshLayout.finishRefresh();
+                        if (mLivePage > 1) {
+                            mLivePage--;
+                        }
                         ToastUtils.showShort(mContext.get(), e.getMessage());
                     }
                 });

@@ -182,9 +182,13 @@ public class ClassTypeDetailActivity extends BaseMVPActivity<HomeContract.HomeVi
 
             @Override
             protected void onFailure(Throwable throwable) throws Exception {
-                // On failure the list stays unchanged; only the spinners are closed.
+                // On failure the list stays unchanged; the spinners are closed and a load-more's
+                // page steps back.
                 smartRefreshLayout.finishLoadmore();
                 smartRefreshLayout.finishRefresh();
+                if (mPage > 1) {
+                    mPage--;
+                }
 
             }
 

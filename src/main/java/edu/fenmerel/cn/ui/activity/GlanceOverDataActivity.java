@@ -160,6 +160,9 @@ public class GlanceOverDataActivity extends BaseMVPActivity {
             protected void onFailure(Throwable e) throws Exception {
                 smartRefreshLayout.finishLoadmore();
                 smartRefreshLayout.finishRefresh();
+                if (mPage > 1) {
+                    mPage--;
+                }
             }
 
             @Override

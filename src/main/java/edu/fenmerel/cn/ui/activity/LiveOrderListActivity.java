@@ -142,6 +142,9 @@ public class LiveOrderListActivity extends BaseMVPActivity {
             protected void onFailure(Throwable e) throws Exception {
                 refreshLayout.finishLoadmore();
                 refreshLayout.finishRefresh();
+                if (mPage > 1) {
+                    mPage--;
+                }
             }
 
             @Override

@@ -233,6 +233,9 @@ public class StudyRecordActivity extends BaseMVPActivity<HomeContract.HomeView, 
             protected void onFailure(Throwable e) throws Exception {
                 smartRefreshLayout.finishLoadmore();
                 smartRefreshLayout.finishRefresh();
+                if (mPage > 1) {
+                    mPage--;
+                }
             }
 
             @Override

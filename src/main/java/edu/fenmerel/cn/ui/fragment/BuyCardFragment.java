@@ -137,6 +137,9 @@ public class BuyCardFragment extends BaseMVPFragment<HomeContract.HomeView, Home
             protected void onFailure(Throwable e) throws Exception {
                 smartRefreshLayout.finishLoadmore();
                 smartRefreshLayout.finishRefresh();
+                if (mPage > 1) {
+                    mPage--;
+                }
             }
 
             @Override

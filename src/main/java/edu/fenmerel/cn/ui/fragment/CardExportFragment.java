@@ -161,10 +161,12 @@ public class CardExportFragment extends BaseMVPFragment<HomeContract.HomeView, H
 
             @Override
             protected void onFailure(Throwable e) throws Exception {
-                // On failure mPage keeps its incremented value, so the next load-more asks for the
-                // page after the failed one.
+                // On failure mPage steps back, so the next load-more asks for the failed page again.
                 smartRefreshLayout.finishLoadmore();
                 smartRefreshLayout.finishRefresh();
+                if (mPage > 1) {
+                    mPage--;
+                }
             }
 
             @Override

@@ -215,6 +215,9 @@ public class CatalogueFragment extends BaseMVPFragment<HomeContract.HomeView, Ho
             protected void onFailure(Throwable e) throws Exception {
                 refreshLayout.finishLoadmore();
                 refreshLayout.finishRefresh();
+                if (mPage > 1) {
+                    mPage--;
+                }
             }
 
             @Override

@@ -257,6 +257,9 @@ public class TodayIncomeFragment extends BaseMVPFragment<HomeContract.HomeView, 
             protected void onFailure(Throwable e) throws Exception {
                 smartRefreshLayout.finishLoadmore();
                 smartRefreshLayout.finishRefresh();
+                if (mPage > 1) {
+                    mPage--;
+                }
             }
 
             @Override

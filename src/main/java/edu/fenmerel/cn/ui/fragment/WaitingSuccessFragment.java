@@ -163,6 +163,9 @@ public class WaitingSuccessFragment extends BaseMVPFragment {
             protected void onFailure(Throwable e) throws Exception {
                 smartRefreshLayout.finishLoadmore();
                 smartRefreshLayout.finishRefresh();
+                if (mPage > 1) {
+                    mPage--;
+                }
             }
 
             @Override
