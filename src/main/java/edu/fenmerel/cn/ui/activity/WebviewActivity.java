@@ -414,7 +414,7 @@ public class WebviewActivity extends BaseMVPActivity<HomeContract.HomeView, Home
 
             @Override
             public void onError(String msg) {
-
+                CommonLoadingDialog.getInstance().dismiss();
 
             }
 
