@@ -886,6 +886,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
             shareClassButtomPopwindow.setClick(new ShareClassButtomPopwindow.ClickType() {
                 @Override
                 public void setType(int type) {
+                    if (mLoginInfo == null) return;
                     // For type 1 the experience link is shared with the item name as title; other
                     // items share the course name and item name with a video or audio link. Target
                     // 0 means a chat, 1 the moments feed.

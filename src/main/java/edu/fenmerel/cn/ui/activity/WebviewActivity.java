@@ -631,6 +631,7 @@ public class WebviewActivity extends BaseMVPActivity<HomeContract.HomeView, Home
                         shareClassButtomPopwindow.setClick(new ShareClassButtomPopwindow.ClickType() {
                             @Override
                             public void setType(int type) {
+                                if (mLoginInfo == null) return;
                                 if (type==1){
 
                                     ShareUtils.ShareContentWebpage scp=(ShareUtils.ShareContentWebpage) mShareManager.getShareContentWebpag(getString(R.string.follow_mine_your_super),getString(R.string.super_your_content),
@@ -667,6 +668,7 @@ public class WebviewActivity extends BaseMVPActivity<HomeContract.HomeView, Home
                         shareClassButtomPopwindow.setClick(new ShareClassButtomPopwindow.ClickType() {
                             @Override
                             public void setType(int type) {
+                                if (mLoginInfo == null) return;
                                 if (type==1){
                                     ShareUtils.ShareContentWebpage scp=(ShareUtils.ShareContentWebpage) mShareManager.getShareContentWebpag(getString(R.string.follow_mine_your_super),getString(R.string.super_your_content),
                                             "http://prod.shareapp.example/h5/#/h5/App-Appraisal?channel=2"+getString(R.string.test_share,mLoginInfo.getShare_code(),mLoginInfo.getMobile()), BitmapUtils.getSourseBitmap(WebviewActivity.this, R.mipmap.ic_launcher));
