@@ -73,6 +73,13 @@ public class CreateVideoLiveActivityTest {
         ContactCourseActivity goods = Robolectric.buildActivity(ContactCourseActivity.class, toGoods.intent).setup().visible().get();
         RecyclerView list = goods.findViewById(R.id.rv_courses);
         Backend.await(() -> list.getAdapter().getItemCount() > 0);
+        // all chosen, one unticked, all again: every row is chosen; then none, and one ticked
+        TextView all = goods.findViewById(R.id.tv_choose_num);
+        all.performClick();
+        Rows.row(list, 0).findViewById(R.id.iv_check).performClick();
+        all.performClick();
+        assertEquals("已选 " + list.getAdapter().getItemCount() + " 件", all.getText().toString());
+        all.performClick();
         Rows.row(list, 0).findViewById(R.id.iv_check).performClick();
         goods.findViewById(R.id.tv_confirm).performClick();
         shadowOf(a).callOnActivityResult(toGoods.requestCode, shadowOf(goods).getResultCode(), shadowOf(goods).getResultIntent());

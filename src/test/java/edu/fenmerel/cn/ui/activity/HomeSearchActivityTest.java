@@ -42,13 +42,17 @@ public class HomeSearchActivityTest {
         View word = hot.getAdapter().getView(0, null, hot);
         assertEquals("沟通", ((android.widget.TextView) word.findViewById(R.id.tv_content)).getText().toString());
         RecyclerView results = search.findViewById(R.id.rv_content);
+        // a word typed and wiped again first: the hot word's results still show
+        EditText field = search.findViewById(R.id.et_search);
+        field.setText("沟");
+        field.setText("");
         hot.performItemClick(word, 0, 0);
         Backend.await(() -> results.getAdapter().getItemCount() == 1);
         assertEquals(View.GONE, search.findViewById(R.id.rl_everyone).getVisibility());
+        assertEquals(View.VISIBLE, results.getVisibility());
         assertEquals("高效沟通的十堂课", Rows.text(results, 0, R.id.tv_title));
 
         // a keyword nothing holds shows the empty view; one that a course holds lists it
-        EditText field = search.findViewById(R.id.et_search);
         field.setText("烹饪");
         assertEquals("搜索", Screens.text(search.getWindow().getDecorView(), R.id.tv_cancel));
         search.findViewById(R.id.tv_cancel).performClick();
