@@ -300,6 +300,9 @@ public class CourseLiveListPopwindow extends PopupWindow {
 
                             mAdapter.setNewData(mAllData);
                         } else {
+                            if (mPage > 1) {
+                                mPage--;
+                            }
                             ToastUtils.showShort(mContext.get(), s.getMsg());
                         }
 
@@ -360,6 +363,9 @@ public class CourseLiveListPopwindow extends PopupWindow {
                             mType = 0;
                             mAdapter.setmType(mType);
                         } else {
+                            if (mLivePage > 1) {
+                                mLivePage--;
+                            }
                             ToastUtils.showShort(mContext.get(), s.getMsg());
                         }
 

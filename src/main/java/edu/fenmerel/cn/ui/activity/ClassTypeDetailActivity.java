@@ -172,8 +172,11 @@ public class ClassTypeDetailActivity extends BaseMVPActivity<HomeContract.HomeVi
                     mIvEmpty.setVisibility(mEveryData.size() == 0 ? View.VISIBLE : View.GONE);
 
                 } else {
-                    // A non-zero retcode leaves the list and hasnext as they were and only shows
-                    // the server message.
+                    // A non-zero retcode leaves the list and hasnext as they were, steps a
+                    // load-more's page back and shows the server message.
+                    if (mPage > 1) {
+                        mPage--;
+                    }
                     ToastUtils.showShort(ClassTypeDetailActivity.this, data.getMessage());
                 }
 

@@ -155,6 +155,9 @@ public class ContactCourseActivity extends BaseMVPActivity implements View.OnCli
                         smartRefreshLayout.finishLoadmore();
                         smartRefreshLayout.finishRefresh();
                         if (baseBean.getRetcode() != 0) {
+                            if (mPage > 1) {
+                                mPage--;
+                            }
                             ToastUtils.showShort(ContactCourseActivity.this, baseBean.getMsg());
                             return;
                         }

@@ -137,6 +137,9 @@ public class GlanceOverDataActivity extends BaseMVPActivity {
                 smartRefreshLayout.finishLoadmore();
                 smartRefreshLayout.finishRefresh();
                 if (info.getRetcode() != 0) {
+                    if (mPage > 1) {
+                        mPage--;
+                    }
                     ToastUtils.showShort(GlanceOverDataActivity.this, info.getMsg());
                 } else {
                     if (mPage == 1) {

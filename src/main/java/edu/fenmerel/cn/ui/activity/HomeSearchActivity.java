@@ -376,6 +376,9 @@ public class HomeSearchActivity extends BaseMVPActivity<HomeContract.HomeView, H
                 smartRefreshLayout.finishLoadmore();
                 smartRefreshLayout.finishRefresh();
                 if (t.getRetcode() != 0) {
+                    if (mPage > 1) {
+                        mPage--;
+                    }
                     ToastUtils.showShort(HomeSearchActivity.this, t.getMsg());
                     return;
                 }

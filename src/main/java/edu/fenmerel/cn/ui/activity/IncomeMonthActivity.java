@@ -150,6 +150,9 @@ public class IncomeMonthActivity extends BaseMVPActivity<HomeContract.HomeView, 
                     // non-zero retcode leaves the list and image as they were.
                     iv_empty.setVisibility(mData.size() == 0 ? View.VISIBLE : View.GONE);
                 } else {
+                    if (mPage > 1) {
+                        mPage--;
+                    }
                     ToastUtils.showShort(IncomeMonthActivity.this, mIncomeInfo.getMsg());
                 }
             }

@@ -278,6 +278,9 @@ public class LiveListActivity extends BaseMVPActivity implements View.OnClickLis
                 refreshLayout.finishLoadmore();
                 refreshLayout.finishRefresh();
                 if (info.getRetcode() != 0) {
+                    if (mPage > 1) {
+                        mPage--;
+                    }
                     ToastUtils.showShort(LiveListActivity.this, info.getMsg());
                     return;
                 }

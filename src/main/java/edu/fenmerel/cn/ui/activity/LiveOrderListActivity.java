@@ -126,6 +126,9 @@ public class LiveOrderListActivity extends BaseMVPActivity {
                 refreshLayout.finishLoadmore();
                 refreshLayout.finishRefresh();
                 if (info.getRetcode() != 0) {
+                    if (mPage > 1) {
+                        mPage--;
+                    }
                     ToastUtils.showShort(LiveOrderListActivity.this, info.getMsg());
                     return;
                 }

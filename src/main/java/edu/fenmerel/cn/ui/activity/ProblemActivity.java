@@ -198,6 +198,9 @@ public class ProblemActivity extends BaseMVPActivity {
                     mData.addAll(problemListInfo.getRetlist());
                     mAdapter.notifyDataSetChanged();
                 } else {
+                    if (mPage > 1) {
+                        mPage--;
+                    }
                     ToastUtils.showShort(ProblemActivity.this, problemListInfo.getMsg());
                 }
             }

@@ -108,6 +108,9 @@ public class SaleGoodsActivity extends BaseMVPActivity {
                 // A non-zero retcode shows the server message and leaves the current list and
                 // hasnext unchanged.
                 if(info.getRetcode()!=0){
+                    if(mPage>1){
+                        mPage-=1;
+                    }
                     ToastUtils.showShort(SaleGoodsActivity.this,info.getMessage());
                     return;
                 }

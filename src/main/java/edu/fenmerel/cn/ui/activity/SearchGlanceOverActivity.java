@@ -179,9 +179,12 @@ public class SearchGlanceOverActivity extends BaseMVPActivity {
                 if (generation != mGeneration) {
                     return;
                 }
-                // On a non-zero retcode only the message is shown; the list and paging state are
-                // kept.
+                // On a non-zero retcode the message is shown and the list is kept; a load-more's
+                // page steps back.
                 if (mBaseInfo.getRetcode() != 0) {
+                    if (page > 1) {
+                        mPage = page - 1;
+                    }
                     ToastUtils.showShort(SearchGlanceOverActivity.this, mBaseInfo.getMsg());
                     return;
                 }

@@ -204,6 +204,9 @@ public class StudyRecordActivity extends BaseMVPActivity<HomeContract.HomeView, 
                 smartRefreshLayout.finishRefresh();
 
                 if (info.getRetcode() != 0) {
+                    if (mPage > 1) {
+                        mPage--;
+                    }
                     ToastUtils.showShort(StudyRecordActivity.this, info.getMsg());
                     return;
                 }

@@ -117,6 +117,9 @@ public class BuyCardFragment extends BaseMVPFragment<HomeContract.HomeView, Home
                 smartRefreshLayout.finishLoadmore();
                 smartRefreshLayout.finishRefresh();
                 if (info.getRetcode() != 0) {
+                    if (mPage > 1) {
+                        mPage--;
+                    }
                     ToastUtils.showShort(getActivity(), info.getMsg());
                 } else {
                     // Page 1 replaces the rows; later pages append to them, so a refresh shows no

@@ -136,6 +136,9 @@ public class BuyRecordFragment extends BaseMVPFragment<HomeContract.HomeView, Ho
                 smartRefreshLayout.finishLoadmore();
                 smartRefreshLayout.finishRefresh();
                 if (info.getRetcode() != 0) {
+                    if (mPage > 1) {
+                        mPage--;
+                    }
                     ToastUtils.showShort(getActivity(), info.getMsg());
                 } else {
                     // Only a page-1 response clears the list. The header counts are replaced on

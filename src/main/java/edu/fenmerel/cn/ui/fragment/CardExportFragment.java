@@ -141,6 +141,9 @@ public class CardExportFragment extends BaseMVPFragment<HomeContract.HomeView, H
                 smartRefreshLayout.finishLoadmore();
                 smartRefreshLayout.finishRefresh();
                 if (data.getRetcode() != 0) {
+                    if (mPage > 1) {
+                        mPage--;
+                    }
                     ToastUtils.showShort(getActivity(), data.getMsg());
                     return;
                 }

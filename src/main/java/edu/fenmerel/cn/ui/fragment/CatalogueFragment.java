@@ -197,6 +197,9 @@ public class CatalogueFragment extends BaseMVPFragment<HomeContract.HomeView, Ho
                 refreshLayout.finishLoadmore();
                 refreshLayout.finishRefresh();
                 if (data.getRetcode() != 0) {
+                    if (mPage > 1) {
+                        mPage--;
+                    }
                     ToastUtils.showShort(getActivity(), data.getMessage());
                     return;
                 }

@@ -267,6 +267,9 @@ public class CourseListFragment extends BaseMVPFragment {
                         mTvDesRec.setText(mData.get(0).getDesc());
                     }
                 } else {
+                    if (mPage > 1) {
+                        mPage--;
+                    }
                     ToastUtils.showShort(getActivity(), courseListInfoReponseDataInfo.getMsg());
                 }
             }

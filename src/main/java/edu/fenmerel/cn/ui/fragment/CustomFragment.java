@@ -147,6 +147,9 @@ public class CustomFragment extends BaseMVPFragment<HomeContract.HomeView, HomeC
                             ll_empty.setVisibility(mCustomData.size() == 0 ? View.VISIBLE : View.GONE);
 
                         } else {
+                            if (mPage > 1) {
+                                mPage--;
+                            }
                             ToastUtils.showShort(getActivity(), response.getMsg());
                         }
                     }

@@ -111,6 +111,9 @@ public class IncomeCashRecordFragment extends BaseMVPFragment {
                 smartRefreshLayout.finishLoadmore();
                 smartRefreshLayout.finishRefresh();
                 if (info.getRetcode()!=0){
+                    if (mPage > 1){
+                        mPage -= 1;
+                    }
                     ToastUtils.showShort(getActivity(),info.getMsg());
                     return;
                 }

@@ -119,6 +119,9 @@ public class InvitationListFragment extends BaseMVPFragment<HomeContract.HomeVie
                 smartRefreshLayout.finishLoadmore();
                 smartRefreshLayout.finishRefresh();
                 if (info.getRetcode()!=0){
+                    if (mPage > 1){
+                        mPage -= 1;
+                    }
                     ToastUtils.showShort(getActivity(),info.getMsg());
                     return;
                 }

@@ -94,6 +94,9 @@ public class OpenSuccessFragment extends BaseMVPFragment {
                 smartRefreshLayout.finishLoadmore();
                 smartRefreshLayout.finishRefresh();
                 if (info.getRetcode()!=0){
+                    if (mPage > 1){
+                        mPage -= 1;
+                    }
                     ToastUtils.showShort(getActivity(),info.getMsg());
                     return;
                 }

@@ -109,6 +109,9 @@ public class OutCardFragment extends BaseMVPFragment<HomeContract.HomeView, Home
                 smartRefreshLayout.finishLoadmore();
                 smartRefreshLayout.finishRefresh();
                 if (info.getRetcode() != 0){
+                    if (mPage > 1){
+                        mPage -= 1;
+                    }
                     ToastUtils.showShort(getActivity(),info.getMsg());
                     return;
                 }

@@ -138,6 +138,9 @@ public class SellTypeFragment extends BaseMVPFragment<HomeContract.HomeView, Hom
                     mTvSell.setText(t.getData().getSummary().getSold() + "");
 
                 } else {
+                    if (page > 1) {
+                        mPage = page - 1;
+                    }
                     ToastUtils.showShort(getActivity(), t.getMsg());
                 }
             }

@@ -249,6 +249,9 @@ public class TodayIncomeFragment extends BaseMVPFragment<HomeContract.HomeView, 
                 } else {
                     // On a non-zero retcode the list is left as it was and the server message is
                     // shown.
+                    if (mPage > 1) {
+                        mPage--;
+                    }
                     ToastUtils.showShort(getActivity(), incomeInfo.getMsg());
                 }
             }

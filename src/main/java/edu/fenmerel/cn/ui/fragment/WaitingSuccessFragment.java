@@ -155,6 +155,9 @@ public class WaitingSuccessFragment extends BaseMVPFragment {
                     }
                 } else {
                     // A non-zero retcode keeps the current list and shows the server message.
+                    if (mPage > 1) {
+                        mPage--;
+                    }
                     ToastUtils.showShort(getActivity(), incomeInfo.getMsg());
                 }
             }
