@@ -150,13 +150,20 @@ public class IncomeMonthActivity extends BaseMVPActivity<HomeContract.HomeView, 
                     // non-zero retcode leaves the list and image as they were.
                     iv_empty.setVisibility(mData.size() == 0 ? View.VISIBLE : View.GONE);
                 } else {
+                    if (mPage > 1) {
+                        mPage--;
+                    }
                     ToastUtils.showShort(IncomeMonthActivity.this, mIncomeInfo.getMsg());
                 }
             }
 
             @Override
             protected void onFailure(Throwable e) throws Exception {
-
+                smartRefreshLayout.finishLoadmore();
+                smartRefreshLayout.finishRefresh();
+                if (mPage > 1) {
+                    mPage--;
+                }
             }
 
             @Override

@@ -115,7 +115,7 @@ public class LiveOrderListActivity extends BaseMVPActivity {
 
     /**
      * Fetches page mPage of orders. Indicators are finished before the retcode check, so an error
-     * response still stops them. A transport failure in onFailure does not.
+     * response still stops them. A transport failure in onFailure stops them as well.
      */
     private void getOrderList() {
         NetApi.toSubscribe(RetrofitFactory.getInstance()
@@ -126,6 +126,9 @@ public class LiveOrderListActivity extends BaseMVPActivity {
                 refreshLayout.finishLoadmore();
                 refreshLayout.finishRefresh();
                 if (info.getRetcode() != 0) {
+                    if (mPage > 1) {
+                        mPage--;
+                    }
                     ToastUtils.showShort(LiveOrderListActivity.this, info.getMsg());
                     return;
                 }
@@ -140,7 +143,11 @@ public class LiveOrderListActivity extends BaseMVPActivity {
 
             @Override
             protected void onFailure(Throwable e) throws Exception {
-
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
+                if (mPage > 1) {
+                    mPage--;
+                }
             }
 
             @Override

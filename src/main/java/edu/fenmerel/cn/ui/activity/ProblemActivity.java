@@ -172,7 +172,14 @@ public class ProblemActivity extends BaseMVPActivity {
         NetApi.toSubscribe(RetrofitFactory.getInstance().API().getProblemList("get_problem", mPage), new BaseObserver<ProblemListInfo>(this, false, false, false) {
             @Override
             protected void onFailure(Throwable e) throws Exception {
-
+                smartRefreshLayout.finishRefresh();
+                smartRefreshLayout.finishLoadmore();
+                if (mPage > 1) {
+                    mPage--;
+                }
+                if (e != null && e.getMessage() != null) {
+                    ToastUtils.showShort(ProblemActivity.this, e.getMessage());
+                }
             }
 
             @Override
@@ -191,6 +198,9 @@ public class ProblemActivity extends BaseMVPActivity {
                     mData.addAll(problemListInfo.getRetlist());
                     mAdapter.notifyDataSetChanged();
                 } else {
+                    if (mPage > 1) {
+                        mPage--;
+                    }
                     ToastUtils.showShort(ProblemActivity.this, problemListInfo.getMsg());
                 }
             }

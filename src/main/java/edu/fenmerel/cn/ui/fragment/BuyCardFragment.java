@@ -117,6 +117,9 @@ public class BuyCardFragment extends BaseMVPFragment<HomeContract.HomeView, Home
                 smartRefreshLayout.finishLoadmore();
                 smartRefreshLayout.finishRefresh();
                 if (info.getRetcode() != 0) {
+                    if (mPage > 1) {
+                        mPage--;
+                    }
                     ToastUtils.showShort(getActivity(), info.getMsg());
                 } else {
                     // Page 1 replaces the rows; later pages append to them, so a refresh shows no
@@ -132,11 +135,14 @@ public class BuyCardFragment extends BaseMVPFragment<HomeContract.HomeView, Home
 
             }
 
-            // On failure the refresh and load-more indicators stay open, because finishing them
-            // happens only in onSuccees.
+            // On failure the refresh and load-more indicators are finished here, as in onSuccees.
             @Override
             protected void onFailure(Throwable e) throws Exception {
-
+                smartRefreshLayout.finishLoadmore();
+                smartRefreshLayout.finishRefresh();
+                if (mPage > 1) {
+                    mPage--;
+                }
             }
 
             @Override

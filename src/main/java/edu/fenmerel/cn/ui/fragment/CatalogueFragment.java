@@ -197,6 +197,9 @@ public class CatalogueFragment extends BaseMVPFragment<HomeContract.HomeView, Ho
                 refreshLayout.finishLoadmore();
                 refreshLayout.finishRefresh();
                 if (data.getRetcode() != 0) {
+                    if (mPage > 1) {
+                        mPage--;
+                    }
                     ToastUtils.showShort(getActivity(), data.getMessage());
                     return;
                 }
@@ -215,6 +218,9 @@ public class CatalogueFragment extends BaseMVPFragment<HomeContract.HomeView, Ho
             protected void onFailure(Throwable e) throws Exception {
                 refreshLayout.finishLoadmore();
                 refreshLayout.finishRefresh();
+                if (mPage > 1) {
+                    mPage--;
+                }
             }
 
             @Override

@@ -147,15 +147,25 @@ public class CustomFragment extends BaseMVPFragment<HomeContract.HomeView, HomeC
                             ll_empty.setVisibility(mCustomData.size() == 0 ? View.VISIBLE : View.GONE);
 
                         } else {
+                            if (mPage > 1) {
+                                mPage--;
+                            }
                             ToastUtils.showShort(getActivity(), response.getMsg());
                         }
                     }
 
-                    // Failures leave the refresh and load-more indicators running, since nothing
-                    // closes them here.
+                    // Failures close both indicators and step back the page so the failed page is
+                    // requested again on the next load-more.
                     @Override
                     protected void onFailure(Throwable e) throws Exception {
-
+                        smartRefreshLayout.finishLoadmore();
+                        smartRefreshLayout.finishRefresh();
+                        if (mPage > 1) {
+                            mPage--;
+                        }
+                        if (e != null && e.getMessage() != null) {
+                            ToastUtils.showShort(getActivity(), e.getMessage());
+                        }
                     }
 
                     @Override

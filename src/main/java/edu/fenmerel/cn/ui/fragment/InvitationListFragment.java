@@ -119,6 +119,9 @@ public class InvitationListFragment extends BaseMVPFragment<HomeContract.HomeVie
                 smartRefreshLayout.finishLoadmore();
                 smartRefreshLayout.finishRefresh();
                 if (info.getRetcode()!=0){
+                    if (mPage > 1){
+                        mPage -= 1;
+                    }
                     ToastUtils.showShort(getActivity(),info.getMsg());
                     return;
                 }
@@ -136,7 +139,14 @@ public class InvitationListFragment extends BaseMVPFragment<HomeContract.HomeVie
 
             @Override
             protected void onFailure(Throwable e) throws Exception {
-
+                smartRefreshLayout.finishLoadmore();
+                smartRefreshLayout.finishRefresh();
+                if (mPage > 1){
+                    mPage -= 1;
+                }
+                if (e != null && e.getMessage() != null){
+                    ToastUtils.showShort(getActivity(), e.getMessage());
+                }
             }
 
             @Override

@@ -94,6 +94,9 @@ public class OpenSuccessFragment extends BaseMVPFragment {
                 smartRefreshLayout.finishLoadmore();
                 smartRefreshLayout.finishRefresh();
                 if (info.getRetcode()!=0){
+                    if (mPage > 1){
+                        mPage -= 1;
+                    }
                     ToastUtils.showShort(getActivity(),info.getMsg());
                     return;
                 }
@@ -114,7 +117,14 @@ public class OpenSuccessFragment extends BaseMVPFragment {
 
             @Override
             protected void onFailure(Throwable e) throws Exception {
-
+                smartRefreshLayout.finishLoadmore();
+                smartRefreshLayout.finishRefresh();
+                if (mPage > 1){
+                    mPage -= 1;
+                }
+                if (e != null && e.getMessage() != null){
+                    ToastUtils.showShort(getActivity(),e.getMessage());
+                }
             }
 
             @Override
