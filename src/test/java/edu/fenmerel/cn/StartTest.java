@@ -44,7 +44,7 @@ import edu.fenmerel.cn.ui.activity.SetingActivity;
 import edu.fenmerel.cn.ui.activity.SplashActivity;
 import edu.fenmerel.cn.ui.fragment.MineFragment;
 
-/** A1, A2, A5, B1: the start, logging in and out, the four tabs, each from the launcher. */
+/** The start, logging in and out, the four tabs, each from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -43,7 +43,7 @@ import okhttp3.ResponseBody;
 import retrofit2.Converter;
 import stubserver.State;
 
-/** A4: a session ended elsewhere logs the user out at Mine's pull (retcode 99, on the network thread); BaseObserver maps connection errors to messages. */
+/** A session ended elsewhere logs the user out at Mine's pull (retcode 99, on the network thread); BaseObserver maps connection errors to messages. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionRulesTest {
 

@@ -27,7 +27,7 @@ import edu.fenmerel.cn.utils.FileUtils;
 import edu.fenmerel.cn.view.UpdateAppPopwindow;
 import stubserver.VersionApi;
 
-/** M1: told at the start about a newer version, its apk is downloaded and handed to the installer. */
+/** Told at the start about a newer version, its apk is downloaded and handed to the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionManagerTest {
 

@@ -40,7 +40,7 @@ import edu.fenmerel.cn.ui.activity.InputCodeActivity;
 import edu.fenmerel.cn.ui.activity.WxBandPhoneActivity;
 import stubserver.StubServer;
 
-/** A3: log in with WeChat; a WeChat account without a phone binds one first. */
+/** Log in with WeChat; a WeChat account without a phone binds one first. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 

@@ -17,7 +17,7 @@ import edu.fenmerel.cn.Backend;
 import edu.fenmerel.cn.MineStart;
 import edu.fenmerel.cn.R;
 
-/** N2: About us links the agreements; agents (levels 1-6) also get the account agreement. */
+/** About us links the agreements; agents (levels 1-6) also get the account agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutUsActivityTest {
 

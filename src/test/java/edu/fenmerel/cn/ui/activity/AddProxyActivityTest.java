@@ -32,7 +32,7 @@ import edu.fenmerel.cn.ui.fragment.WaitingSuccessFragment;
 import stubserver.TeamApi;
 import stubserver.WalletApi;
 
-/** K5: open an account for a sub-proxy; it is then listed under waiting. */
+/** Open an account for a sub-proxy; it is then listed under waiting. */
 @RunWith(RobolectricTestRunner.class)
 public class AddProxyActivityTest {
 

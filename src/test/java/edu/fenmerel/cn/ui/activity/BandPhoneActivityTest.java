@@ -24,7 +24,7 @@ import edu.fenmerel.cn.db.DBHelper;
 import edu.fenmerel.cn.info.LoginInfo;
 import stubserver.StubServer;
 
-/** L2: change the bound phone, as AccountSafeActivity opens BandPhoneActivity. */
+/** Change the bound phone, as AccountSafeActivity opens BandPhoneActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class BandPhoneActivityTest {
 

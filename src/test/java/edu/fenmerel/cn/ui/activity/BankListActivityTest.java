@@ -32,7 +32,7 @@ import edu.fenmerel.cn.R;
 import edu.fenmerel.cn.Screens;
 import stubserver.WithdrawalApi;
 
-/** H4: add my bank card (with the e-contract) or change it, as AccountSafeActivity opens the list. */
+/** Add my bank card (with the e-contract) or change it, as AccountSafeActivity opens the list. */
 @RunWith(RobolectricTestRunner.class)
 public class BankListActivityTest {
 

@@ -23,7 +23,7 @@ import edu.fenmerel.cn.R;
 import edu.fenmerel.cn.Rows;
 import edu.fenmerel.cn.Screens;
 
-/** E1: browse the business college by category and label, page by page (from the start, Mine's tool grid). */
+/** Browse the business college by category and label, page by page (from the start, Mine's tool grid). */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessCollegeActivityTest {
 

@@ -30,7 +30,7 @@ import edu.fenmerel.cn.ui.fragment.CourseListFragment;
 import edu.fenmerel.cn.utils.TimeUtils;
 import stubserver.WebPayApi;
 
-/** G2: a member course's card: its picture tabs, buying it (WeChat, Alipay), its share poster. */
+/** A member course's card: its picture tabs, buying it (WeChat, Alipay), its share poster. */
 @RunWith(RobolectricTestRunner.class)
 public class CardDetailActivityTest {
 

@@ -23,7 +23,7 @@ import edu.fenmerel.cn.http.RetrofitFactory;
 import stubserver.State;
 import stubserver.VipApi;
 
-/** G3: redeem a VIP card with its number and password, as MineFragment's card row opens the screen. */
+/** Redeem a VIP card with its number and password, as MineFragment's card row opens the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CardExchangeActivityTest {
 

@@ -17,7 +17,7 @@ import edu.fenmerel.cn.Backend;
 import edu.fenmerel.cn.R;
 import edu.fenmerel.cn.Rows;
 
-/** H3: cash-out records by status, ten a page (withdrawal.json: 12 records for this user). */
+/** Cash-out records by status, ten a page (withdrawal.json: 12 records for this user). */
 @RunWith(RobolectricTestRunner.class)
 public class CashOutRecordActivityTest {
 

@@ -20,7 +20,7 @@ import edu.fenmerel.cn.Backend;
 import edu.fenmerel.cn.R;
 import stubserver.StubServer;
 
-/** H5: set the withdrawal password again after the SMS code ("forgot" on the password screen). */
+/** Set the withdrawal password again after the SMS code ("forgot" on the password screen). */
 @RunWith(RobolectricTestRunner.class)
 public class CashPasswordActivityTest {
 

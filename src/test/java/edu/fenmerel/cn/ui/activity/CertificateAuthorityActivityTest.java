@@ -15,7 +15,7 @@ import edu.fenmerel.cn.Backend;
 import edu.fenmerel.cn.MineStart;
 import edu.fenmerel.cn.R;
 
-/** I3: an agent's authorization certificate, the image the backend names. */
+/** An agent's authorization certificate, the image the backend names. */
 @RunWith(RobolectricTestRunner.class)
 public class CertificateAuthorityActivityTest {
 

@@ -25,7 +25,7 @@ import edu.fenmerel.cn.ui.fragment.ClassDetailFragment;
 import edu.fenmerel.cn.ui.fragment.HomeFragment;
 import stubserver.CourseApi;
 
-/** C3/C4: a home category's courses, paged, and a course's detail page. */
+/** A home category's courses, paged, and a course's detail page. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassTypeDetailActivityTest {
 

@@ -42,7 +42,7 @@ import edu.fenmerel.cn.ui.fragment.CollegeDetailFragment;
 import edu.fenmerel.cn.view.SampleCoverVideo;
 
 /**
- * E1: study a picture-and-text item, then from its catalogue a video item (play, pause, another
+ * Study a picture-and-text item, then from its catalogue a video item (play, pause, another
  * video) and an audio item (play, seek, speed, pause); the college opened from the start as in
  * {@link BusinessCollegeActivityTest}.
  */

@@ -15,7 +15,7 @@ import edu.fenmerel.cn.Backend;
 import edu.fenmerel.cn.R;
 import stubserver.WalletApi;
 
-/** K6: contact my teacher: their number copied. */
+/** Contact my teacher: their number copied. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactActivityTest {
 

@@ -35,7 +35,7 @@ import edu.fenmerel.cn.Rows;
 import edu.fenmerel.cn.Screens;
 import stubserver.LiveApi;
 
-/** J2 and J3: create a camera or an OBS live plan (LiveListActivity's plan popup opens them plainly). */
+/** Create a camera or an OBS live plan (LiveListActivity's plan popup opens them plainly). */
 @RunWith(RobolectricTestRunner.class)
 public class CreateVideoLiveActivityTest {
 

@@ -23,7 +23,7 @@ import edu.fenmerel.cn.ui.fragment.CustomFragment;
 import stubserver.TeamApi;
 import stubserver.WalletApi;
 
-/** K3: my customers, their total, both tabs paged; the replacement number copied. */
+/** My customers, their total, both tabs paged; the replacement number copied. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomManagerActivityTest {
 

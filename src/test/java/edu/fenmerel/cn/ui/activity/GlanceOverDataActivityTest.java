@@ -23,7 +23,7 @@ import edu.fenmerel.cn.R;
 import edu.fenmerel.cn.Rows;
 import stubserver.TeamApi;
 
-/** K4: who browsed my pages, the counts, and a search by name. */
+/** Who browsed my pages, the counts, and a search by name. */
 @RunWith(RobolectricTestRunner.class)
 public class GlanceOverDataActivityTest {
 

@@ -27,7 +27,7 @@ import edu.fenmerel.cn.R;
 import edu.fenmerel.cn.http.RetrofitFactory;
 import stubserver.TeamApi;
 
-/** I4: the opener seals the new account's agreement on the e-sign page; cancelling stays put; I2: certifying. */
+/** The opener seals the new account's agreement on the e-sign page; cancelling stays put; certifying. */
 @RunWith(RobolectricTestRunner.class)
 public class GoDragSealsActivityTest {
 

@@ -21,7 +21,7 @@ import edu.fenmerel.cn.Rows;
 import edu.fenmerel.cn.Screens;
 import edu.fenmerel.cn.ui.fragment.HomeFragment;
 
-/** C2: search from the home page: the hot words, a hot word's courses, a typed keyword. */
+/** Search from the home page: the hot words, a hot word's courses, a typed keyword. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSearchActivityTest {
 

@@ -22,7 +22,7 @@ import edu.fenmerel.cn.R;
 import stubserver.State;
 import stubserver.WithdrawalApi;
 
-/** H2: withdraw earnings: amount, confirm, withdrawal password, success (withdrawal.json users). */
+/** Withdraw earnings: amount, confirm, withdrawal password, success (withdrawal.json users). */
 @RunWith(RobolectricTestRunner.class)
 public class IncomeCashOutActivityTest {
 

@@ -29,7 +29,7 @@ import edu.fenmerel.cn.http.RetrofitFactory;
 import edu.fenmerel.cn.utils.MD5Util;
 import stubserver.StubServer;
 
-/** A2: a wrong code and the resend on the code screen (the login itself: StartTest.logsInWithTheSmsCode). */
+/** A wrong code and the resend on the code screen (the login itself: StartTest.logsInWithTheSmsCode). */
 @RunWith(RobolectricTestRunner.class)
 public class InputCodeActivityTest {
 

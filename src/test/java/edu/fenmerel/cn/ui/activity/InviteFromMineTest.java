@@ -28,7 +28,7 @@ import edu.fenmerel.cn.ui.fragment.OpenSuccessFragment;
 import edu.fenmerel.cn.ui.fragment.WaitingSuccessFragment;
 import stubserver.State;
 
-/** K1 invite with a poster, K2 invitation records, K5 the sub-proxy accounts: from the Mine page. */
+/** Invite with a poster, invitation records, the sub-proxy accounts: from the Mine page. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteFromMineTest {
 

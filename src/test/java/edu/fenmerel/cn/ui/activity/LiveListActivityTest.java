@@ -27,7 +27,7 @@ import edu.fenmerel.cn.Screens;
 import edu.fenmerel.cn.http.RetrofitFactory;
 import stubserver.LiveApi;
 
-/** J1: my live plans by status (MineFragment's live row opens LiveListActivity plainly). */
+/** My live plans by status (MineFragment's live row opens LiveListActivity plainly). */
 @RunWith(RobolectricTestRunner.class)
 public class LiveListActivityTest {
 

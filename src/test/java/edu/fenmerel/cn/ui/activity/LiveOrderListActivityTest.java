@@ -25,7 +25,7 @@ import edu.fenmerel.cn.Backend;
 import edu.fenmerel.cn.R;
 import edu.fenmerel.cn.Rows;
 
-/** J6: my goods orders, paged with pull to refresh, and one order's detail. */
+/** My goods orders, paged with pull to refresh, and one order's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveOrderListActivityTest {
 

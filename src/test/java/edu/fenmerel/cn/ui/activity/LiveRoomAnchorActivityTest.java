@@ -32,7 +32,7 @@ import edu.fenmerel.cn.info.LoginInfo;
 import stubserver.ImApi;
 import stubserver.LiveApi;
 
-/** J5: host a camera plan's room (PushLiveDetailActivity opens it after the TUIKit login). */
+/** Host a camera plan's room (PushLiveDetailActivity opens it after the TUIKit login). */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomAnchorActivityTest {
 

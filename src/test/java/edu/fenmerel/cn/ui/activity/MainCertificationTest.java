@@ -26,7 +26,7 @@ import edu.fenmerel.cn.MineStart;
 import edu.fenmerel.cn.R;
 import stubserver.TeamApi;
 
-/** I1: the certification prompts at the start; I2: certify and sign from the Mine page. */
+/** The certification prompts at the start; certify and sign from the Mine page. */
 @RunWith(RobolectricTestRunner.class)
 public class MainCertificationTest {
 

@@ -42,7 +42,7 @@ import edu.fenmerel.cn.ui.fragment.RemainVipFragment;
 import edu.fenmerel.cn.ui.fragment.TodayIncomeFragment;
 import stubserver.WalletApi;
 
-/** H1, G5, G7: my income, my remaining VIP cards and their export, a card replacement. */
+/** My income, my remaining VIP cards and their export, a card replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class MineWalletActivityTest {
 

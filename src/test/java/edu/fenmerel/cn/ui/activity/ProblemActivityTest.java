@@ -26,7 +26,7 @@ import edu.fenmerel.cn.R;
 import edu.fenmerel.cn.Rows;
 import edu.fenmerel.cn.Screens;
 
-/** N1: read the FAQ, open an answer, call customer service from it. */
+/** Read the FAQ, open an answer, call customer service from it. */
 @RunWith(RobolectricTestRunner.class)
 public class ProblemActivityTest {
 

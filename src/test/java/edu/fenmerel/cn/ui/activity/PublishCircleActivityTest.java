@@ -32,7 +32,7 @@ import edu.fenmerel.cn.Rows;
 import edu.fenmerel.cn.Screens;
 import edu.fenmerel.cn.utils.ShareUtils;
 
-/** F1: friend-circle materials, opened as the Mine page's tool grid opens it (no extras). */
+/** Friend-circle materials, opened as the Mine page's tool grid opens it (no extras). */
 @RunWith(RobolectricTestRunner.class)
 public class PublishCircleActivityTest {
 

@@ -22,7 +22,7 @@ import edu.fenmerel.cn.R;
 import edu.fenmerel.cn.Screens;
 import stubserver.LiveApi;
 
-/** J4: manage one plan (LiveListActivity opens it with id, type and process). */
+/** Manage one plan (LiveListActivity opens it with id, type and process). */
 @RunWith(RobolectricTestRunner.class)
 public class PushLiveDetailActivityTest {
 

@@ -19,7 +19,7 @@ import edu.fenmerel.cn.Backend;
 import edu.fenmerel.cn.R;
 import edu.fenmerel.cn.Rows;
 
-/** J7: the goods I sold, paged. */
+/** The goods I sold, paged. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleGoodsActivityTest {
 

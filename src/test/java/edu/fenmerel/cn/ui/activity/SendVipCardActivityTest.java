@@ -23,7 +23,7 @@ import edu.fenmerel.cn.R;
 import edu.fenmerel.cn.Screens;
 import stubserver.WalletApi;
 
-/** G4: an agent gives VIP cards from their stock to another phone. */
+/** An agent gives VIP cards from their stock to another phone. */
 @RunWith(RobolectricTestRunner.class)
 public class SendVipCardActivityTest {
 

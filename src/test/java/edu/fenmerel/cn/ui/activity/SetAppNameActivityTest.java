@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import edu.fenmerel.cn.Backend;
 import edu.fenmerel.cn.R;
 
-/** L1 (nickname row): change my nickname, as UserInfoActivity opens the name screen (type 1). */
+/** Change my nickname from its row, as UserInfoActivity opens the name screen (type 1). */
 @RunWith(RobolectricTestRunner.class)
 public class SetAppNameActivityTest {
 

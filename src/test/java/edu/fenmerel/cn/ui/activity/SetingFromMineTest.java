@@ -25,7 +25,7 @@ import edu.fenmerel.cn.info.LoginInfo;
 import edu.fenmerel.cn.view.UpdateAppPopwindow;
 import stubserver.VersionApi;
 
-/** L3: settings (about, check update) and account &amp; safety, from the Mine page. */
+/** Settings (about, check update) and account &amp; safety, from the Mine page. */
 @RunWith(RobolectricTestRunner.class)
 public class SetingFromMineTest {
 

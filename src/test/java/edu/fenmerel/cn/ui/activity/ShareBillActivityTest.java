@@ -20,7 +20,7 @@ import edu.fenmerel.cn.Backend;
 import edu.fenmerel.cn.R;
 import stubserver.FilesApi;
 
-/** O1: a poster shown, shared to WeChat (not installed here: the app says so) or saved. */
+/** A poster shown, shared to WeChat (not installed here: the app says so) or saved. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareBillActivityTest {
 

@@ -25,7 +25,7 @@ import edu.fenmerel.cn.R;
 import edu.fenmerel.cn.Screens;
 import edu.fenmerel.cn.http.RetrofitFactory;
 
-/** D4: the study report of what the user watched, shared as a picture. */
+/** The study report of what the user watched, shared as a picture. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyReportLineActivityTest {
 

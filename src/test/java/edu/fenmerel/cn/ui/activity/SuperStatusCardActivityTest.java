@@ -29,7 +29,7 @@ import edu.fenmerel.cn.ui.fragment.CardExportFragment;
 import edu.fenmerel.cn.ui.fragment.SellTypeFragment;
 import stubserver.WalletApi;
 
-/** G6: sell / buy / export records per card type, paged, the type switched in the popup. */
+/** Sell / buy / export records per card type, paged, the type switched in the popup. */
 @RunWith(RobolectricTestRunner.class)
 public class SuperStatusCardActivityTest {
 

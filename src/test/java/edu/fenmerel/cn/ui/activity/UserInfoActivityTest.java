@@ -37,7 +37,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import stubserver.State;
 
-/** L1: edit my profile from UserInfoActivity (SetingActivity's personal-info row opens it plainly). */
+/** Edit my profile from UserInfoActivity (SetingActivity's personal-info row opens it plainly). */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
 

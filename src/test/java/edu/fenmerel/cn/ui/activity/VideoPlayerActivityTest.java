@@ -45,9 +45,9 @@ import edu.fenmerel.cn.view.SampleCoverVideo;
 import stubserver.CourseApi;
 
 /**
- * D2/D3: a learner without VIP plays from a course's catalogue a video chapter (up to its free
+ * A learner without VIP plays from a course's catalogue a video chapter (up to its free
  * seconds), then its audio chapter; the positions reached go to the stand-in, the home page's
- * continue studying (C1) goes on from there, and the study record shows them.
+ * continue studying goes on from there, and the study record shows them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerActivityTest {

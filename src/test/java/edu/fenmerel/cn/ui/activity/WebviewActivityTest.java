@@ -32,7 +32,7 @@ import edu.fenmerel.cn.wxapi.WXPayEntryActivity;
 import stubserver.FilesApi;
 import stubserver.WebPayApi;
 
-/** C6: a web page opened by its callers; C5: the assessment page and its "android" bridge. */
+/** A web page opened by its callers; the assessment page and its "android" bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class WebviewActivityTest {
 

@@ -23,7 +23,7 @@ import edu.fenmerel.cn.ui.activity.CardDetailActivity;
 import edu.fenmerel.cn.ui.activity.MainActivity;
 import stubserver.CourseApi;
 
-/** D1: the course list tab: the member courses, paged, with the first in the header. */
+/** The course list tab: the member courses, paged, with the first in the header. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseListFragmentTest {
 

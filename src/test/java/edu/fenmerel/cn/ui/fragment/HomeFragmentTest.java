@@ -33,7 +33,7 @@ import edu.fenmerel.cn.ui.activity.ClassListActivity;
 import edu.fenmerel.cn.ui.activity.MainActivity;
 import edu.fenmerel.cn.ui.activity.VideoPlayerActivity;
 
-/** C1: the home page of a logged-in user: banner, categories, experience lessons, recommended. */
+/** The home page of a logged-in user: banner, categories, experience lessons, recommended. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 

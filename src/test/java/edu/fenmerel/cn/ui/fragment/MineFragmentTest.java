@@ -25,7 +25,7 @@ import edu.fenmerel.cn.info.MineIncomeInfo;
 import edu.fenmerel.cn.utils.DensityUtils;
 import stubserver.State;
 
-/** B2: the Mine page by level, as the start opens it for a logged-in user. */
+/** The Mine page by level, as the start opens it for a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
 

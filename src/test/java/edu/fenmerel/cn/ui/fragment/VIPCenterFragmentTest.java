@@ -37,7 +37,7 @@ import stubserver.State;
 import stubserver.VipApi;
 import stubserver.WebPayApi;
 
-/** G1: buy the VIP year card with Alipay or WeChat Pay, or (agents) activate it with a card; a member sees the days left. */
+/** Buy the VIP year card with Alipay or WeChat Pay, or (agents) activate it with a card; a member sees the days left. */
 @RunWith(RobolectricTestRunner.class)
 public class VIPCenterFragmentTest {
 
