@@ -56,8 +56,8 @@ public class HomeTypeAdapter extends BaseAdapter {
             // Inflated with a null parent, so the layout's root layout params are not applied.
             convertView = layoutInflater.inflate(R.layout.item_home_type, null);
             viewHolder = new ViewHolder();
-            viewHolder.text = (TextView) convertView.findViewById(R.id.tv_title);
-            viewHolder.imageView = (ImageView) convertView.findViewById(R.id.iv_icon);
+            viewHolder.text = convertView.findViewById(R.id.tv_title);
+            viewHolder.imageView = convertView.findViewById(R.id.iv_icon);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

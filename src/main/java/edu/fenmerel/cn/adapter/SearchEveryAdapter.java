@@ -78,8 +78,8 @@ public class SearchEveryAdapter extends BaseAdapter {
         TextView content;
 
         ViewHolder(View view) {
-            index = (TextView) view.findViewById(R.id.tv_index);
-            content = (TextView) view.findViewById(R.id.tv_content);
+            index = view.findViewById(R.id.tv_index);
+            content = view.findViewById(R.id.tv_content);
         }
     }
 }

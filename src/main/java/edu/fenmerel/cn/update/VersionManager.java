@@ -116,10 +116,10 @@ public class   VersionManager {
     private void toInstall() {
         Log.e(TAG, "toInstall: ");
         View view1=DialogUtils.getInstance().alertNumberProgress((Context) context.get());
-        ProgressBar numberProgressBar = (ProgressBar) view1.findViewById(R.id.progress);
-        TextView tvInstall = (TextView) view1.findViewById(R.id.tvInstall);
-        TextView tvTitle = (TextView) view1.findViewById(R.id.tvTitle);
-        TextView tvcancle = (TextView) view1.findViewById(R.id.tvcancle);
+        ProgressBar numberProgressBar = view1.findViewById(R.id.progress);
+        TextView tvInstall = view1.findViewById(R.id.tvInstall);
+        TextView tvTitle = view1.findViewById(R.id.tvTitle);
+        TextView tvcancle = view1.findViewById(R.id.tvcancle);
         tvTitle.setText(R.string.version_update_end);
         numberProgressBar.setProgress(100);
         tvInstall.setVisibility(View.VISIBLE);
@@ -159,10 +159,10 @@ public class   VersionManager {
 
     private void ContextDownload(String url) {
         View view1=DialogUtils.getInstance().alertNumberProgress((Context) context.get());
-        ProgressBar numberProgressBar = (ProgressBar) view1.findViewById(R.id.progress);
-        TextView tvInstall = (TextView) view1.findViewById(R.id.tvInstall);
-        TextView tvTitle = (TextView) view1.findViewById(R.id.tvTitle);
-        TextView tvcancle = (TextView) view1.findViewById(R.id.tvcancle);
+        ProgressBar numberProgressBar = view1.findViewById(R.id.progress);
+        TextView tvInstall = view1.findViewById(R.id.tvInstall);
+        TextView tvTitle = view1.findViewById(R.id.tvTitle);
+        TextView tvcancle = view1.findViewById(R.id.tvcancle);
         tvcancle.setVisibility(View.INVISIBLE);
         tvInstall.setVisibility(View.INVISIBLE);
         new DownloadUtil().downloadFile(url, new DownloadListener() {

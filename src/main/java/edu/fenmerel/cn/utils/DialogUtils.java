@@ -101,7 +101,7 @@ public class DialogUtils {
         //通过LayoutInflater来加载一个xml的布局文件作为一个View对象
         View view = View.inflate(context, R.layout.pop_list_marker, null);
 //        初始化
-        RecyclerView rv_content = (RecyclerView) view.findViewById(R.id.rv_content);
+        RecyclerView rv_content = view.findViewById(R.id.rv_content);
         rv_content.setAdapter(new CommonStringAdapter(AppUtils.hasMarket(context), version));
         //创建对话框
         AlertDialog.Builder builder = getBuilder(context);

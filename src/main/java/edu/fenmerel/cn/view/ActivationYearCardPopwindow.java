@@ -68,12 +68,12 @@ public class ActivationYearCardPopwindow extends PopupWindow {
         setWidth(RelativeLayout.LayoutParams.MATCH_PARENT);
         setHeight(RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-        mTvTitle = (TextView) view.findViewById(R.id.tv_title);
-        mTvName = (TextView) view.findViewById(R.id.tv_name);
-        mTvOneSuper = (TextView) view.findViewById(R.id.tv_one_super);
-        mTvAllSuper = (TextView) view.findViewById(R.id.tv_all_super);
-        mTvDescribe = (TextView) view.findViewById(R.id.tv_describe);
-        mIvIcon = (ImageView) view.findViewById(R.id.iv_icon);
+        mTvTitle = view.findViewById(R.id.tv_title);
+        mTvName = view.findViewById(R.id.tv_name);
+        mTvOneSuper = view.findViewById(R.id.tv_one_super);
+        mTvAllSuper = view.findViewById(R.id.tv_all_super);
+        mTvDescribe = view.findViewById(R.id.tv_describe);
+        mIvIcon = view.findViewById(R.id.iv_icon);
         view.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

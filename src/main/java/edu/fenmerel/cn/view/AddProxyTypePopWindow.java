@@ -47,7 +47,7 @@ public class AddProxyTypePopWindow extends PopupWindow {
     private void init(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.pop_proxy_type, null);
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.rv_content);
+        mRecyclerView = view.findViewById(R.id.rv_content);
         setContentView(view);
         setWidth(RelativeLayout.LayoutParams.WRAP_CONTENT);
         setHeight(RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -43,7 +43,7 @@ public class CertificateTypePopwindow extends PopupWindow {
 
     private void init(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.pop_certificate_type, null);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.rv_content);
+        mRecyclerView = view.findViewById(R.id.rv_content);
         setContentView(view);
         setWidth(RelativeLayout.LayoutParams.WRAP_CONTENT);
         setHeight(RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -46,9 +46,9 @@ public class ChooseLivePhotoPopWindow extends PopupWindow {
         setContentView(layout);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        TextView tvAlbum = (TextView) layout.findViewById(R.id.tv_album);
-        TextView tvTakePhoto = (TextView) layout.findViewById(R.id.tv_take_photo);
-        TextView tvTitle = (TextView) layout.findViewById(R.id.tv_title);
+        TextView tvAlbum = layout.findViewById(R.id.tv_album);
+        TextView tvTakePhoto = layout.findViewById(R.id.tv_take_photo);
+        TextView tvTitle = layout.findViewById(R.id.tv_title);
 
         // Type 2 swaps the title and both option labels, and colours the second option; any other
         // type keeps the layout's own text.

@@ -56,8 +56,8 @@ public class ChoosePhonoPopwindow extends PopupWindow {
                 dismiss();
             }
         });
-        mTvAlbum = (TextView) layout.findViewById(R.id.select_photo);
-        mTvCamera = (TextView) layout.findViewById(R.id.take_photo);
+        mTvAlbum = layout.findViewById(R.id.select_photo);
+        mTvCamera = layout.findViewById(R.id.take_photo);
 
         mTvAlbum.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -29,8 +29,8 @@ public class InviteHintPopwindow extends PopupWindow {
 
     protected void init(Context context) {
         View v = LayoutInflater.from(context).inflate(R.layout.pop_invite_hint, null);
-        mTvHint = (TextView) v.findViewById(R.id.tv_hint);
-        mIvIcon = (ImageView) v.findViewById(R.id.iv_dismiss);
+        mTvHint = v.findViewById(R.id.tv_hint);
+        mIvIcon = v.findViewById(R.id.iv_dismiss);
         setContentView(v);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);

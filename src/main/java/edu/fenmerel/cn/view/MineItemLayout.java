@@ -71,11 +71,11 @@ public class MineItemLayout extends RelativeLayout {
     public void init(Context context) {
         // Inflating with this as root attaches the row layout directly under this RelativeLayout.
         View v = LayoutInflater.from(context).inflate(R.layout.item_mine_layout, this);
-        mTvTitle = (TextView) v.findViewById(R.id.tv_name);
-        mTvContent = (TextView) v.findViewById(R.id.tv_content);
-        mIvHead = (ImageView) v.findViewById(R.id.iv_head);
-        mIvInto = (ImageView) v.findViewById(R.id.iv_into_more);
-        viewLine = (View) v.findViewById(R.id.view_line);
+        mTvTitle = v.findViewById(R.id.tv_name);
+        mTvContent = v.findViewById(R.id.tv_content);
+        mIvHead = v.findViewById(R.id.iv_head);
+        mIvInto = v.findViewById(R.id.iv_into_more);
+        viewLine = v.findViewById(R.id.view_line);
 
         if (!TextUtils.isEmpty(titleName)) {
             mTvTitle.setText(titleName);

@@ -50,9 +50,9 @@ public class MyFinishDetailDialog extends DialogFragment {
         // clickInterface.
         mDetailDialog.setCancelable(false);
         TextView btnAnchorCancel = mDetailDialog.findViewById(R.id.btn_anchor_cancel);
-        ImageView ivFinish = (ImageView) mDetailDialog.findViewById(R.id.iv_finish);
-        ImageView ivBg = (ImageView) mDetailDialog.findViewById(R.id.iv_bg);
-        ImageView ivHead = (ImageView) mDetailDialog.findViewById(R.id.iv_head);
+        ImageView ivFinish = mDetailDialog.findViewById(R.id.iv_finish);
+        ImageView ivBg = mDetailDialog.findViewById(R.id.iv_bg);
+        ImageView ivHead = mDetailDialog.findViewById(R.id.iv_head);
         ivFinish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -65,9 +65,9 @@ public class MyFinishDetailDialog extends DialogFragment {
             }
         });
 
-        TextView tvTime = (TextView) mDetailDialog.findViewById(R.id.tv_time);
-        TextView tvAdmires = (TextView) mDetailDialog.findViewById(R.id.tv_admires);
-        TextView tvMembers = (TextView) mDetailDialog.findViewById(R.id.tv_members);
+        TextView tvTime = mDetailDialog.findViewById(R.id.tv_time);
+        TextView tvAdmires = mDetailDialog.findViewById(R.id.tv_admires);
+        TextView tvMembers = mDetailDialog.findViewById(R.id.tv_members);
 
         // Members shows the current audience count while the admires text shows the total audience
         // count; the live time and heart count keys are never read here.

@@ -73,13 +73,13 @@ public class MyTitleBar extends LinearLayout {
 
     public void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.title_bar_layout, this);
-        mTop_back = (ImageView) findViewById(R.id.back);
-        mTop_title = (TextView) findViewById(R.id.title);
+        mTop_back = findViewById(R.id.back);
+        mTop_title = findViewById(R.id.title);
         mTop_title.setText(string_title);
 
-        mTop_right = (TextView) findViewById(R.id.right);
-        mTop_search = (ImageView) findViewById(R.id.iv_right);
-        background = (LinearLayout) findViewById(R.id.ll_title_background);
+        mTop_right = findViewById(R.id.right);
+        mTop_search = findViewById(R.id.iv_right);
+        background = findViewById(R.id.ll_title_background);
         if (finish_icon != null) {
             mTop_back.setImageDrawable(finish_icon);
         }

@@ -46,7 +46,7 @@ public class ShareChartPopwindow extends PopupWindow {
         setContentView(view);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-        mIvChart = (ImageView) view.findViewById(R.id.iv_chart);
+        mIvChart = view.findViewById(R.id.iv_chart);
         view.findViewById(R.id.ll_save).setOnClickListener(v -> choose(1));
         view.findViewById(R.id.ll_weixin).setOnClickListener(v -> choose(2));
         view.findViewById(R.id.ll_friend).setOnClickListener(v -> choose(3));

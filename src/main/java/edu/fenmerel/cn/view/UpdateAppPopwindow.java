@@ -55,7 +55,7 @@ public class UpdateAppPopwindow extends PopupWindow {
         setContentView(view);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        mTvContent = (TextView) view.findViewById(R.id.tv_content);
+        mTvContent = view.findViewById(R.id.tv_content);
         mIvClose = view.findViewById(R.id.iv_close);
         mIvClose.setOnClickListener(v -> dismiss());
         view.findViewById(R.id.tv_update).setOnClickListener(new View.OnClickListener() {

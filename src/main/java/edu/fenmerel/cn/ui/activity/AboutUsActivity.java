@@ -34,7 +34,7 @@ public class AboutUsActivity extends BaseMVPActivity<HomeContract.HomeView, Home
 
     @Override
     protected void setContentView() {
-        mTvSee = (TextView) findViewById(R.id.tv_agree);
+        mTvSee = findViewById(R.id.tv_agree);
         // unique() returns at most one stored login row. This method reads its level without a
         // null check, so a logged-in user is assumed here.
         LoginInfo unique = DBHelper.getInstance().getUserInfoDao().queryBuilder().unique();

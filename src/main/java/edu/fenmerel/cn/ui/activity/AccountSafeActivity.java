@@ -65,12 +65,12 @@ public class AccountSafeActivity extends BaseMVPActivity<HomeContract.HomeView, 
 
     @Override
     protected void setContentView() {
-        mPhoneLayout = (RelativeLayout) findViewById(R.id.rl_phone);
-        mPasswordLayout = (RelativeLayout) findViewById(R.id.rl_bank_password);
-        mBankLayout = (RelativeLayout) findViewById(R.id.rl_bank_manager);
-        mTvBandWeXin = (TextView) findViewById(R.id.tv_band_wexin);
-        mTvPhone = (TextView) findViewById(R.id.tv_phone);
-        mTvExit = (TextView) findViewById(R.id.tv_exit);
+        mPhoneLayout = findViewById(R.id.rl_phone);
+        mPasswordLayout = findViewById(R.id.rl_bank_password);
+        mBankLayout = findViewById(R.id.rl_bank_manager);
+        mTvBandWeXin = findViewById(R.id.tv_band_wexin);
+        mTvPhone = findViewById(R.id.tv_phone);
+        mTvExit = findViewById(R.id.tv_exit);
         mTvExit.setOnClickListener(this);
         mPhoneLayout.setOnClickListener(this);
         mPasswordLayout.setOnClickListener(this);

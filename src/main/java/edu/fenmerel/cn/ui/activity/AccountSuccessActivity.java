@@ -39,7 +39,7 @@ public class AccountSuccessActivity extends BaseMVPActivity {
 
     @Override
     protected void setContentView() {
-        mTvComfirm = (TextView) findViewById(R.id.tv_confirm);
+        mTvComfirm = findViewById(R.id.tv_confirm);
         mTvComfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

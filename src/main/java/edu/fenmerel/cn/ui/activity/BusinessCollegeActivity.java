@@ -82,15 +82,15 @@ public class BusinessCollegeActivity extends BaseMVPActivity implements View.OnC
 
     @Override
     protected void setContentView() {
-        tablayout = (TabLayout) findViewById(R.id.tablayout);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        mIvType = (ImageView) findViewById(R.id.iv_type);
+        tablayout = findViewById(R.id.tablayout);
+        viewPager = findViewById(R.id.viewpager);
+        mIvType = findViewById(R.id.iv_type);
 
-        mSearchLayout = (RelativeLayout) findViewById(R.id.rl_search);
-        mEtSearch = (EditText) findViewById(R.id.et_search);
-        mTvCancel = (TextView) findViewById(R.id.tv_cancel);
-        mIvDelete = (ImageView) findViewById(R.id.iv_delete);
-        mIvEmpty = (ImageView) findViewById(R.id.iv_empty);
+        mSearchLayout = findViewById(R.id.rl_search);
+        mEtSearch = findViewById(R.id.et_search);
+        mTvCancel = findViewById(R.id.tv_cancel);
+        mIvDelete = findViewById(R.id.iv_delete);
+        mIvEmpty = findViewById(R.id.iv_empty);
 
         tablayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         mShareManager = ShareUtils.getInstance(this);

@@ -125,7 +125,7 @@ public class CardDetailActivity extends BaseMVPActivity implements View.OnClickL
 
     @Override
     protected void setHeader() {
-        MyTitleBar titleBar = (MyTitleBar) findViewById(R.id.mytitlebar);
+        MyTitleBar titleBar = findViewById(R.id.mytitlebar);
         titleBar.setTitle(mName);
         titleBar.setTitleClick(new MyTitleBar.TitleClick() {
             @Override
@@ -151,10 +151,10 @@ public class CardDetailActivity extends BaseMVPActivity implements View.OnClickL
 
     @Override
     protected void setContentView() {
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
+        mTvTitle = findViewById(R.id.tv_title);
         mTvCharge =  findViewById(R.id.tv_charge);
         mTvCharge1=  findViewById(R.id.tv_charge2);
-        mTvPreCharge = (TextView) findViewById(R.id.tv_pre_change);
+        mTvPreCharge = findViewById(R.id.tv_pre_change);
         mTvDescribe =  findViewById(R.id.tv_describe);
         mIvHead =  findViewById(R.id.iv_head);
         mTitleGridView=  findViewById(R.id.gv_title);
@@ -455,11 +455,11 @@ public class CardDetailActivity extends BaseMVPActivity implements View.OnClickL
     private String showBgBill() {
         View view = getLayoutInflater().inflate(R.layout.item_card_bill, null);
 
-        ImageView ivBg = (ImageView) view.findViewById(R.id.iv_bg);
-        ImageView ivHead = (ImageView) view.findViewById(R.id.iv_head);
-        ImageView ivShare = (ImageView) view.findViewById(R.id.iv_share);
-        TextView tvName = (TextView) view.findViewById(R.id.tv_name);
-        View viewLine = (View) view.findViewById(R.id.view_line);
+        ImageView ivBg = view.findViewById(R.id.iv_bg);
+        ImageView ivHead = view.findViewById(R.id.iv_head);
+        ImageView ivShare = view.findViewById(R.id.iv_share);
+        TextView tvName = view.findViewById(R.id.tv_name);
+        View viewLine = view.findViewById(R.id.view_line);
 
         RelativeLayout.LayoutParams ivShareLayoutParams = new RelativeLayout.LayoutParams(
                 165, 165);

@@ -51,10 +51,10 @@ public class CardExchangeActivity extends BaseMVPActivity<HomeContract.HomeView,
 
     @Override
     protected void setContentView() {
-        mTvExchange = (TextView) findViewById(R.id.tv_exchange);
-        mEtName = (EditText) findViewById(R.id.et_card_number);
-        mEtPassword = (EditText) findViewById(R.id.et_card_password);
-        mTvError = (TextView) findViewById(R.id.tv_error);
+        mTvExchange = findViewById(R.id.tv_exchange);
+        mEtName = findViewById(R.id.et_card_number);
+        mEtPassword = findViewById(R.id.et_card_password);
+        mTvError = findViewById(R.id.tv_error);
         mTvExchange.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

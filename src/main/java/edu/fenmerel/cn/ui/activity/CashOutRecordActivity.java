@@ -43,8 +43,8 @@ public class CashOutRecordActivity extends BaseMVPActivity {
 
     @Override
     protected void setContentView() {
-        mTablayout = (TabLayout) findViewById(R.id.tablayout);
-        mViewPager = (ViewPager) findViewById(R.id.viewpager);
+        mTablayout = findViewById(R.id.tablayout);
+        mViewPager = findViewById(R.id.viewpager);
         // The adapter gets the lists while they are still empty; they are filled in initData, so
         // the base class must call initData before the adapter first lays out pages.
         mViewPager.setAdapter(new ViewPagerAdapter(this.getSupportFragmentManager(), fragments, mTitles));

@@ -41,8 +41,8 @@ public class CashOutSuccessActivity extends BaseMVPActivity {
 
     @Override
     protected void setContentView() {
-        mTvMoney = (TextView) findViewById(R.id.tv_amount);
-        mTvOver = (TextView) findViewById(R.id.tv_over);
+        mTvMoney = findViewById(R.id.tv_amount);
+        mTvOver = findViewById(R.id.tv_over);
         // The "money" extra is in cents and is shown in yuan; 1250 becomes 12.5 before
         // DensityUtils.changeValue formats it. This relies on initData having run before
         // setContentView, or the amount shows as 0.

@@ -100,7 +100,7 @@ public class ClassListActivity extends BaseMVPActivity<HomeContract.HomeView, Ho
         mImageUrl = getIntent().getStringExtra("uri_image");
         // The single stored user row, or null when nobody is logged in; null hides the VIP bar and
         // sends the share and test buttons to the login screen.
-        mLoginInfo = (LoginInfo) DBHelper.getInstance().getUserInfoDao().queryBuilder().unique();
+        mLoginInfo = DBHelper.getInstance().getUserInfoDao().queryBuilder().unique();
         // Titles and fragments are added in the same order, so tab 0 is the detail page and tab 1
         // is the catalogue; keep the two lists aligned.
         mTitles.add(getString(R.string.play_detail));
@@ -226,9 +226,9 @@ public class ClassListActivity extends BaseMVPActivity<HomeContract.HomeView, Ho
 
     @Override
     protected void setContentView() {
-        mTabLayout = (TabLayout) findViewById(R.id.tablayout);
-        mViewPager = (ViewPager) findViewById(R.id.vp_content);
-        app_bar = (AppBarLayout) findViewById(R.id.app_bar);
+        mTabLayout = findViewById(R.id.tablayout);
+        mViewPager = findViewById(R.id.vp_content);
+        app_bar = findViewById(R.id.app_bar);
         mTvTitle = findViewById(R.id.tv_title);
         mTvHead = findViewById(R.id.tv_head);
         mTvDescribe1 = findViewById(R.id.tv_describe_1);
@@ -334,7 +334,7 @@ public class ClassListActivity extends BaseMVPActivity<HomeContract.HomeView, Ho
     protected void initToolBar() {
         mIvReply = findViewById(R.id.iv_reply);
         try {
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             if (toolbar != null) {
                 // The toolbar is drawn under a transparent status bar. The top padding pushes its
                 // content below that bar, and the height grows by the same amount. For example, 46

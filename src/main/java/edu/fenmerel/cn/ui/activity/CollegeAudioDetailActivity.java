@@ -317,7 +317,7 @@ public class CollegeAudioDetailActivity extends BaseActivity implements View.OnC
     //初始化toolbar
     protected void initToolBar() {
         try {
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
 
             if (toolbar != null) {
                 // The toolbar is pushed below the transparent status bar by its height and made

@@ -196,7 +196,7 @@ public class CollegeImageDetailActivity extends BaseMVPActivity {
         try {
             // Any failure here is caught and printed. If the layout has no toolbar, this field
             // stays null, and setHeader's listener call would then throw outside this try.
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
 
             if (toolbar != null) {
                 int statusBarHeight = StatuBarCompat.getStateBarHeight(this);

@@ -249,7 +249,7 @@ public class CollegeVideoDetailActivity extends BaseActivity {
      */
     protected void initToolBar() {
         try {
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
 
             if (toolbar != null) {
                 int statusBarHeight = StatuBarCompat.getStateBarHeight(this);

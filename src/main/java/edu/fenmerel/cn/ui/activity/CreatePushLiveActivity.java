@@ -180,32 +180,32 @@ public class CreatePushLiveActivity extends BaseMVPActivity implements View.OnCl
 
     @Override
     protected void setContentView() {
-        mCoverImageLayout = (RelativeLayout) findViewById(R.id.add_cover_image);
-        mTwoCodeLayout = (RelativeLayout) findViewById(R.id.add_two_code);
-        mGoodsLayout = (RelativeLayout) findViewById(R.id.rl_contact_goods);
-        mSlideButton = (SlideButton) findViewById(R.id.sb_replace);
-        mTvTitleCount = (TextView) findViewById(R.id.tv_title_count);
-        mTvSubTitleCount = (TextView) findViewById(R.id.tv_subtitle_count);
-        mEtTitle = (EditText) findViewById(R.id.et_title);
-        mEtSubTitle = (EditText) findViewById(R.id.et_subtitle);
+        mCoverImageLayout = findViewById(R.id.add_cover_image);
+        mTwoCodeLayout = findViewById(R.id.add_two_code);
+        mGoodsLayout = findViewById(R.id.rl_contact_goods);
+        mSlideButton = findViewById(R.id.sb_replace);
+        mTvTitleCount = findViewById(R.id.tv_title_count);
+        mTvSubTitleCount = findViewById(R.id.tv_subtitle_count);
+        mEtTitle = findViewById(R.id.et_title);
+        mEtSubTitle = findViewById(R.id.et_subtitle);
         mOpenTime = findViewById(R.id.rl_open_time);
-        mInputTitleLayout = (RelativeLayout) findViewById(R.id.rl_title_input);
-        mInputSubTitleLayout = (RelativeLayout) findViewById(R.id.rl_subtitle_input);
-        mTitleLayout = (RelativeLayout) findViewById(R.id.rl_title);
-        mSubTitleLayout = (RelativeLayout) findViewById(R.id.rl_subtitle);
-        mChangeLayout = (RelativeLayout) findViewById(R.id.rl_change);
-        mTvComplete = (TextView) findViewById(R.id.tv_complete);
-        mIvTitleDelete = (ImageView) findViewById(R.id.iv_delete_title);
-        mIvSubTitleDelete = (ImageView) findViewById(R.id.iv_delete_subtitle);
-        mTvTime = (TextView) findViewById(R.id.tv_time);
-        mTvChangeCover = (TextView) findViewById(R.id.tv_change_cover);
-        mTvChangeCode = (TextView) findViewById(R.id.tv_change_code);
-        mIvTwoCode = (ImageView) findViewById(R.id.iv_two_code);
-        radioGroupScreen = (RadioGroup) findViewById(R.id.rg_screen);
-        mRbHorizontal = (RadioButton) findViewById(R.id.rb_horizontal);
-        mRbLand = (RadioButton) findViewById(R.id.rb_land);
-        mTvGoodsCount = (TextView) findViewById(R.id.tv_contact_goods);
-        mIvCoverImage = (ImageView) findViewById(R.id.iv_cover_image);
+        mInputTitleLayout = findViewById(R.id.rl_title_input);
+        mInputSubTitleLayout = findViewById(R.id.rl_subtitle_input);
+        mTitleLayout = findViewById(R.id.rl_title);
+        mSubTitleLayout = findViewById(R.id.rl_subtitle);
+        mChangeLayout = findViewById(R.id.rl_change);
+        mTvComplete = findViewById(R.id.tv_complete);
+        mIvTitleDelete = findViewById(R.id.iv_delete_title);
+        mIvSubTitleDelete = findViewById(R.id.iv_delete_subtitle);
+        mTvTime = findViewById(R.id.tv_time);
+        mTvChangeCover = findViewById(R.id.tv_change_cover);
+        mTvChangeCode = findViewById(R.id.tv_change_code);
+        mIvTwoCode = findViewById(R.id.iv_two_code);
+        radioGroupScreen = findViewById(R.id.rg_screen);
+        mRbHorizontal = findViewById(R.id.rb_horizontal);
+        mRbLand = findViewById(R.id.rb_land);
+        mTvGoodsCount = findViewById(R.id.tv_contact_goods);
+        mIvCoverImage = findViewById(R.id.iv_cover_image);
         mSlideButton.setBigCircleModel(Color.parseColor("#ffffff"), Color.parseColor("#F97205"),
                 Color.parseColor("#f0f0f0"), Color.parseColor("#ffffff"),
                 Color.parseColor("#ffffff"));
@@ -572,11 +572,11 @@ public class CreatePushLiveActivity extends BaseMVPActivity implements View.OnCl
         // Inflated off-screen with no parent and drawn into a Bitmap. It is never attached to the
         // window.
         View view = LayoutInflater.from(this).inflate(R.layout.bill_create_live, null);
-        ImageView mIvImage = (ImageView) view.findViewById(R.id.iv_image);
-        ImageView mIvBackground = (ImageView) view.findViewById(R.id.iv_background);
-        TextView mTvName = (TextView) view.findViewById(R.id.tv_name);
-        TextView mTvTime = (TextView) view.findViewById(R.id.tv_time);
-        TextView mTvDes = (TextView) view.findViewById(R.id.tv_des);
+        ImageView mIvImage = view.findViewById(R.id.iv_image);
+        ImageView mIvBackground = view.findViewById(R.id.iv_background);
+        TextView mTvName = view.findViewById(R.id.tv_name);
+        TextView mTvTime = view.findViewById(R.id.tv_time);
+        TextView mTvDes = view.findViewById(R.id.tv_des);
         mTvName.setBackground(null);
         mTvDes.setBackground(null);
         mTvTime.setBackground(null);

@@ -96,12 +96,12 @@ public class ExperienceActivity extends BaseMVPActivity<HomeContract.HomeView, H
 
     @Override
     protected void setContentView() {
-        mRecylerView = (RecyclerView) findViewById(R.id.rv_content);
-        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        mVipLayout = (LinearLayout) findViewById(R.id.ll_vip);
-        mTvMoney = (TextView) findViewById(R.id.tv_money);
-        mTvDecribe = (TextView) findViewById(R.id.tv_describe);
-        mTvConfirm = (TextView) findViewById(R.id.tv_confirm);
+        mRecylerView = findViewById(R.id.rv_content);
+        smartRefreshLayout = findViewById(R.id.refreshLayout);
+        mVipLayout = findViewById(R.id.ll_vip);
+        mTvMoney = findViewById(R.id.tv_money);
+        mTvDecribe = findViewById(R.id.tv_describe);
+        mTvConfirm = findViewById(R.id.tv_confirm);
         mRecylerView.setLayoutManager(new GridLayoutManager(this, 2));
         // The list is shared with the adapter by reference, so it must be mutated in place and
         // followed by notifyDataSetChanged, never reassigned.

@@ -43,9 +43,9 @@ public class ExportCardDetailActivity extends BaseMVPActivity {
 
     @Override
     protected void setContentView() {
-        mRvContent = (RecyclerView) findViewById(R.id.rv_content);
-        mTvNumber = (TextView) findViewById(R.id.tv_number);
-        mTvTime = (TextView) findViewById(R.id.tv_time);
+        mRvContent = findViewById(R.id.rv_content);
+        mTvNumber = findViewById(R.id.tv_number);
+        mTvTime = findViewById(R.id.tv_time);
         mAdapter = new CardListAdapter(mData, this);
         mRvContent.setAdapter(mAdapter);
         mTvTime.setText(TimeUtils.DateChangeType3(mTime));

@@ -65,13 +65,13 @@ public class GlanceOverDataActivity extends BaseMVPActivity {
 
     @Override
     protected void setContentView() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_content);
-        mIvEmpty = (ImageView) findViewById(R.id.iv_empty);
-        mSearchLayout = (RelativeLayout) findViewById(R.id.rl_search);
-        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        mTvTotal = (TextView) findViewById(R.id.tv_total_glance);
-        mTvToday = (TextView) findViewById(R.id.tv_today_glance);
-        mTvYesterday = (TextView) findViewById(R.id.tv_yesterday_glance);
+        mRecyclerView = findViewById(R.id.rv_content);
+        mIvEmpty = findViewById(R.id.iv_empty);
+        mSearchLayout = findViewById(R.id.rl_search);
+        smartRefreshLayout = findViewById(R.id.refreshLayout);
+        mTvTotal = findViewById(R.id.tv_total_glance);
+        mTvToday = findViewById(R.id.tv_today_glance);
+        mTvYesterday = findViewById(R.id.tv_yesterday_glance);
         mAdapter = new GlanceOverAdapter(mData);
         mRecyclerView.setAdapter(mAdapter);
         // Inflated with no parent, so the header's root layout params from XML are not applied.

@@ -35,7 +35,7 @@ public class GoDragSealsActivity extends BaseMVPActivity {
 
     @Override
     protected void setContentView() {
-        mTvDragSeals = (TextView) findViewById(R.id.tv_drag_seals);
+        mTvDragSeals = findViewById(R.id.tv_drag_seals);
         mTvDragSeals.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -40,7 +40,7 @@ public class GuideActivity extends BaseActivity {
 
     @Override
     protected void setContentView() {
-        mViewPager = (ViewPager) findViewById(R.id.in_viewpager);
+        mViewPager = findViewById(R.id.in_viewpager);
         // The order added here is the page order; only the fourth image reacts to taps.
         List<View> viewList = new ArrayList<>();
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,

@@ -103,8 +103,8 @@ public class HeadCropActivity extends BaseMVPActivity<UserInfoContract.UserInfoV
             params.height = StatuBarCompat.getStateBarHeight(this);
             view.setLayoutParams(params);
         }
-        title = (TextView) findViewById(R.id.title);
-        ImageView mRightIv = (ImageView) findViewById(R.id.iv_right);
+        title = findViewById(R.id.title);
+        ImageView mRightIv = findViewById(R.id.iv_right);
         // In type 1 only the change-avatar icon is shown. Crop mode hides it so a crop screen
         // cannot start another pick.
         if (mType == 1) {

@@ -58,8 +58,8 @@ public class LiveCropImageActivity extends BaseMVPActivity {
 
     @Override
     protected void setContentView() {
-        mClipImage = (ClipRectImageLayout) findViewById(R.id.clip_image);
-        mTvSubmit = (TextView) findViewById(R.id.tv_submit);
+        mClipImage = findViewById(R.id.clip_image);
+        mTvSubmit = findViewById(R.id.tv_submit);
         mTvTitle = findViewById(R.id.tv_title);
         mTvDescribe = findViewById(R.id.tv_describe);
         mClipImage.setImageBitmap(mBitmap);

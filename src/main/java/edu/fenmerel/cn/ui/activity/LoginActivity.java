@@ -82,14 +82,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void setContentView() {
-        mTvAgree = (TextView) findViewById(R.id.tv_agree);
-        mIvFinish = (ImageView) findViewById(R.id.iv_finish);
-        mEtPhone = (EditText) findViewById(R.id.et_input);
-        mTvLogin = (TextView) findViewById(R.id.tv_login);
-        mIvDelete = (ImageView) findViewById(R.id.iv_delete);
-        mTvPhone = (TextView) findViewById(R.id.tv_phone_first);
-        mIvCheck = (ImageView) findViewById(R.id.iv_check);
-        mIvWeixin = (ImageView) findViewById(R.id.iv_weixin);
+        mTvAgree = findViewById(R.id.tv_agree);
+        mIvFinish = findViewById(R.id.iv_finish);
+        mEtPhone = findViewById(R.id.et_input);
+        mTvLogin = findViewById(R.id.tv_login);
+        mIvDelete = findViewById(R.id.iv_delete);
+        mTvPhone = findViewById(R.id.tv_phone_first);
+        mIvCheck = findViewById(R.id.iv_check);
+        mIvWeixin = findViewById(R.id.iv_weixin);
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }

@@ -213,19 +213,19 @@ public class MainActivity extends BaseMVPActivity implements View.OnClickListene
     }
 
     private void initViews() {
-        mViewPager = (PeopleViewPager) findViewById(R.id.id_viewpager);
-        mTabHome = (LinearLayout) findViewById(R.id.id_tab_home);
-        mTabVip = (LinearLayout) findViewById(R.id.id_tab_vip);
-        mTabStudy = (LinearLayout) findViewById(R.id.id_tab_study);
-        mTabMine = (LinearLayout) findViewById(R.id.id_tab_mine);
-        mImgHome = (ImageButton) findViewById(R.id.id_tab_home_img);
-        mImgVip = (ImageButton) findViewById(R.id.id_tab_vip_img);
-        mImgStudy = (ImageButton) findViewById(R.id.id_tab_study_img);
-        mImgMine = (ImageButton) findViewById(R.id.id_tab_mine_img);
-        mTextHome = (TextView) findViewById(R.id.id_tab_home_text);
-        mTextVip = (TextView) findViewById(R.id.id_tab_vip_text);
-        mTextStudy = (TextView) findViewById(R.id.id_tab_study_text);
-        mTextMine = (TextView) findViewById(R.id.id_tab_mine_text);
+        mViewPager = findViewById(R.id.id_viewpager);
+        mTabHome = findViewById(R.id.id_tab_home);
+        mTabVip = findViewById(R.id.id_tab_vip);
+        mTabStudy = findViewById(R.id.id_tab_study);
+        mTabMine = findViewById(R.id.id_tab_mine);
+        mImgHome = findViewById(R.id.id_tab_home_img);
+        mImgVip = findViewById(R.id.id_tab_vip_img);
+        mImgStudy = findViewById(R.id.id_tab_study_img);
+        mImgMine = findViewById(R.id.id_tab_mine_img);
+        mTextHome = findViewById(R.id.id_tab_home_text);
+        mTextVip = findViewById(R.id.id_tab_vip_text);
+        mTextStudy = findViewById(R.id.id_tab_study_text);
+        mTextMine = findViewById(R.id.id_tab_mine_text);
     }
 
     @Override

@@ -133,9 +133,9 @@ public class PushLiveDetailActivity extends BaseMVPActivity implements View.OnCl
 
     @Override
     protected void setContentView() {
-        mRvGoods = (RecyclerView) findViewById(R.id.rv_goods);
-        mTvPushAddress = (TextView) findViewById(R.id.tv_push_address);
-        mTvShare = (TextView) findViewById(R.id.tv_share);
+        mRvGoods = findViewById(R.id.rv_goods);
+        mTvPushAddress = findViewById(R.id.tv_push_address);
+        mTvShare = findViewById(R.id.tv_share);
         mTvPushAddress.setOnClickListener(this);
         mTvShare.setOnClickListener(this);
         mShareManager = ShareUtils.getInstance(this);

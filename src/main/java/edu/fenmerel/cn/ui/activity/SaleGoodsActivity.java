@@ -63,9 +63,9 @@ public class SaleGoodsActivity extends BaseMVPActivity {
 
     @Override
     protected void setContentView() {
-        mRecyclerView= (RecyclerView) findViewById(R.id.rv_content);
-        refreshLayout= (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        mIvEmpty= (ImageView) findViewById(R.id.iv_empty);
+        mRecyclerView= findViewById(R.id.rv_content);
+        refreshLayout= findViewById(R.id.refreshLayout);
+        mIvEmpty= findViewById(R.id.iv_empty);
 
         mAdapter=new SaleGoodsAdapter(mData);
         mRecyclerView.setAdapter(mAdapter);

@@ -90,11 +90,11 @@ public class SearchGlanceOverActivity extends BaseMVPActivity {
 
     @Override
     protected void setContentView() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_content);
-        mTvCancel = (TextView) findViewById(R.id.tv_cancel);
-        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        mEtSearch = (EditText) findViewById(R.id.et_search);
-        mIvEmpty = (ImageView) findViewById(R.id.iv_empty);
+        mRecyclerView = findViewById(R.id.rv_content);
+        mTvCancel = findViewById(R.id.tv_cancel);
+        smartRefreshLayout = findViewById(R.id.refreshLayout);
+        mEtSearch = findViewById(R.id.et_search);
+        mIvEmpty = findViewById(R.id.iv_empty);
 
         mAdapter = new GlanceOverAdapter(mData);
         mRecyclerView.setAdapter(mAdapter);

@@ -64,11 +64,11 @@ public class SendVipCardActivity extends BaseMVPActivity<HomeContract.HomeView, 
 
     @Override
     protected void setContentView() {
-        mTvConfirm = (TextView) findViewById(R.id.tv_add);
-        mTvMinute = (TextView) findViewById(R.id.tv_minute);
-        mEtCount = (EditText) findViewById(R.id.tv_count);
-        mTvPlus = (TextView) findViewById(R.id.tv_plus);
-        mEtPhone = (EditText) findViewById(R.id.et_phone);
+        mTvConfirm = findViewById(R.id.tv_add);
+        mTvMinute = findViewById(R.id.tv_minute);
+        mEtCount = findViewById(R.id.tv_count);
+        mTvPlus = findViewById(R.id.tv_plus);
+        mEtPhone = findViewById(R.id.et_phone);
 
         mTvConfirm.setOnClickListener(this);
         mTvMinute.setOnClickListener(this);

@@ -68,17 +68,17 @@ public class SetAppNameActivity extends BaseMVPActivity<HomeContract.HomeView, H
     @Override
     protected void setHeader() {
         if (mType == 2) {
-            MyTitleBar mMytitlebar = (MyTitleBar) findViewById(R.id.mytitlebar);
+            MyTitleBar mMytitlebar = findViewById(R.id.mytitlebar);
             mMytitlebar.setTitle(getString(R.string.change_phone));
         }
     }
 
     @Override
     protected void setContentView() {
-        mIvDelete = (ImageView) findViewById(R.id.iv_delete);
-        mEtContent = (EditText) findViewById(R.id.et_input);
-        mTvConfirm = (TextView) findViewById(R.id.tv_confirm);
-        mTvHint = (TextView) findViewById(R.id.tv_hint);
+        mIvDelete = findViewById(R.id.iv_delete);
+        mEtContent = findViewById(R.id.et_input);
+        mTvConfirm = findViewById(R.id.tv_confirm);
+        mTvHint = findViewById(R.id.tv_hint);
 
         // Mode 2 reuses the nickname layout with phone-specific hint, button text and warning
         // text.

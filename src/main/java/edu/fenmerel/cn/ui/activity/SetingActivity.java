@@ -78,11 +78,11 @@ public class SetingActivity extends BaseMVPActivity<HomeContract.HomeView, HomeC
 
     @Override
     protected void setContentView() {
-        mUserLayout = (MineItemLayout) findViewById(R.id.mil_person);
-        mAccountLayout = (MineItemLayout) findViewById(R.id.mil_account);
-        mAboutLayout = (MineItemLayout) findViewById(R.id.mil_about);
-        mTvExit = (TextView) findViewById(R.id.tv_exit);
-        mUpdateLayout = (MineItemLayout) findViewById(R.id.mil_update);
+        mUserLayout = findViewById(R.id.mil_person);
+        mAccountLayout = findViewById(R.id.mil_account);
+        mAboutLayout = findViewById(R.id.mil_about);
+        mTvExit = findViewById(R.id.tv_exit);
+        mUpdateLayout = findViewById(R.id.mil_update);
 
         mUserLayout.setOnClickListener(this);
         mAccountLayout.setOnClickListener(this);

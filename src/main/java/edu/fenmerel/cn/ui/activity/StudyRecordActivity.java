@@ -67,7 +67,7 @@ public class StudyRecordActivity extends BaseMVPActivity<HomeContract.HomeView, 
     protected void initData() {
         // unique() reads the single stored user row; the result may be null and later code checks
         // it before use.
-        mLoginInfo = (LoginInfo) DBHelper.getInstance().getUserInfoDao().queryBuilder().unique();
+        mLoginInfo = DBHelper.getInstance().getUserInfoDao().queryBuilder().unique();
     }
 
     @Override
@@ -95,15 +95,15 @@ public class StudyRecordActivity extends BaseMVPActivity<HomeContract.HomeView, 
 
     @Override
     protected void setContentView() {
-        mTvName = (TextView) findViewById(R.id.tv_name);
-        mRvRecord = (RecyclerView) findViewById(R.id.rv_content);
-        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        mIvHead = (ImageView) findViewById(R.id.iv_head);
-        mTvHour = (TextView) findViewById(R.id.tv_hour);
-        mTvCount = (TextView) findViewById(R.id.tv_study_count);
-        mTvDay = (TextView) findViewById(R.id.tv_count);
-        mIvEmpty = (ImageView) findViewById(R.id.iv_empty);
-        mStudyRecordLayout = (LinearLayout) findViewById(R.id.ll_study_record);
+        mTvName = findViewById(R.id.tv_name);
+        mRvRecord = findViewById(R.id.rv_content);
+        smartRefreshLayout = findViewById(R.id.refreshLayout);
+        mIvHead = findViewById(R.id.iv_head);
+        mTvHour = findViewById(R.id.tv_hour);
+        mTvCount = findViewById(R.id.tv_study_count);
+        mTvDay = findViewById(R.id.tv_count);
+        mIvEmpty = findViewById(R.id.iv_empty);
+        mStudyRecordLayout = findViewById(R.id.ll_study_record);
 
         mStudyAdapter = new StudyRecordAdapter(mRecordData);
         mRvRecord.setAdapter(mStudyAdapter);

@@ -72,7 +72,7 @@ public class StudyReportLineActivity extends BaseMVPActivity {
 
     @Override
     protected void initData() {
-        userInfo = (LoginInfo) DBHelper.getInstance().getUserInfoDao().queryBuilder().unique();
+        userInfo = DBHelper.getInstance().getUserInfoDao().queryBuilder().unique();
         if (userInfo != null) {
             // mUserId stays 0 when no user row is stored, and the report request is still sent
             // with that value.
@@ -112,17 +112,17 @@ public class StudyReportLineActivity extends BaseMVPActivity {
 
     @Override
     protected void setContentView() {
-        myLineChart = (MyLineChart) findViewById(R.id.lineChart);
-        mTvHour1 = (TextView) findViewById(R.id.tv_hour1);
-        mTvHour2 = (TextView) findViewById(R.id.tv_hour2);
-        mTvHour3 = (TextView) findViewById(R.id.tv_hour3);
-        mTvHour4 = (TextView) findViewById(R.id.tv_hour4);
-        mTvCatalogue = (TextView) findViewById(R.id.tv_count);
-        mTvTime = (TextView) findViewById(R.id.tv_time);
-        nestedScrollView = (NestedScrollView) findViewById(R.id.nestedscrollview);
-        mTvTitle = (TextView) findViewById(R.id.title);
-        mAllTitleLayout = (RelativeLayout) findViewById(R.id.rl_all_title);
-        mIvHead = (ImageView) findViewById(R.id.iv_head_image);
+        myLineChart = findViewById(R.id.lineChart);
+        mTvHour1 = findViewById(R.id.tv_hour1);
+        mTvHour2 = findViewById(R.id.tv_hour2);
+        mTvHour3 = findViewById(R.id.tv_hour3);
+        mTvHour4 = findViewById(R.id.tv_hour4);
+        mTvCatalogue = findViewById(R.id.tv_count);
+        mTvTime = findViewById(R.id.tv_time);
+        nestedScrollView = findViewById(R.id.nestedscrollview);
+        mTvTitle = findViewById(R.id.title);
+        mAllTitleLayout = findViewById(R.id.rl_all_title);
+        mIvHead = findViewById(R.id.iv_head_image);
 
 
         mShareManager = ShareUtils.getInstance(this);
@@ -207,9 +207,9 @@ public class StudyReportLineActivity extends BaseMVPActivity {
         // Inflated with no parent, so this view is never attached to the screen; it exists only to
         // be drawn into the share bitmap.
         View bill = LayoutInflater.from(this).inflate(R.layout.bill_study_line, null);
-        ImageView mIvHeadImage = (ImageView) bill.findViewById(R.id.iv_head);
-        MyLineChart chart = (MyLineChart) bill.findViewById(R.id.line_chart);
-        ImageView mQrCodeImage = (ImageView) bill.findViewById(R.id.iv_code);
+        ImageView mIvHeadImage = bill.findViewById(R.id.iv_head);
+        MyLineChart chart = bill.findViewById(R.id.line_chart);
+        ImageView mQrCodeImage = bill.findViewById(R.id.iv_code);
 
         // The QR content embeds userInfo's share code, so it is only drawn when a user row is
         // stored.

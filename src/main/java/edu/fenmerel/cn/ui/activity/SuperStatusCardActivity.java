@@ -80,7 +80,7 @@ public class SuperStatusCardActivity extends BaseMVPActivity<HomeContract.HomeVi
     @Override
     protected void setHeader() {
         //设置 状态栏top距离
-        View mStatusView = (View) findViewById(R.id.status_view);
+        View mStatusView = findViewById(R.id.status_view);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             //设置高

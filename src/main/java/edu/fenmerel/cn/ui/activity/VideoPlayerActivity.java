@@ -154,34 +154,34 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void setContentView() {
-        mVideoPlayer = (SampleCoverVideo) findViewById(R.id.ghost_view);
-        mRvClass = (RecyclerView) findViewById(R.id.rv_class);
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
-        mTvCount = (TextView) findViewById(R.id.tv_count);
-        mVipLayout = (LinearLayout) findViewById(R.id.ll_vip);
-        mTvMoney = (TextView) findViewById(R.id.tv_money);
-        mTvDecribe = (TextView) findViewById(R.id.tv_describe);
-        mTvConfirm = (TextView) findViewById(R.id.tv_confirm);
-        rl_audio = (RelativeLayout) findViewById(R.id.rl_audio);
-        playMusicView = (PlayMusicView) findViewById(R.id.play_audio);
-        mIvHead = (ImageView) findViewById(R.id.iv_head);
-        mTvNoVipMinute = (TextView) findViewById(R.id.tv_no_vip_minute);
-        mIvChangeVideo = (ImageView) findViewById(R.id.iv_audio_sound);
-        rl_course = (RelativeLayout) findViewById(R.id.rl_course);
-        mIvAudioBack = (ImageView) findViewById(R.id.image_audio);
-        ivSpeedPlay = (TextView) findViewById(R.id.iv_audio_speed);
-        mIvAudioShare = (ImageView) findViewById(R.id.iv_audio_share);
-        mTvDescription = (TextView) findViewById(R.id.tv_description);
-        mTvCount1 = (TextView) findViewById(R.id.tv_count1);
-        mRlAudioVip = (RelativeLayout) findViewById(R.id.rl_try_audio_vip);
-        mIvimageCover = (ImageView) findViewById(R.id.image1_audio);
-        mTvOpenVip = (TextView) findViewById(R.id.tv_vip_audio);
-        mTvReplay = (TextView) findViewById(R.id.tv_try_replay_audio);
-        rl_description = (RelativeLayout) findViewById(R.id.rl_description);
-        rl_open_description = (RelativeLayout) findViewById(R.id.rl_open_description);
-        mTvWatchVip = (TextView) findViewById(R.id.tv_watch);
+        mVideoPlayer = findViewById(R.id.ghost_view);
+        mRvClass = findViewById(R.id.rv_class);
+        mTvTitle = findViewById(R.id.tv_title);
+        mTvCount = findViewById(R.id.tv_count);
+        mVipLayout = findViewById(R.id.ll_vip);
+        mTvMoney = findViewById(R.id.tv_money);
+        mTvDecribe = findViewById(R.id.tv_describe);
+        mTvConfirm = findViewById(R.id.tv_confirm);
+        rl_audio = findViewById(R.id.rl_audio);
+        playMusicView = findViewById(R.id.play_audio);
+        mIvHead = findViewById(R.id.iv_head);
+        mTvNoVipMinute = findViewById(R.id.tv_no_vip_minute);
+        mIvChangeVideo = findViewById(R.id.iv_audio_sound);
+        rl_course = findViewById(R.id.rl_course);
+        mIvAudioBack = findViewById(R.id.image_audio);
+        ivSpeedPlay = findViewById(R.id.iv_audio_speed);
+        mIvAudioShare = findViewById(R.id.iv_audio_share);
+        mTvDescription = findViewById(R.id.tv_description);
+        mTvCount1 = findViewById(R.id.tv_count1);
+        mRlAudioVip = findViewById(R.id.rl_try_audio_vip);
+        mIvimageCover = findViewById(R.id.image1_audio);
+        mTvOpenVip = findViewById(R.id.tv_vip_audio);
+        mTvReplay = findViewById(R.id.tv_try_replay_audio);
+        rl_description = findViewById(R.id.rl_description);
+        rl_open_description = findViewById(R.id.rl_open_description);
+        mTvWatchVip = findViewById(R.id.tv_watch);
         mViewCover = findViewById(R.id.view_cover);
-        downloadView = (ENDownloadView) findViewById(R.id.loading_audio);
+        downloadView = findViewById(R.id.loading_audio);
         view_line = findViewById(R.id.view_line_1);
 
         mShareManager = ShareUtils.getInstance(this);
@@ -795,9 +795,9 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
         ((TextView) viewBill.findViewById(R.id.tv_name)).setText(charterItem.getName());
         ((TextView) viewBill.findViewById(R.id.tv_describe)).setText(charterItem.getShort_description());
         ((TextView) viewBill.findViewById(R.id.tv_user_name)).setText(mLoginInfo.getNick_name() + getString(R.string.recommend));
-        ImageView ivHead = (ImageView) viewBill.findViewById(R.id.iv_head);
-        ImageView ivImage = (ImageView) viewBill.findViewById(R.id.iv_image);
-        ImageView ivZxing = (ImageView) viewBill.findViewById(R.id.iv_zxing);
+        ImageView ivHead = viewBill.findViewById(R.id.iv_head);
+        ImageView ivImage = viewBill.findViewById(R.id.iv_image);
+        ImageView ivZxing = viewBill.findViewById(R.id.iv_zxing);
         if (mCourseHead != null)
             ivImage.setImageBitmap(mCourseHead);
         if (mHeadImage != null)

@@ -123,10 +123,10 @@ public class BusinessCollegeFragment extends BaseMVPFragment<HomeContract.HomeVi
 
     @Override
     protected void onCreateView() {
-        mRecyclerView = (RecyclerView) mRootView.findViewById(R.id.rv_content);
-        smartRefreshLayout = (SmartRefreshLayout) mRootView.findViewById(R.id.refreshLayout);
-        mEmptyLayout = (LinearLayout) mRootView.findViewById(R.id.ll_empty);
-        mTvLabel = (TextView) mRootView.findViewById(R.id.tv_choose_label);
+        mRecyclerView = mRootView.findViewById(R.id.rv_content);
+        smartRefreshLayout = mRootView.findViewById(R.id.refreshLayout);
+        mEmptyLayout = mRootView.findViewById(R.id.ll_empty);
+        mTvLabel = mRootView.findViewById(R.id.tv_choose_label);
         mAdapter = new BusinessCollegeAdapter(mData);
         mRecyclerView.setAdapter(mAdapter);
         // The first load starts before the refresh listeners are attached, with mPage at 1 and a

@@ -79,9 +79,9 @@ public class BuyCardFragment extends BaseMVPFragment<HomeContract.HomeView, Home
 
     @Override
     protected void onCreateView() {
-        mRecyclerView = (RecyclerView) mRootView.findViewById(R.id.rv_content);
-        smartRefreshLayout = (SmartRefreshLayout) mRootView.findViewById(R.id.refreshLayout);
-        mEmptyLayout = (LinearLayout) mRootView.findViewById(R.id.ll_empty);
+        mRecyclerView = mRootView.findViewById(R.id.rv_content);
+        smartRefreshLayout = mRootView.findViewById(R.id.refreshLayout);
+        mEmptyLayout = mRootView.findViewById(R.id.ll_empty);
         mAdapter = new BuyCardAdapter(mData);
         mRecyclerView.setAdapter(mAdapter);
         // The first load starts as soon as the view is built, with mPage at 1.

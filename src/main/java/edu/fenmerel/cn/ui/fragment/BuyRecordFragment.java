@@ -85,9 +85,9 @@ public class BuyRecordFragment extends BaseMVPFragment<HomeContract.HomeView, Ho
 
     @Override
     protected void onCreateView() {
-        mRecyclerView = (RecyclerView) mRootView.findViewById(R.id.rv_content);
-        smartRefreshLayout = (SmartRefreshLayout) mRootView.findViewById(R.id.refreshLayout);
-        mEmptyLayout = (LinearLayout) mRootView.findViewById(R.id.ll_empty);
+        mRecyclerView = mRootView.findViewById(R.id.rv_content);
+        smartRefreshLayout = mRootView.findViewById(R.id.refreshLayout);
+        mEmptyLayout = mRootView.findViewById(R.id.ll_empty);
         mAdapter = new BuyRecordAdapter(mData);
         mRecyclerView.setAdapter(mAdapter);
         // The header is inflated with no parent and added to the adapter. Its count fields are
@@ -96,8 +96,8 @@ public class BuyRecordFragment extends BaseMVPFragment<HomeContract.HomeView, Ho
         mAdapter.addHeaderView(headView);
         ((TextView) headView.findViewById(R.id.tv_all_number)).setText(R.string.all_card_num);
         ((TextView) headView.findViewById(R.id.tv_sell_number)).setText(R.string.sell_card_num);
-        mTvAll = (TextView) headView.findViewById(R.id.tv_card_number);
-        mTvSell = (TextView) headView.findViewById(R.id.tv_income);
+        mTvAll = headView.findViewById(R.id.tv_card_number);
+        mTvSell = headView.findViewById(R.id.tv_income);
         smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {

@@ -78,7 +78,7 @@ public class CatalogueFragment extends BaseMVPFragment<HomeContract.HomeView, Ho
         mCourseId = bundle.getLong("id");
         // The stored user row is read once; null means logged out, and auth_view then keeps its
         // default of 0.
-        loginInfo = (LoginInfo) DBHelper.getInstance().getUserInfoDao().queryBuilder().unique();
+        loginInfo = DBHelper.getInstance().getUserInfoDao().queryBuilder().unique();
         if (loginInfo != null) {
             auth_view = loginInfo.getAuth_view();
         }

@@ -89,7 +89,7 @@ public class StudyCardFragment extends BaseMVPFragment<HomeContract.HomeView,Hom
      */
     @Override
     protected void initData(Bundle savedInstanceState) {
-        mLoginInfo = (LoginInfo) DBHelper.getInstance().getUserInfoDao().queryBuilder().unique();
+        mLoginInfo = DBHelper.getInstance().getUserInfoDao().queryBuilder().unique();
         // The adapter shows these eight images in this order. The scroll targets in onCreateView
         // assume this order.
         mImages.add(R.mipmap.study_card1);
@@ -110,11 +110,11 @@ public class StudyCardFragment extends BaseMVPFragment<HomeContract.HomeView,Hom
     @Override
     protected void onCreateView() {
         mLinearLayout= new LinearLayoutManager(getActivity());
-        mRecyclerView = (RecyclerView) mRootView.findViewById(R.id.rv_content);
-        mIvShare = (ImageView) mRootView.findViewById(R.id.iv_share);
+        mRecyclerView = mRootView.findViewById(R.id.rv_content);
+        mIvShare = mRootView.findViewById(R.id.iv_share);
         mRecyclerView.setLayoutManager(mLinearLayout);
-        mTvPay = (TextView) mRootView.findViewById(R.id.tv_confirm);
-        mTvMoney = (TextView) mRootView.findViewById(R.id.tv_money);
+        mTvPay = mRootView.findViewById(R.id.tv_confirm);
+        mTvMoney = mRootView.findViewById(R.id.tv_money);
         mIvShare.setVisibility(View.VISIBLE);
         mAdapter = new StudyCardAdapter(mImages);
         mRecyclerView.setAdapter(mAdapter);
@@ -205,7 +205,7 @@ public class StudyCardFragment extends BaseMVPFragment<HomeContract.HomeView,Hom
                 break;
             case R.id.tv_confirm:
                 //分享卡片领取页激活
-                mLoginInfo = (LoginInfo) DBHelper.getInstance().getUserInfoDao().queryBuilder().unique();
+                mLoginInfo = DBHelper.getInstance().getUserInfoDao().queryBuilder().unique();
                 if (mLoginInfo==null)return;
                 // Users at levels 0, 7 or 9 get the payment popup. Every other level gets the
                 // activation popup. setVipShow uses the same split.

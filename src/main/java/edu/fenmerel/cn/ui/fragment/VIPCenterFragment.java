@@ -131,8 +131,8 @@ public class VIPCenterFragment extends BaseMVPFragment<HomeContract.HomeView, Ho
 
     @Override
     protected void setHeader() {
-        appBarLayout = (AppBarLayout) mRootView.findViewById(R.id.app_bar);
-        mTvTitleName = (TextView) mRootView.findViewById(R.id.tv_title_name);
+        appBarLayout = mRootView.findViewById(R.id.app_bar);
+        mTvTitleName = mRootView.findViewById(R.id.tv_title_name);
 
         view = mRootView.findViewById(R.id.status_view);
         // The status bar spacer only takes the status bar height on Lollipop and later. On older
@@ -167,22 +167,22 @@ public class VIPCenterFragment extends BaseMVPFragment<HomeContract.HomeView, Ho
     @Override
     protected void onCreateView() {
 
-        mTvGrow = (TextView) mRootView.findViewById(R.id.tv_grow);
-        mTvlife = (TextView) mRootView.findViewById(R.id.tv_life);
-        mTvPosition = (TextView) mRootView.findViewById(R.id.tv_position);
-        mTvMomDescribe = (TextView) mRootView.findViewById(R.id.tv_mom_describe);
-        mRectangleView = (ArrowRectangleView) mRootView.findViewById(R.id.rv_class);
-        viewPager = (HorizontalInfiniteCycleViewPager) mRootView.findViewById(R.id.hicvp);
-        toolbar = (Toolbar) mRootView.findViewById(R.id.toolbar);
-        mTvPay = (TextView) mRootView.findViewById(R.id.tv_limit_pay);
-        mIvPay = (ImageView) mRootView.findViewById(R.id.iv_pay);
-        mArvImage = (ArrowRectangleView) mRootView.findViewById(R.id.arv_image);
-        mTvImageTitle = (TextView) mRootView.findViewById(R.id.tv_image_title);
-        mTvImageDescribe = (TextView) mRootView.findViewById(R.id.tv_image_describe);
-        mTvMoneyType = (TextView) mRootView.findViewById(R.id.tv_money_type);
-        mTvMoney = (TextView) mRootView.findViewById(R.id.tv_money);
-        mTvDescirbe = (TextView) mRootView.findViewById(R.id.tv_describe);
-        mTvValidity = (TextView) mRootView.findViewById(R.id.tv_validity);
+        mTvGrow = mRootView.findViewById(R.id.tv_grow);
+        mTvlife = mRootView.findViewById(R.id.tv_life);
+        mTvPosition = mRootView.findViewById(R.id.tv_position);
+        mTvMomDescribe = mRootView.findViewById(R.id.tv_mom_describe);
+        mRectangleView = mRootView.findViewById(R.id.rv_class);
+        viewPager = mRootView.findViewById(R.id.hicvp);
+        toolbar = mRootView.findViewById(R.id.toolbar);
+        mTvPay = mRootView.findViewById(R.id.tv_limit_pay);
+        mIvPay = mRootView.findViewById(R.id.iv_pay);
+        mArvImage = mRootView.findViewById(R.id.arv_image);
+        mTvImageTitle = mRootView.findViewById(R.id.tv_image_title);
+        mTvImageDescribe = mRootView.findViewById(R.id.tv_image_describe);
+        mTvMoneyType = mRootView.findViewById(R.id.tv_money_type);
+        mTvMoney = mRootView.findViewById(R.id.tv_money);
+        mTvDescirbe = mRootView.findViewById(R.id.tv_describe);
+        mTvValidity = mRootView.findViewById(R.id.tv_validity);
 
         // The registration is guarded because onCreateView can run again for the same fragment
         // instance. It is undone in onDestroy.
