@@ -115,7 +115,7 @@ public class   VersionManager {
 
     private void toInstall() {
         Log.e(TAG, "toInstall: ");
-        View view1=DialogUtils.getInstance().alertNumberProgress((Context) context.get());
+        View view1=DialogUtils.getInstance().alertNumberProgress(context.get());
         ProgressBar numberProgressBar = view1.findViewById(R.id.progress);
         TextView tvInstall = view1.findViewById(R.id.tvInstall);
         TextView tvTitle = view1.findViewById(R.id.tvTitle);
@@ -127,7 +127,7 @@ public class   VersionManager {
             @Override
             public void onClick(View view) {
                 File file = getApkFile();
-                FileUtils.installApk(file, (Context) context.get());
+                FileUtils.installApk(file, context.get());
             }
         });
         tvcancle.setOnClickListener(new View.OnClickListener() {
@@ -158,7 +158,7 @@ public class   VersionManager {
     }
 
     private void ContextDownload(String url) {
-        View view1=DialogUtils.getInstance().alertNumberProgress((Context) context.get());
+        View view1=DialogUtils.getInstance().alertNumberProgress(context.get());
         ProgressBar numberProgressBar = view1.findViewById(R.id.progress);
         TextView tvInstall = view1.findViewById(R.id.tvInstall);
         TextView tvTitle = view1.findViewById(R.id.tvTitle);
@@ -200,17 +200,17 @@ public class   VersionManager {
                                 @Override
                                 public void onClick(View view) {
                                     File file = getApkFile();
-                                    FileUtils.installApk(file, (Context) context.get());
+                                    FileUtils.installApk(file, context.get());
                                 }
                             });
                             Log.e(TAG, "onSuccess: "+"");
                             tvTitle.setText(R.string.version_update_end);
                             tvInstall.setVisibility(View.VISIBLE);
-                            FileUtils.installApk(file, (Context) context.get());
+                            FileUtils.installApk(file, context.get());
                         }
                     });
                 } else {
-                    ToastUtils.showShort((Context) context.get(), R.string.download_apk_fail);
+                    ToastUtils.showShort(context.get(), R.string.download_apk_fail);
                 }
             }
         });

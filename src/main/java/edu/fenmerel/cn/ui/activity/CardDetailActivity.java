@@ -293,7 +293,7 @@ public class CardDetailActivity extends BaseMVPActivity implements View.OnClickL
                 // The charge is stored in the smallest currency unit and shown divided by 100. For
                 // example, 19900 is shown as 199.
                 paymentTypePopwindow.setTitleContent(2,
-                        DensityUtils.changeValue((double) mCardDetailInfo.getCharge() / 100), mCardDetailInfo);
+                        DensityUtils.changeValue(mCardDetailInfo.getCharge() / 100), mCardDetailInfo);
                 paymentTypePopwindow.setClick(new ClickTypeInterface() {
                     @Override
                     public void setType(int type) {
@@ -517,12 +517,12 @@ public class CardDetailActivity extends BaseMVPActivity implements View.OnClickL
                             mCardDetailInfo = info.getData();
                             mTvTitle.setText(mCardDetailInfo.getName());
                             mTvDescribe.setText(mCardDetailInfo.getDesc());
-                            mTvCharge.setText(DensityUtils.changeValue((double) mCardDetailInfo.getCharge() / 100));
-                            mTvCharge1.setText(DensityUtils.changeValue((double) mCardDetailInfo.getCharge() / 100));
+                            mTvCharge.setText(DensityUtils.changeValue(mCardDetailInfo.getCharge() / 100));
+                            mTvCharge1.setText(DensityUtils.changeValue(mCardDetailInfo.getCharge() / 100));
                             // An original price of 0 means there is no previous price, and the
                             // strike-through text stays empty.
                             if (mCardDetailInfo.getOriginal_charge() != 0) {
-                                mTvPreCharge.setText(getString(R.string.pre_price1) + ":\u00A5" + DensityUtils.changeValue((double) mCardDetailInfo.getOriginal_charge() / 100));
+                                mTvPreCharge.setText(getString(R.string.pre_price1) + ":\u00A5" + DensityUtils.changeValue(mCardDetailInfo.getOriginal_charge() / 100));
                             }
                             //头部图片
                             if (!TextUtils.isEmpty(mCardDetailInfo.getThumb())) {

@@ -46,7 +46,7 @@ public class CashOutSuccessActivity extends BaseMVPActivity {
         // The "money" extra is in cents and is shown in yuan; 1250 becomes 12.5 before
         // DensityUtils.changeValue formats it. This relies on initData having run before
         // setContentView, or the amount shows as 0.
-        mTvMoney.setText("¥" + DensityUtils.changeValue((double) mMoney / 100));
+        mTvMoney.setText("¥" + DensityUtils.changeValue(mMoney / 100));
         mTvOver.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -68,8 +68,8 @@ public class ConfirmCashOutActivity extends BaseMVPActivity {
         // Money fields are in cents and divided by 100 before display, so 12345 shows as 123.45 in
         // whatever form changeValue gives. The cast to double stops integer division from dropping
         // the cents.
-        mTvAccount.setText(DensityUtils.changeValue((double) mBankMoneyInfo.getAfter_money() / 100));
-        mTvFee.setText(getString(R.string.amount_bank_account, DensityUtils.changeValue((double) mBankMoneyInfo.getCommission() / 100)));
+        mTvAccount.setText(DensityUtils.changeValue(mBankMoneyInfo.getAfter_money() / 100));
+        mTvFee.setText(getString(R.string.amount_bank_account, DensityUtils.changeValue(mBankMoneyInfo.getCommission() / 100)));
         List<BankCardInfo> list = BankCardInfo.getImageList();
         // The icon comes from matching the card name against the localized names in BankCardInfo's
         // list. If no name matches, the layout's default image stays. If several match, the last

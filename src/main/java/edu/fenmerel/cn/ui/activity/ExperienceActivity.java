@@ -287,7 +287,7 @@ public class ExperienceActivity extends BaseMVPActivity<HomeContract.HomeView, H
                     if (info.getData().getRetlist().size() > 0) {
                         VipRoleListInfo.VipRoleItem mVipRoleInfo = info.getData().getRetlist().get(0);
                         mTvMoney.setText(getString(R.string.vip_charge,
-                                DensityUtils.changeValue((double) mVipRoleInfo.getCharge() / 100)));
+                                DensityUtils.changeValue(mVipRoleInfo.getCharge() / 100)));
                         mTvDecribe.setText(getString(R.string.listen_365, mVipRoleInfo.getExpire_days()));
                     }
                 }

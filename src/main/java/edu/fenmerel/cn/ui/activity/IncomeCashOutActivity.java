@@ -118,8 +118,8 @@ public class IncomeCashOutActivity extends BaseMVPActivity implements View.OnCli
                 mBankMoneyBank = t.getData();
                 // The server sends hundredths of the currency unit; e.g. 12345 is shown as 123.45
                 // once formatted by changeValue.
-                mTvCashMoney.setText(DensityUtils.changeValue((double) t.getData().getAfter_money() / 100.0));
-                mTVAllMoney.setText(DensityUtils.changeValue((double) t.getData().getTotal_money() / 100.0));
+                mTvCashMoney.setText(DensityUtils.changeValue(t.getData().getAfter_money() / 100.0));
+                mTVAllMoney.setText(DensityUtils.changeValue(t.getData().getTotal_money() / 100.0));
                 mTvRule.setText(getString(R.string.income_amount_rule, t.getData().getPercentage() + "") + getString(R.string.income_amount_rule1));
             }
 

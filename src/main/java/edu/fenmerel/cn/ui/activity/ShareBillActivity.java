@@ -115,7 +115,7 @@ public class ShareBillActivity extends BaseMVPActivity<HomeContract.HomeView, Ho
                     ShareUtils.ShareContentPicture picture = (ShareUtils.ShareContentPicture) mShareManager.getShareContentPicture(mBitamp);
                     // A long press sends the poster with the same second argument, 1, as the
                     // ll_friend button.
-                    mShareManager.shareByWebchat(picture, (int) 1);
+                    mShareManager.shareByWebchat(picture, 1);
                     return true;
                 }
             });
@@ -151,12 +151,12 @@ public class ShareBillActivity extends BaseMVPActivity<HomeContract.HomeView, Ho
                 // Both share buttons do nothing until a poster bitmap exists.
                 if (mBitamp == null) return;
                 picture = (ShareUtils.ShareContentPicture) mShareManager.getShareContentPicture(mBitamp);
-                mShareManager.shareByWebchat(picture, (int) 0);
+                mShareManager.shareByWebchat(picture, 0);
                 break;
             case R.id.ll_friend:
                 if (mBitamp == null) return;
                 picture = (ShareUtils.ShareContentPicture) mShareManager.getShareContentPicture(mBitamp);
-                mShareManager.shareByWebchat(picture, (int) 1);
+                mShareManager.shareByWebchat(picture, 1);
                 break;
             case R.id.ll_album:
                 openGallery();

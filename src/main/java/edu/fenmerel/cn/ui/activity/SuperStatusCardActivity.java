@@ -164,7 +164,7 @@ public class SuperStatusCardActivity extends BaseMVPActivity<HomeContract.HomeVi
             courseListPopwindow.setPosition(Integer.valueOf((String) mTvTitle.getTag()));
             // The vertical offset is the status bar height plus the y96 dimension, so the popup
             // starts just under the header. For example, a 72 px bar plus 96 px gives 168.
-            courseListPopwindow.showAtLocation(mTvTitle, Gravity.TOP, (int) 0, height + (new Float(getResources().getDimension(R.dimen.y96))).intValue());
+            courseListPopwindow.showAtLocation(mTvTitle, Gravity.TOP, 0, height + (new Float(getResources().getDimension(R.dimen.y96))).intValue());
             return;
         }
 
@@ -173,7 +173,7 @@ public class SuperStatusCardActivity extends BaseMVPActivity<HomeContract.HomeVi
         // addAll, so a later reload shows up without calling setmData again.
         courseListPopwindow.setmData(mPopData);
         courseListPopwindow.setPosition(Integer.valueOf((String) mTvTitle.getTag()));
-        courseListPopwindow.showAtLocation(mTvTitle, Gravity.TOP, (int) 0, height + (new Float(getResources().getDimension(R.dimen.y96))).intValue());
+        courseListPopwindow.showAtLocation(mTvTitle, Gravity.TOP, 0, height + (new Float(getResources().getDimension(R.dimen.y96))).intValue());
         // Dismissing by tapping outside goes through here as well, which turns the arrow back and
         // clears the selected state so the next tap opens the popup again.
         courseListPopwindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -678,7 +678,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
                                 VipRoleListInfo.VipRoleItem vipRoleItem = data.getData().getRetlist().get(0);
                                 // The charge is in cents and is divided by 100 for display, so
                                 // 19900 becomes 199.
-                                mTvMoney.setText(getString(R.string.vip_charge, DensityUtils.changeValue((double) vipRoleItem.getCharge() / 100)));
+                                mTvMoney.setText(getString(R.string.vip_charge, DensityUtils.changeValue(vipRoleItem.getCharge() / 100)));
                                 mTvDecribe.setText(getString(R.string.listen_365, vipRoleItem.getExpire_days()));
                             }
                         } else {

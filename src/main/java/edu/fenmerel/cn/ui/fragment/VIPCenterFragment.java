@@ -482,7 +482,7 @@ public class VIPCenterFragment extends BaseMVPFragment<HomeContract.HomeView, Ho
             paymentTypePopwindow.showAtLocation(appBarLayout, Gravity.BOTTOM, 0, 0);
             // The price is shown from the same charge value divided by 100, so it matches the
             // figure shown in the header.
-            paymentTypePopwindow.setTitleContent(1, DensityUtils.changeValue(((double) vipRoleInfo.getCharge()) / 100), null);
+            paymentTypePopwindow.setTitleContent(1, DensityUtils.changeValue(vipRoleInfo.getCharge() / 100), null);
             paymentTypePopwindow.setClick(new ClickTypeInterface() {
                 @Override
                 public void setType(int type) {
@@ -679,7 +679,7 @@ public class VIPCenterFragment extends BaseMVPFragment<HomeContract.HomeView, Ho
                     vipRoleInfo = info.getData().getRetlist().get(0);
                     // The charge comes in hundredths of the display unit. For example, 9900
                     // becomes 99.0 before changeValue formats it.
-                    mTvMoney.setText(DensityUtils.changeValue(((double) vipRoleInfo.getCharge()) / 100));
+                    mTvMoney.setText(DensityUtils.changeValue(vipRoleInfo.getCharge() / 100));
                     mTvDescirbe.setText(R.string.vip_describe);
                 }
                 // setVipShow runs after the price is written, so for users whose auth_view is 1 it
