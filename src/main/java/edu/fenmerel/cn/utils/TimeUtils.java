@@ -149,8 +149,7 @@ public class TimeUtils {
         // Minute precision only, e.g. "201905171727"; two calls within the same minute return the
         // same string.
         Date date= new Date(System.currentTimeMillis());
-        String temp=date_Formater_16.format(date);
-        return temp;
+        return date_Formater_16.format(date);
     }
 
     /**
@@ -456,10 +455,8 @@ public class TimeUtils {
      * @return
      */
     public static String getCurrentData() {
-        String temp;
         Date date = new Date(System.currentTimeMillis());
-        temp = date_Formater_11.format(date);
-        return temp;
+        return date_Formater_11.format(date);
     }
 
     /**

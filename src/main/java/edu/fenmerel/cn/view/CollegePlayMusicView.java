@@ -107,8 +107,7 @@ public class CollegePlayMusicView extends StandardGSYVideoPlayer implements View
 
     @Override
     public GSYBaseVideoPlayer startWindowFullscreen(Context context, boolean actionBar, boolean statusBar) {
-        GSYBaseVideoPlayer sampleVideo = super.startWindowFullscreen(context, actionBar, statusBar);
-        return sampleVideo;
+        return super.startWindowFullscreen(context, actionBar, statusBar);
     }
 
     @Override

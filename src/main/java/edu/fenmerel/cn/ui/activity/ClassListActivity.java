@@ -220,8 +220,7 @@ public class ClassListActivity extends BaseMVPActivity<HomeContract.HomeView, Ho
         // The QR code is rendered at 500x500 px from the same link used for the web page share.
         mIvCode.setImageBitmap(BitmapUtils.createQRImage(zxingurl, 500, 500, null));
         Bitmap viewbitmaps = BitmapUtils.getViewBitmap(view);
-        String baseString = FileUtils.CreateStringBill(viewbitmaps, "bill_image");
-        return baseString;
+        return FileUtils.CreateStringBill(viewbitmaps, "bill_image");
     }
 
     @Override

@@ -594,8 +594,7 @@ public class CreatePushLiveActivity extends BaseMVPActivity implements View.OnCl
             if (!TextUtils.isEmpty(mEtSubTitle.getText()))
                 mTvDes.setText(mEtSubTitle.getText().toString());
         }
-        Bitmap bitmap1 = BitmapUtils.getViewBitmap(view);
-        return bitmap1;
+        return BitmapUtils.getViewBitmap(view);
     }
 
     @Override
