@@ -381,9 +381,9 @@ public class CardDetailActivity extends BaseMVPActivity implements View.OnClickL
                                     .putExtra("uri_image", showBgBill())
                                     .putExtra("id", mCardDetailInfo.getId()));
                         } else {
-                            // Type 2 tells upload to open the share screen as soon as the download
-                            // finishes.
-                            upload(mCardDetailInfo.getPoster(), 2);
+                            // Type 2 tells downloadPoster to open the share screen as soon as
+                            // the download finishes.
+                            downloadPoster(mCardDetailInfo.getPoster(), 2);
                         }
                     }
                 }
@@ -412,7 +412,7 @@ public class CardDetailActivity extends BaseMVPActivity implements View.OnClickL
      * A type other than 2 only caches the poster bitmap and does not navigate. On error, the
      * loading dialog is closed and nothing else happens.
      */
-    public void upload(String url, int type) {
+    public void downloadPoster(String url, int type) {
         CommonLoadingDialog.getInstance().show(this);
         DownloadUtil downloadUtil = new DownloadUtil();
         downloadUtil.downloadImageFile(url, new DownloadImageListener() {

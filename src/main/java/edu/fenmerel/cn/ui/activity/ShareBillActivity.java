@@ -197,7 +197,7 @@ public class ShareBillActivity extends BaseMVPActivity<HomeContract.HomeView, Ho
      * avatar loads first. Both branches build the poster inside runOnUiThread, because inflating
      * views and setting the ImageView must happen on the main thread.
      */
-    public void upload(String path) {
+    public void downloadPoster(String path) {
         DownloadUtil downloadUtil = new DownloadUtil();
         downloadUtil.downloadImageFile(path, new DownloadImageListener() {
 

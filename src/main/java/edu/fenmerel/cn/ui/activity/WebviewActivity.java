@@ -267,7 +267,7 @@ public class WebviewActivity extends BaseMVPActivity<HomeContract.HomeView, Home
 
     @AfterPermissionGranted(1)
     private void  openGalleryFinally(){
-        upload(mBillUrl,3);
+        downloadPoster(mBillUrl,3);
     }
 
 
@@ -378,7 +378,7 @@ public class WebviewActivity extends BaseMVPActivity<HomeContract.HomeView, Home
     }
 
 
-    public void upload(String url, final int type) {
+    public void downloadPoster(String url, final int type) {
         new DownloadUtil().downloadImageFile(url, new DownloadImageListener() {
             @Override
             public void onSuccess(Bitmap bitmap) {
@@ -691,7 +691,7 @@ public class WebviewActivity extends BaseMVPActivity<HomeContract.HomeView, Home
             CommonLoadingDialog.getInstance().show( WebviewActivity.this);
             TestPayInfo mTestPayInfo = new Gson().fromJson(json, new TypeToken<TestPayInfo>() {
             }.getType());
-            upload(mTestPayInfo.getUrl(),1);
+            downloadPoster(mTestPayInfo.getUrl(),1);
         }
 
         @JavascriptInterface
@@ -699,7 +699,7 @@ public class WebviewActivity extends BaseMVPActivity<HomeContract.HomeView, Home
             CommonLoadingDialog.getInstance().show( WebviewActivity.this);
             TestPayInfo mTestPayInfo = new Gson().fromJson(json, new TypeToken<TestPayInfo>() {
             }.getType());
-            upload(mTestPayInfo.getUrl(),2);
+            downloadPoster(mTestPayInfo.getUrl(),2);
         }
 
 
