@@ -610,13 +610,13 @@ public class PublishCircleFragment extends BaseMVPFragment<HomeContract.HomeView
 
         BaseObserver<ReponseDataInfo<FriendCircleListInfo>> observer = new BaseObserver<ReponseDataInfo<FriendCircleListInfo>>(getActivity(), false, false, false) {
             @Override
-            protected void onSuccees(ReponseDataInfo<FriendCircleListInfo> date) throws Exception {
+            protected void onSuccees(ReponseDataInfo<FriendCircleListInfo> data) throws Exception {
                 smartRefreshLayout.finishLoadmore();
                 smartRefreshLayout.finishRefresh();
                 // A non-zero retcode is a server-side failure: the message is shown and the
                 // current list is left unchanged.
-                if (date.getRetcode() != 0) {
-                    ToastUtils.showShort(getActivity(), date.getMsg());
+                if (data.getRetcode() != 0) {
+                    ToastUtils.showShort(getActivity(), data.getMsg());
                     if (mPage > 1) {
                         mPage -= 1;
                     }
@@ -627,9 +627,9 @@ public class PublishCircleFragment extends BaseMVPFragment<HomeContract.HomeView
                 }
                 // hasnext gates the next load-more; when false, load-more ends immediately without
                 // a request.
-                hasnext = date.getData().isHasnext();
-                mData.addAll(date.getData().getRetlist());
-                mAdapter.setHead(date.getData().getHead());
+                hasnext = data.getData().isHasnext();
+                mData.addAll(data.getData().getRetlist());
+                mAdapter.setHead(data.getData().getHead());
                 mAdapter.notifyDataSetChanged();
                 // The empty view is shown only when the whole list, not just this page, is empty.
                 mEmptyLayout.setVisibility(mData.size() == 0 ? View.VISIBLE : View.GONE);
