@@ -121,7 +121,7 @@ public class LiveRoomAnthorFragment extends Fragment {
         mTvRecommendPrice = view.findViewById(R.id.tv_recommend_price);
         Glide.with(this).load(mCoverUrl).into(ivCover);
         // a plan already underway (2) or interrupted (4) goes on where it stopped
-        mTvStart.setText(mProcess == 2 || mProcess == 4 ? R.string.continue_live : R.string.start_live);
+        mTvStart.setText(mProcess == STATUS_UNDERWAY || mProcess == 4 ? R.string.continue_live : R.string.start_live);
         mTvStart.setOnClickListener(v -> startLive());
         view.findViewById(R.id.iv_close).setOnClickListener(v -> onBackPressed());
         view.findViewById(R.id.iv_cancel_recommend).setOnClickListener(v -> cancelRecommend());
