@@ -302,9 +302,7 @@ public class LiveListActivity extends BaseMVPActivity implements View.OnClickLis
                 if (mPage > 1) {
                     mPage--;
                 }
-                if (e.getMessage() != null) {
-                    ToastUtils.showShort(LiveListActivity.this, e.getMessage());
-                }
+                ToastUtils.showShort(LiveListActivity.this, e.getMessage());
             }
 
             @Override
@@ -388,9 +386,7 @@ public class LiveListActivity extends BaseMVPActivity implements View.OnClickLis
                     @Override
                     protected void onFailure(Throwable e) throws Exception {
                         CommonLoadingDialog.getInstance().dismiss();
-                        if (e.getMessage() != null) {
-                            ToastUtils.showShort(LiveListActivity.this, e.getMessage());
-                        }
+                        ToastUtils.showShort(LiveListActivity.this, e.getMessage());
                     }
 
                     @Override
@@ -438,9 +434,7 @@ public class LiveListActivity extends BaseMVPActivity implements View.OnClickLis
                     @Override
                     protected void onFailure(Throwable e) throws Exception {
                         CommonLoadingDialog.getInstance().dismiss();
-                        if (e.getMessage() != null) {
-                            ToastUtils.showShort(LiveListActivity.this, e.getMessage());
-                        }
+                        ToastUtils.showShort(LiveListActivity.this, e.getMessage());
                     }
 
                     @Override

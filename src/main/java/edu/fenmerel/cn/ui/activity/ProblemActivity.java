@@ -177,9 +177,7 @@ public class ProblemActivity extends BaseMVPActivity {
                 if (mPage > 1) {
                     mPage--;
                 }
-                if (e != null && e.getMessage() != null) {
-                    ToastUtils.showShort(ProblemActivity.this, e.getMessage());
-                }
+                ToastUtils.showShort(ProblemActivity.this, e.getMessage());
             }
 
             @Override

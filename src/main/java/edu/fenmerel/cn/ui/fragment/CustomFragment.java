@@ -163,9 +163,7 @@ public class CustomFragment extends BaseMVPFragment<HomeContract.HomeView, HomeC
                         if (mPage > 1) {
                             mPage--;
                         }
-                        if (e != null && e.getMessage() != null) {
-                            ToastUtils.showShort(getActivity(), e.getMessage());
-                        }
+                        ToastUtils.showShort(getActivity(), e.getMessage());
                     }
 
                     @Override

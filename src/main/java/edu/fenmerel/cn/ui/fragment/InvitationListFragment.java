@@ -144,9 +144,7 @@ public class InvitationListFragment extends BaseMVPFragment<HomeContract.HomeVie
                 if (mPage > 1){
                     mPage -= 1;
                 }
-                if (e != null && e.getMessage() != null){
-                    ToastUtils.showShort(getActivity(), e.getMessage());
-                }
+                ToastUtils.showShort(getActivity(), e.getMessage());
             }
 
             @Override

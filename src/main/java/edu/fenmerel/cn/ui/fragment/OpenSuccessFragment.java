@@ -122,9 +122,7 @@ public class OpenSuccessFragment extends BaseMVPFragment {
                 if (mPage > 1){
                     mPage -= 1;
                 }
-                if (e != null && e.getMessage() != null){
-                    ToastUtils.showShort(getActivity(),e.getMessage());
-                }
+                ToastUtils.showShort(getActivity(),e.getMessage());
             }
 
             @Override

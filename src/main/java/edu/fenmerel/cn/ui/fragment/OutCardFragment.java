@@ -135,7 +135,7 @@ public class OutCardFragment extends BaseMVPFragment<HomeContract.HomeView, Home
                 if (mPage > 1){
                     mPage -= 1;
                 }
-                ToastUtils.showShort(getActivity(), String.valueOf(e.getMessage()));
+                ToastUtils.showShort(getActivity(), e.getMessage());
             }
 
             @Override
