@@ -225,7 +225,8 @@ public class MediaPlayerHelp {
         return mMediaPlayer.getDuration();
     }
     /**
-     * The player is released and the singleton is cleared, so the next getInstance builds a fresh one.
+     * The player is released and the singleton is cleared, so the next getInstance builds a fresh
+     * one.
      */
     public void onDestroy(){
 

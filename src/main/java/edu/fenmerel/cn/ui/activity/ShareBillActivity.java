@@ -268,8 +268,8 @@ public class ShareBillActivity extends BaseMVPActivity<HomeContract.HomeView, Ho
         if (mHeadImage != null)
             ivHead.setImageBitmap(mHeadImage);
         // The QR text joins a fixed prefix with one_course_share, formatted with mCourseId and the
-        // share code. mCourseId falls back to 0 when the intent has no "id" extra. Like the nickname
-        // check above, it is drawn only when mLoginInfo is present.
+        // share code. mCourseId falls back to 0 when the intent has no "id" extra. Like the
+        // nickname check above, it is drawn only when mLoginInfo is present.
         if (mLoginInfo != null) {
             Bitmap qrBitmap = BitmapUtils.createQRImage("http://prod.example/" + getString(R.string.one_course_share, mCourseId, mLoginInfo.getShare_code()), 500, 500, null);
             ivShare.setImageBitmap(qrBitmap);

@@ -164,7 +164,8 @@ public class CardExportFragment extends BaseMVPFragment<HomeContract.HomeView, H
 
             @Override
             protected void onFailure(Throwable e) throws Exception {
-                // On failure mPage steps back, so the next load-more asks for the failed page again.
+                // On failure mPage steps back, so the next load-more asks for the failed page
+                // again.
                 smartRefreshLayout.finishLoadmore();
                 smartRefreshLayout.finishRefresh();
                 if (mPage > 1) {

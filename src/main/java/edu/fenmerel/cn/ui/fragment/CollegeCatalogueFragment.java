@@ -162,8 +162,8 @@ public class CollegeCatalogueFragment extends BaseMVPFragment<HomeContract.HomeV
 
             @Override
             protected void onFailure(Throwable e) throws Exception {
-                // On failure mPage is rolled back, so a failed load-more page is requested again the
-                // next time.
+                // On failure mPage is rolled back, so a failed load-more page is requested again
+                // the next time.
                 if (mPage > 1) {
                     mPage--;
                 }
