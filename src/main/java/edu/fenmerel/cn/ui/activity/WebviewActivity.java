@@ -199,6 +199,14 @@ public class WebviewActivity extends BaseMVPActivity<HomeContract.HomeView, Home
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
                 if (url.startsWith("http://") || url.startsWith("https://")) {
+                    // Pages of types 4 and 6 hold the "android" bridge: a link off their own site
+                    // opens in the browser, not in this view
+                    Uri link = Uri.parse(url);
+                    if ((mType == 4 || mType == 6) && !(TextUtils.equals(link.getScheme(), Uri.parse(mUrl).getScheme())
+                            && TextUtils.equals(link.getAuthority(), Uri.parse(mUrl).getAuthority()))) {
+                        startActivity(new Intent(Intent.ACTION_VIEW, link));
+                        return true;
+                    }
                     view.loadUrl(url);
                     webView.stopLoading();
 
@@ -233,7 +241,9 @@ public class WebviewActivity extends BaseMVPActivity<HomeContract.HomeView, Home
         }
 
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // no plain-http scripts in a page that holds the bridge
+            webSettings.setMixedContentMode(mType == 4 || mType == 6
+                    ? WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE : WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
     }
@@ -496,7 +506,9 @@ public class WebviewActivity extends BaseMVPActivity<HomeContract.HomeView, Home
                     return;
 
                 Uri[] results;
-                if (intent == null) {
+                if (resultCode != Activity.RESULT_OK) {
+                    results = null;
+                } else if (intent == null) {
                     // 拍照返回时没有 intent，使用预设的输出文件
                     results = new Uri[]{imageUri};
                 } else {
@@ -518,7 +530,7 @@ public class WebviewActivity extends BaseMVPActivity<HomeContract.HomeView, Home
                 if (null == mUploadMessage)
                     return;
 
-                mUploadMessage.onReceiveValue(imageUri);
+                mUploadMessage.onReceiveValue(resultCode == Activity.RESULT_OK ? imageUri : null);
                 mUploadMessage = null;
             }
 

@@ -1,14 +1,19 @@
 package edu.fenmerel.cn.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -116,5 +121,36 @@ public class WebviewActivityTest {
         callBridge(activity, "Android_withdraw_deposit", "");
         assertEquals(IncomeCashOutActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void theBridgePageKeepsToItsOwnSiteAndItsSecureScripts() throws Exception {
+        WebviewActivity activity = openTest("13500135013");
+        WebView web = activity.findViewById(R.id.webview);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, web.getSettings().getMixedContentMode());
+
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://prod.example/h5/next.html"));
+        assertEquals("https://prod.example/h5/next.html", shadowOf(web).getLastLoadedUrl());
+
+        // a link to another site opens in the browser, away from the bridge
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://other.example/page.html"));
+        assertEquals("https://prod.example/h5/next.html", shadowOf(web).getLastLoadedUrl());
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://other.example/page.html", browser.getDataString());
+    }
+
+    @Test
+    public void aCancelledPhotoPickHandsTheSignPageNoFile() {
+        WebviewActivity activity = Robolectric.buildActivity(WebviewActivity.class,
+                new Intent().putExtra("url", "https://esign.example/contract").putExtra("type", 6)).setup().get();
+        WebView web = activity.findViewById(R.id.webview);
+        Uri[][] picked = {new Uri[0]};
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, value -> picked[0] = value, null);
+
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+        assertNull(picked[0]);
     }
 }
