@@ -92,14 +92,13 @@ public class CollegePlayMusicView extends StandardGSYVideoPlayer implements View
     }
 
     /**
-     * Forces the given player's state to playing before the toast. The toast therefore always
-     * reports the playing state, whatever the real state was. Returns "" for a null player.
+     * Toasts the given player's duration, positions and state, and returns its URL; "" for a null
+     * player.
      */
     public String getCurrentPlayerInfo(CollegePlayMusicView player) {
         if (player == null) {
             return "";
         }
-        player.mCurrentState = CURRENT_STATE_PLAYING;
 
         ToastUtil.toastShortMessage(player.getDuration() + ":" + player.mSeekTimePosition + ":" + player.getCurrentPositionWhenPlaying() + ":" + player.mCurrentState + ":" + player.mCurrentPosition);
         return player.mUrl;
