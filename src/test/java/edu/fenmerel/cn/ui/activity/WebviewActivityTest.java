@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -115,6 +117,12 @@ public class WebviewActivityTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // a poster that can't be fetched closes the loading dialog
+        callBridge(activity, "Android_poster_cache", "{\"url\":\"" + Backend.server().baseUrl() + "no-such-poster.png\"}");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        Backend.await(() -> !loading.isShowing());
+
         callBridge(activity, "Android_poster_cache", "{\"url\":\"" + FilesApi.url(Backend.server(), "poster.png") + "\"}");
         Backend.await(() -> activity.getString(R.string.image_protect).equals(ShadowToast.getTextOfLatestToast()));
 
